@@ -1,0 +1,22 @@
+package au.syvedor.traintrackslite;
+
+import android.view.View;
+
+/**
+ * Dialog button handler that saves the map before moving to dialog 0.
+ */
+class ClearAndShowDialogListener
+        implements View.OnClickListener {
+    final BuildActivity activity;
+
+    ClearAndShowDialogListener(BuildActivity activity) {
+        this.activity = activity;
+    }
+
+    public void onClick(View v) {
+        activity.dialog.dismiss();
+        // Saves after dismissing and before the next dialog is requested.
+        activity.saveMapFile(false);
+        activity.showDialog(0);
+    }
+}

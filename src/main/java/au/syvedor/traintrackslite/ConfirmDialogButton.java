@@ -1,0 +1,58 @@
+package au.syvedor.traintrackslite;
+
+import org.anddev.andengine.f.a.a_2;
+
+/**
+ * The ConfirmDialogButton.
+ */
+class ConfirmDialogButton extends org.anddev.andengine.d.f.a {
+	
+	/** The activity. */
+	final BuildActivity activity;
+
+	/**
+	 * Instantiates a new ConfirmDialogButton.
+	 * 
+	 * @param currentActivity
+	 *            the current activity
+	 * @param pX
+	 *            the x coordinate
+	 * @param pY
+	 *            the y coordinate
+	 * @param pWidth
+	 *            the width
+	 * @param pHeight
+	 *            the height
+	 * @param pTextureRegion
+	 *            the texture region
+	 */
+	ConfirmDialogButton(BuildActivity currentActivity,final float pX,
+			final float pY, float pWidth, float pHeight,
+			org.anddev.andengine.g.c.d.d pTextureRegion) {
+		activity = currentActivity;
+		super(pX, pY, pWidth, pHeight, pTextureRegion);
+	}
+
+	/* (non-Javadoc)
+	 * @see org.anddev.andengine.d.f.a#a(org.anddev.andengine.f.a.a_2, float, float)
+	 */
+	@Override
+	public boolean a(a_2 pSceneTouchEvent,
+			float pTouchAreaLocalX, float pTouchAreaLocalY) {
+		if (pSceneTouchEvent.g()) {
+			this.a(0);
+			// clearSelection runs before either dialog opens.
+			activity.clearSelection();
+			// Unsaved changes open dialog 9 instead of dialog 2. Every event returns true, so the
+			// touch is always claimed.
+			if (activity.mapModified){
+				activity.showDialog(9);
+			} else {
+				activity.showDialog(2);
+			}
+		} else if (pSceneTouchEvent.f()) {
+			this.a(1);
+		}
+		return true;
+	}
+}

@@ -1,0 +1,29 @@
+package au.syvedor.traintrackslite;
+
+import android.view.View;
+import android.widget.TextView;
+
+class DecrementListener2 implements View.OnClickListener {
+	final DialogFactory host;
+    private final TextView carCount;
+	    	    	
+	DecrementListener2(DialogFactory listener, TextView aCarCount){
+		this.host = listener;
+		this.carCount = aCarCount;
+	}
+	
+	@Override
+   	public void onClick(View v) {
+		// Trim removes the two-space padding written below; non-numeric text throws
+		// NumberFormatException.
+		int c = Integer.parseInt(carCount.getText().toString().trim());
+		c--;
+		// Never below 2: at 2 a click changes nothing.
+		if (c < 2)
+			c = 2;
+		if (c > 9)
+			carCount.setText(""+c);
+		else
+			carCount.setText("  "+c);
+   	}
+};

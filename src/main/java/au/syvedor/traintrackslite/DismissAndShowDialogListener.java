@@ -1,0 +1,21 @@
+package au.syvedor.traintrackslite;
+
+import android.view.View;
+
+/**
+ * Dialog button handler that closes the current dialog and opens dialog 0.
+ */
+class DismissAndShowDialogListener
+        implements View.OnClickListener {
+    final BuildActivity activity;
+
+    DismissAndShowDialogListener(BuildActivity activity) {
+        this.activity = activity;
+    }
+
+    public void onClick(View v) {
+        // The current dialog is closed before dialog 0 is requested.
+        activity.dialog.dismiss();
+        activity.showDialog(0);
+    }
+}

@@ -1,0 +1,19 @@
+package au.syvedor.traintrackslite;
+
+import android.view.View;
+
+/**
+ * Reads host.dialog at click time, not when this listener was built.
+ */
+class DismissListener implements View.OnClickListener {
+	final DialogFactory host;
+	    	    	
+	DismissListener(DialogFactory listener){
+		this.host = listener;
+	}
+	
+	@Override
+   	public void onClick(View v) {
+		host.dialog.dismiss();
+   	}
+};

@@ -1,0 +1,24 @@
+package au.syvedor.traintrackslite;
+
+import android.view.View;
+
+/**
+ * Saves the map, then rebuilds dialog 9 before showing dialog 2.
+ */
+class DismissRemoveAndShowDialogListener
+        implements View.OnClickListener {
+    final BuildActivity activity;
+
+    DismissRemoveAndShowDialogListener(BuildActivity activity) {
+        this.activity = activity;
+    }
+
+    public void onClick(View v) {
+        activity.dialog.dismiss();
+        activity.saveMapFile(false);
+        // removeDialog drops the cached instance, so dialog 9 is created again the next time it is
+        // requested.
+        activity.removeDialog(9);
+        activity.showDialog(2);
+    }
+}

@@ -1,0 +1,48 @@
+package au.syvedor.traintrackslite;
+
+import org.anddev.andengine.f.a.a_2;
+
+/**
+ * IncrementButton.
+ */
+class IncrementButton extends org.anddev.andengine.d.f.a {
+
+	/** The activity. */
+	final BuildActivity activity;
+
+	/**
+	 * Instantiates a new IncrementButton.
+	 *
+	 * @param currentActivity the current activity
+	 * @param pX the x coordinate
+	 * @param pY the y coordinate
+	 * @param pWidth the width
+	 * @param pHeight the height
+	 * @param pTextureRegion the texture region
+	 */
+	IncrementButton(BuildActivity currentActivity, final float pX,
+			final float pY, float pWidth, float pHeight,
+			org.anddev.andengine.g.c.d.d pTextureRegion) {
+		activity = currentActivity;
+		super(pX, pY, pWidth, pHeight, pTextureRegion);
+	}
+
+	/* (non-Javadoc)
+	 * @see org.anddev.andengine.d.f.a#a(org.anddev.andengine.f.a.a_2, float, float)
+	 */
+	@Override
+	public boolean a(a_2 pSceneTouchEvent,
+			float pTouchAreaLocalX, float pTouchAreaLocalY) {
+		if (pSceneTouchEvent.g()) {
+			this.a(0);
+			// pieceScroll has no upper bound here, so repeated presses keep raising it.
+			// layoutPieceList runs after the change.
+			activity.pieceScroll = activity.pieceScroll + 1;
+			activity.mapBackgroundSprite.a(false);
+			activity.layoutPieceList();
+		} else if (pSceneTouchEvent.f()) {
+			this.a(1);
+		}
+		return true;
+	}
+}

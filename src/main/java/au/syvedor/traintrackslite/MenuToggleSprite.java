@@ -1,0 +1,31 @@
+package au.syvedor.traintrackslite;
+
+import org.anddev.andengine.f.a.a_2;
+
+class MenuToggleSprite extends org.anddev.andengine.d.f.e {
+	final MenuActivity menu;
+	  
+	
+	
+	 MenuToggleSprite(MenuActivity aMenu, float pX, float pY,
+			org.anddev.andengine.g.c.d.d pTextureRegion) {
+		super(pX, pY, pTextureRegion);
+		menu = aMenu;
+		
+		
+	}
+	 
+	 @Override
+	 public boolean a(a_2 aTouchEvent, float aTouchAreaLocalX, float pTouchAreaLocalY){
+	    	if (aTouchEvent.g()){
+				// H() zero enters build mode, anything else exits; all touches are consumed, only
+				// g() ones act.
+				if (H() == 0) {
+					menu.enterBuildMode();
+				} else	{
+					menu.exitBuildMode();
+				}
+	    	}
+	        return true;
+	    }
+}

@@ -1,0 +1,50 @@
+package au.syvedor.traintrackslite;
+
+import org.anddev.andengine.f.a.a_2;
+
+/**
+ * The OffsetValueButton.
+ */
+class OffsetValueButton extends org.anddev.andengine.d.f.a {
+	
+	/** The activity. */
+	final BuildActivity activity;
+
+	/**
+	 * Instantiates a new OffsetValueButton.
+	 *
+	 * @param currentActivity the current activity
+	 * @param pX the x coordinate
+	 * @param pY the y coordinate
+	 * @param pWidth the width
+	 * @param pHeight the height
+	 * @param pTextureRegion the texture region
+	 */
+	OffsetValueButton(BuildActivity currentActivity, final float pX,
+			final float pY, float pWidth, float pHeight,
+			org.anddev.andengine.g.c.d.d pTextureRegion) {
+		activity = currentActivity;
+		super(pX, pY, pWidth, pHeight, pTextureRegion);
+	}
+
+	/* (non-Javadoc)
+	 * @see org.anddev.andengine.d.f.a#a(org.anddev.andengine.f.a.a_2, float, float)
+	 */
+	@Override
+	public boolean a(a_2 pSceneTouchEvent,
+			float pTouchAreaLocalX, float pTouchAreaLocalY) {
+		if (pSceneTouchEvent.g()) {
+			// u() must hold a String with an int, or parseInt throws. The value goes to
+			// offsetValue, not currentState.
+			String possOffset = (String) this.u();
+			int offsetValue = Integer.parseInt(possOffset);
+			activity.offsetValue = offsetValue;
+			// The offsets here are 5 and 10, not the 1 and 1 used by the value buttons. touchMode
+			// 3 is set last.
+			activity.mapBackgroundSprite.a(d()-5,e()-10);
+			activity.mapBackgroundSprite.a(true);
+			activity.touchMode = 3;
+		}
+		return true;
+	}
+}

@@ -1,0 +1,54 @@
+package au.syvedor.traintrackslite;
+
+import org.anddev.andengine.f.a.a_2;
+
+/**
+ * The SaveButton.
+ */
+class SaveButton extends org.anddev.andengine.d.f.a {
+
+	/** The activity. */
+	final BuildActivity activity;
+
+	/**
+	 * Instantiates a new SaveButton.
+	 * 
+	 * @param currentActivity
+	 *            the current activity
+	 * @param pX
+	 *            the x coordinate
+	 * @param pY
+	 *            the y coordinate
+	 * @param pWidth
+	 *            the width
+	 * @param pHeight
+	 *            the height
+	 * @param pTextureRegion
+	 *            the texture region
+	 */
+	SaveButton(BuildActivity currentActivity,final float pX, final float pY, float pWidth,
+			float pHeight, org.anddev.andengine.g.c.d.d pTextureRegion) {
+		activity = currentActivity;
+		super(pX, pY, pWidth, pHeight, pTextureRegion);
+	}
+
+	/* (non-Javadoc)
+	 * @see org.anddev.andengine.d.f.a#a(org.anddev.andengine.f.a.a_2, float, float)
+	 */
+	@Override
+	public boolean a(a_2 pSceneTouchEvent, float pTouchAreaLocalX,
+			float pTouchAreaLocalY) {
+		if (pSceneTouchEvent.g()) {
+			this.a(0);
+			activity.clearSelection();
+			// With no currentMap, the press only clears the selection. saveMapFile gets true here,
+			// while PlayButton and CancelExitListener pass false.
+			if (activity.currentMap != null){
+				activity.saveMapFile(true);
+			}
+		} else if (pSceneTouchEvent.f()) {
+			this.a(1);
+		}
+		return true;
+	}
+}

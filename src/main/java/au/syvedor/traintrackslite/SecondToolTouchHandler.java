@@ -1,0 +1,33 @@
+package au.syvedor.traintrackslite;
+
+import org.anddev.andengine.f.a.a_2;
+
+/**
+ * Second tool button. When H() is 1 and touchMode is 2 it opens the junction popup. Otherwise it
+ * switches to tab 4.
+ */
+class SecondToolTouchHandler
+        extends org.anddev.andengine.d.f.a {
+    final BuildActivity activity;
+
+    SecondToolTouchHandler(BuildActivity activity, float pX, float pY, float pWidth, float pHeight, org.anddev.andengine.g.c.d.d pTextureRegion) {
+        super(pX, pY, pWidth, pHeight, pTextureRegion);
+        this.activity = activity;
+    }
+
+    @Override
+    public boolean a(a_2 pSceneTouchEvent, float pTouchAreaLocalX, float pTouchAreaLocalY) {
+        if (pSceneTouchEvent.g()) {
+            if ((H() == 1) && (activity.touchMode == 2)) {
+                activity.showSpritesPopup(activity.junctionSprites);
+            } else {
+                activity.setRoadMode();
+                activity.switchTabs(4);
+                activity.setBuildingMode();
+            }
+        }
+
+        // Always true, so every touch on this area counts as handled, even when g() is false.
+        return true;
+    }
+}

@@ -1,0 +1,58 @@
+package au.syvedor.traintrackslite;
+
+import org.anddev.andengine.f.a.a_2;
+
+/**
+ * The Class TrackPieceButton, a touchable track piece sprite.
+ */
+class TrackPieceButton extends org.anddev.andengine.d.f.a {
+
+	/** The level. */
+	final TrainGroup level;
+
+	/**
+	 * Instantiates a new track piece button.
+	 * 
+	 * @param pGroup
+	 *            the owning group
+	 * @param pX
+	 *            the x coordinate
+	 * @param pY
+	 *            the y coordinate
+	 * @param pWidth
+	 *            the width
+	 * @param pHeight
+	 *            the height
+	 * @param pTextureRegion
+	 *            the texture region
+	 */
+	TrackPieceButton(TrainGroup pGroup, final float pX, final float pY, float pWidth, float pHeight,
+			org.anddev.andengine.g.c.d.d pTextureRegion) {
+		level = pGroup;
+		super(pX, pY, pWidth, pHeight, pTextureRegion);
+	}
+
+	/* (non-Javadoc)
+	 * @see org.anddev.andengine.d.f.a#a(org.anddev.andengine.f.a.a_2, float, float)
+	 */
+	@Override
+	public boolean a(a_2 pSceneTouchEvent, float pTouchAreaLocalX, float pTouchAreaLocalY) {
+		// Only an enabled controller in mode 0 or mode 4 takes the touch, and only when g() holds.
+		// Every other case returns false, so this piece does not claim the touch.
+		boolean returnVal = false;
+		if (level.controller.enabled && pSceneTouchEvent.g()) {
+			// The value from u() must be a TrafficObject, or the cast throws ClassCastException.
+			if (level.controller.mode == 0) {
+				((TrafficObject) this.u()).pieceList.add(this);
+				returnVal = true;
+			} else if (level.controller.mode == 4) {
+				// The mode goes back to 0 right after linking, so each time mode 4 is entered
+				// exactly one piece gets linked.
+				level.controller.linkTarget.link(this);
+				level.controller.mode = 0;
+				returnVal = true;
+			}
+		}
+		return returnVal;
+	}
+}

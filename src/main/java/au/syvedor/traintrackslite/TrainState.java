@@ -1,0 +1,55 @@
+package au.syvedor.traintrackslite;
+
+public class TrainState {
+	int trainId;
+	int typeIndex;
+	int sizeTier;
+	int lane;
+	int halfWidth;
+	int halfHeight;
+	float[] velocity;
+	int offsetX;
+	int offsetY;
+	int stepCount;
+	int moveTicks;
+	int pauseTicks;
+	int waitTicks;
+	int delayTicks;
+	int idleTicks;
+	int gridRow;
+	int gridCol;
+	IntersectionPoint position;
+	IntersectionPoint targetPosition;
+	boolean selected;
+	boolean animated;
+	String tag;
+	int colour;
+	boolean reversed;
+	TrainGroup group;
+	int useCount;
+	int passengerCount;
+	int turnCount;
+	int stopIndex;
+	float speed;
+	float angle;
+	int gridTop;
+	int gridLeft;
+	
+	/**
+	 * Fields not set here start at Java defaults. tag stays null until TrainGroup sets it to "",
+	 * which assignTag and releaseTag rely on.
+	 */
+	public TrainState(int trainId) {
+		this.trainId = trainId;
+		delayTicks = 0;
+		moveTicks = 0;
+		idleTicks = 0;
+		selected = false;
+		reversed = false;
+		velocity = new float[2];
+		position = new IntersectionPoint(0, 0, 0);
+		targetPosition = new IntersectionPoint(0, 0, 0);
+		passengerCount = 0;
+		animated = false;
+	}
+}

@@ -1,0 +1,47 @@
+package au.syvedor.traintrackslite;
+
+import org.anddev.andengine.f.a.a_2;
+
+/**
+ * The ValueButtonC.
+ */
+class ValueButtonC extends org.anddev.andengine.d.f.d {
+	
+	/** The activity. */
+	final BuildActivity activity;
+
+	/**
+	 * Instantiates a new ValueButtonC.
+	 *
+	 * @param currentActivity the current activity
+	 * @param pX the x coordinate
+	 * @param pY the y coordinate
+	 * @param pTextureRegion the texture region
+	 */
+	ValueButtonC(BuildActivity currentActivity, float pX, float pY,
+			org.anddev.andengine.g.c.d.b pTextureRegion) {
+		activity = currentActivity;
+		super(pX, pY, pTextureRegion);
+	}
+
+	/* (non-Javadoc)
+	 * @see org.anddev.andengine.d.f.d#a(org.anddev.andengine.f.a.a_2, float, float)
+	 */
+	@Override
+	public boolean a(a_2 pSceneTouchEvent,
+	    float pTouchAreaLocalX, float pTouchAreaLocalY) {
+	  if(pSceneTouchEvent.g()){
+		  // u() must hold a String with an int, or parseInt throws. That int becomes currentState
+		  // directly.
+		  String possState = (String)this.u();
+	  			int hashMode = Integer.parseInt(possState);
+	  			activity.currentState = hashMode;
+	  			// The sprite is given this button's d() and e(), each minus 1, the same as the
+	  			// other value buttons.
+	  			activity.mapBackgroundSprite.a(d()-1,e()-1);
+	  			activity.mapBackgroundSprite.a(true);
+	  }
+	  return true;	    
+	}
+
+}
