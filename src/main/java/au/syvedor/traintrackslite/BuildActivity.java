@@ -523,7 +523,7 @@ implements org.anddev.andengine.d.d.d, org.anddev.andengine.e.a.a.b.b, org.andde
     	iterator = trafficMap.keySet().iterator();
     	while (iterator.hasNext()) {
     		s = (org.anddev.andengine.d.f.a)trafficMap.get(iterator.next());
-    		TrafficData xo = (TrafficData)s.u();
+    		TrainState xo = (TrainState)s.u();
     		// A vehicle is dropped when its own tile or either end of its loop lies outside the
     		// new size. Survivors are detached and added to the new scene.
     		if (xo.sizeTier >= newX ||
@@ -579,7 +579,7 @@ implements org.anddev.andengine.d.d.d, org.anddev.andengine.e.a.a.b.b, org.andde
     
 	/**
 	 * An empty name becomes the next free "Map N", and names are cut to 20 characters. Empty
-	 * column or row text defaults to screenHeight / 60, for example 21 on a 1280 wide display.
+	 * column text defaults to screenHeight / 60 (the width) and empty row text to screenHeightPx / 60.
 	 * Values above 40 become 40, matching the grid line arrays. Non-numeric text throws
 	 * NumberFormatException, and there is no lower bound.
 	 */
@@ -609,7 +609,7 @@ implements org.anddev.andengine.d.d.d, org.anddev.andengine.e.a.a.b.b, org.andde
 		
 		if (mapRowsText.length() == 0)
 		{
-			mapRowsText = "" + screenHeight / 60;
+			mapRowsText = "" + screenHeightPx / 60;
 		}
 		
 		newY = Integer.parseInt(mapRowsText);
@@ -944,6 +944,7 @@ implements org.anddev.andengine.d.d.d, org.anddev.andengine.e.a.a.b.b, org.andde
 			if (!checkSum.equals(expectedChecksum)) {
 				Toast.makeText(this, "Invalid map", Toast.LENGTH_SHORT).show();
 				this.finish();
+				return;
 			}
 			this.openMapWithSettings(pFilename, p.getProperty("mapCol"), p.getProperty("mapRow"));
 			mapEngine.loadMapData(mapData, p.getProperty("mapBkgd"));
@@ -984,7 +985,7 @@ implements org.anddev.andengine.d.d.d, org.anddev.andengine.e.a.a.b.b, org.andde
 			fileContent += "traffic.count=" + encodedTraffic.size() + "\r\n";
 	
 			for (i = 0; i < encodedTraffic.size(); i++) {
-				TrafficData xo = (TrafficData)((org.anddev.andengine.d.f.a)trafficMap.get(encodedTraffic.get(i))).u();
+				TrainState xo = (TrainState)((org.anddev.andengine.d.f.a)trafficMap.get(encodedTraffic.get(i))).u();
 				String track = null;
 				track = ObjectFactory.encodeTrack(xo);
 				fileContent += "traffic." + i + "=" + track + "\r\n";
@@ -1194,7 +1195,7 @@ implements org.anddev.andengine.d.d.d, org.anddev.andengine.e.a.a.b.b, org.andde
 		
 		// The side panel is 136 px wide on the right edge and stops (HUD_HEIGHT + 5) * scaleFactor
 		// above the bottom.
-		mapBackground = new org.anddev.andengine.d.c.c(screenHeight - 136, 0, 136, (screenHeightPx - (Constants.HUD_HEIGHT+5)*scaleFactor));
+		mapBackground = new org.anddev.andengine.d.c.c(screenHeight - 136, 0, 136, (screenHeightPx - (Colors.maxFrames+5)*scaleFactor));
 		mapBackground.a(40f / 256f, 40f / 256f, 40f / 256f);
 		mapBackground.a(false);
 		this.hudScene.b((c_2) mapBackground);
@@ -1221,7 +1222,7 @@ implements org.anddev.andengine.d.d.d, org.anddev.andengine.e.a.a.b.b, org.andde
 		for (int i1 = 0; i1 < trackPieceIds.length ; i1++)
 		{
 			int id = trackPieceIds[i1];
-			textureRegion = mapEngine.getMapWrapper().d().b(id);
+			textureRegion = mapEngine.getMapWrapper().getMap().b(id);
 			trackSprites[i1] = new ValueButtonA(this, 0, 0, textureRegion);
 			trackSprites[i1].a(""+id);
 			trackSprites[i1].a(false);
@@ -1238,7 +1239,7 @@ implements org.anddev.andengine.d.d.d, org.anddev.andengine.e.a.a.b.b, org.andde
 		for (int i1 = 0; i1 < roadPieceIds.length; i1++) 
 		{
 			int id = roadPieceIds[i1];
-			textureRegion = mapEngine.getMapWrapper().d().b(id);
+			textureRegion = mapEngine.getMapWrapper().getMap().b(id);
 			roadSprites[i1] = new ValueButtonB(this, 0, 0, textureRegion);
 			roadSprites[i1].a(""+id);
 			roadSprites[i1].a(false);
@@ -1255,7 +1256,7 @@ implements org.anddev.andengine.d.d.d, org.anddev.andengine.e.a.a.b.b, org.andde
 		for (int i1 = 0; i1 < crossingPieceIds.length; i1++) 
 		{
 			int id = crossingPieceIds[i1];
-			textureRegion = mapEngine.getMapWrapper().d().b(id);
+			textureRegion = mapEngine.getMapWrapper().getMap().b(id);
 			crossingSprites[i1] = new ValueButtonC(this, 0, 0, textureRegion);
 			crossingSprites[i1].a(""+id);
 			crossingSprites[i1].a(false);
@@ -1272,7 +1273,7 @@ implements org.anddev.andengine.d.d.d, org.anddev.andengine.e.a.a.b.b, org.andde
 		for (int i1 = 0; i1 < junctionPieceIds.length; i1++) 
 		{
 			int id = junctionPieceIds[i1];
-			textureRegion = mapEngine.getMapWrapper().d().b(id);
+			textureRegion = mapEngine.getMapWrapper().getMap().b(id);
 			junctionSprites[i1] = new ValueButtonD(this, 0, 0, textureRegion);
 			junctionSprites[i1].a(""+id);
 			junctionSprites[i1].a(false);
@@ -1368,7 +1369,7 @@ implements org.anddev.andengine.d.d.d, org.anddev.andengine.e.a.a.b.b, org.andde
    			while (iterator.hasNext()) {
    	    		xy = (String)iterator.next();
    	    		ss = (org.anddev.andengine.d.f.a)trafficMap.get(xy);
-   				TrafficData xo = (TrafficData)ss.u();
+   				TrainState xo = (TrainState)ss.u();
    				
    				if (xo.sizeTier == t.c() && xo.lane == t.b() ||
    					xo.waitTicks == t.c() && xo.pauseTicks == t.b()) {
@@ -1511,7 +1512,7 @@ implements org.anddev.andengine.d.d.d, org.anddev.andengine.e.a.a.b.b, org.andde
     	} else {
 			float[] touch = pGroup.e(pSceneTouchEvent.b(), pSceneTouchEvent.c());
    			org.anddev.andengine.d.a.a.a.l tile = mapEngine.getObjectLayer().a_(touch[0], touch[1]);
-   			TrafficData s;
+   			TrainState s;
    			String index;
             if (tile == null)
                 return true;
@@ -1524,7 +1525,7 @@ implements org.anddev.andengine.d.d.d, org.anddev.andengine.e.a.a.b.b, org.andde
 				return true;
 			}
 				
-       		s = new TrafficData(0);
+       		s = new TrainState(0);
 
        		s.typeIndex = this.trafficIndex;
        		s.gridTop = 1;
@@ -1821,7 +1822,7 @@ implements org.anddev.andengine.d.d.d, org.anddev.andengine.e.a.a.b.b, org.andde
 		org.anddev.andengine.d.a.a.a.l tile;
 		org.anddev.andengine.d.f.a s1;
 		int x = Integer.parseInt(pProperties.getProperty("traffic.count", "0"));
-	    TrafficData xo; 
+	    TrainState xo; 
 			
 	    	String tracks = "";
 	    	for (i = 0; i < x; i++) {
@@ -1991,7 +1992,7 @@ implements org.anddev.andengine.d.d.d, org.anddev.andengine.e.a.a.b.b, org.andde
        			while (iterator.hasNext()) {
        	    		xy = (String)iterator.next();
        	    		ss = (org.anddev.andengine.d.f.a)trafficMap.get(xy);
-       				TrafficData xo = (TrafficData)ss.u();
+       				TrainState xo = (TrainState)ss.u();
        				
        				if (xo.sizeTier == tile.c() && xo.lane == tile.b() ||
        					xo.waitTicks == tile.c() && xo.pauseTicks == tile.b()) {
@@ -2244,7 +2245,7 @@ implements org.anddev.andengine.d.d.d, org.anddev.andengine.e.a.a.b.b, org.andde
             int columns = screenHeight / 60;
             int rows = screenHeightPx / 60;
             this.dialog = factory.createPropertiesDialog("New map", "", "" + columns, "" + rows);
-            ((Button)this.dialog.findViewById(R.id.okButton)).setOnClickListener(new NewMapDialogOkListener(this));
+            ((Button)this.dialog.findViewById(R.id.okButton)).setOnClickListener(new NameDialogOkListener(this));
             result = this.dialog;
             break;
         }
@@ -2305,6 +2306,13 @@ implements org.anddev.andengine.d.d.d, org.anddev.andengine.e.a.a.b.b, org.andde
             result = this.dialog;
             break;
         
+        case TOO_MANY_TRAINS_DIALOG:
+        case TOO_MANY_TRAFFIC_DIALOG:
+            this.dialog = factory.createUpgradeDialog("Limit reached", this, "The lite version allows " + (pId == TOO_MANY_TRAINS_DIALOG ? "40 train cars" : "20 vehicles") + " per map. Upgrade to the full version for an unlimited number of trains and vehicles.", true, false);
+            ((Button)this.dialog.findViewById(R.id.upgradeButton)).setOnClickListener(new RateAppListener(this, this.dialog));
+            result = this.dialog;
+            break;
+
         default:
             result = super.onCreateDialog(pId);
             break;

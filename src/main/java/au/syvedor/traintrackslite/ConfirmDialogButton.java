@@ -29,8 +29,8 @@ class ConfirmDialogButton extends org.anddev.andengine.d.f.a {
 	ConfirmDialogButton(BuildActivity currentActivity,final float pX,
 			final float pY, float pWidth, float pHeight,
 			org.anddev.andengine.g.c.d.d pTextureRegion) {
-		activity = currentActivity;
 		super(pX, pY, pWidth, pHeight, pTextureRegion);
+		activity = currentActivity;
 	}
 
 	/* (non-Javadoc)
@@ -42,7 +42,7 @@ class ConfirmDialogButton extends org.anddev.andengine.d.f.a {
 		if (pSceneTouchEvent.g()) {
 			this.a(0);
 			// clearSelection runs before either dialog opens.
-			activity.clearSelection();
+			activity.hideToolsPanel();
 			// Unsaved changes open dialog 9 instead of dialog 2. Every event returns true, so the
 			// touch is always claimed.
 			if (activity.mapModified){

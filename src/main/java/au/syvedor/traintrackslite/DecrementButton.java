@@ -23,8 +23,8 @@ class DecrementButton extends org.anddev.andengine.d.f.a {
 	DecrementButton(BuildActivity currentActivity, final float pX,
 			final float pY, float pWidth, float pHeight,
 			org.anddev.andengine.g.c.d.d pTextureRegion) {
-		activity = currentActivity;
 		super(pX, pY, pWidth, pHeight, pTextureRegion);
+		activity = currentActivity;
 	}
 
 	/* (non-Javadoc)

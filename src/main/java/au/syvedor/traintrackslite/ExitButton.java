@@ -30,8 +30,8 @@ class ExitButton extends org.anddev.andengine.d.f.a {
 	ExitButton(BuildActivity currentActivity,final float pX, final float pY,
 			float pWidth, float pHeight,
 			org.anddev.andengine.g.c.d.d pTextureRegion) {
-		activity = currentActivity;
 		super(pX, pY, pWidth, pHeight, pTextureRegion);
+		activity = currentActivity;
 	}
 
 	/* (non-Javadoc)
@@ -42,7 +42,7 @@ class ExitButton extends org.anddev.andengine.d.f.a {
 			float pTouchAreaLocalY) {
 		if (pSceneTouchEvent.g()) {
 			this.a(0);
-			activity.clearSelection();
+			activity.hideToolsPanel();
 			// An unmodified map finishes the activity at once. A modified map opens dialog 3
 			// instead, and the activity stays open.
 			if (activity.mapModified){

@@ -49,8 +49,8 @@ class FlingGestureListener2 extends GestureDetector.SimpleOnGestureListener {
 			float velocityX, float velocityY) {
 
 		// In onFling, e1 can be null, so both events are checked.
-		if (activity.camera != null && e1 != null && e2 != null) {
-			float currentZoom = activity.camera.s();
+		if (activity.mCamera != null && e1 != null && e2 != null) {
+			float currentZoom = activity.mCamera.s();
 			final float horizontalDistance = e2.getX() - e1.getX();
 			final float verticalDistance = e2.getY() - e1.getY();
 
@@ -59,10 +59,10 @@ class FlingGestureListener2 extends GestureDetector.SimpleOnGestureListener {
 			if (Math.abs(horizontalDistance) > flingSlop
 					|| Math.abs(verticalDistance) > flingSlop) {
 
-				activity.camera.c(Math.abs(velocityX / 4f),
+				activity.mCamera.c(Math.abs(velocityX / 4f),
 						Math.abs(velocityY / 4f));
 
-				activity.camera.b(-horizontalDistance / currentZoom,
+				activity.mCamera.b(-horizontalDistance / currentZoom,
 						-verticalDistance / currentZoom);
 
 				return true;

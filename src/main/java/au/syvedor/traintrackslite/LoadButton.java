@@ -29,8 +29,8 @@ class LoadButton extends org.anddev.andengine.d.f.a {
 	 */
 	LoadButton(BuildActivity currentActivity,final float pX, final float pY, float pWidth,
 			float pHeight, org.anddev.andengine.g.c.d.d pTextureRegion) {
-		activity = currentActivity;
 		super(pX, pY, pWidth, pHeight, pTextureRegion);
+		activity = currentActivity;
 	}
 
 	/* (non-Javadoc)
@@ -41,10 +41,10 @@ class LoadButton extends org.anddev.andengine.d.f.a {
 			float pTouchAreaLocalY) {
 		if (pSceneTouchEvent.g()) {
 			this.a(0);
-			activity.clearSelection();
+			activity.hideToolsPanel();
 			// Dialog 1 opens only when currentMap is set. clearSelection runs either way, and
 			// every event returns true.
-			if (activity.currentMap != null){
+			if (activity.mapEngine != null){
 				activity.showDialog(1);
 			}
 		} else if (pSceneTouchEvent.f()) {

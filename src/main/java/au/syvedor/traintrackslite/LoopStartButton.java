@@ -23,8 +23,8 @@ class LoopStartButton extends org.anddev.andengine.d.f.a {
 	LoopStartButton(BuildActivity currentActivity, final float pX,
 			final float pY, float pWidth, float pHeight,
 			org.anddev.andengine.g.c.d.d pTextureRegion) {
-		activity = currentActivity;
 		super(pX, pY, pWidth, pHeight, pTextureRegion);
+		activity = currentActivity;
 	}
 
 	/* (non-Javadoc)
@@ -38,12 +38,12 @@ class LoopStartButton extends org.anddev.andengine.d.f.a {
 			// loopStartValue.
 			String possOffset = (String) this.u();
 			int loopStartValue = Integer.parseInt(possOffset);
-			activity.loopStartValue = loopStartValue;
+			activity.trafficIndex = loopStartValue;
 			// Offsets are 5 and 5. Then touchMode 4 is set, and a toast asks for the loop start.
 			activity.mapBackgroundSprite.a(d()-5,e()-5);
 			activity.mapBackgroundSprite.a(true);
 			activity.touchMode = 4;
-			activity.showToast(activity, "Select the start of the traffic loop.");
+			BuildActivity.access$1900(activity, "Select the start of the traffic loop.");
 		}
 		return true;
 	}

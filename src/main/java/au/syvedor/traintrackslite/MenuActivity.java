@@ -100,7 +100,7 @@ public class MenuActivity extends BaseGameActivity implements org.anddev.andengi
 		toolboxIconRegion = c.a(atlas, this, "hudToolboxIcon.png", 860, 680, 2, 1);
 		deleteIconRegion= c.a(atlas, this, "hudDeleteIcon.png", 860, 300, 2, 1);
 		
-		EngineManagers.getTextureManager().a(atlas);
+		c_3.h().a(atlas);
 		
 		int textSize = 16;
 		// At scale 2 the font is 38; on a large screen below 320 dpi it is 19. Every other screen
@@ -110,8 +110,8 @@ public class MenuActivity extends BaseGameActivity implements org.anddev.andengi
 		org.anddev.andengine.g.b.b.a("font/");
 		fontTexture = new a_2(256, 256, org.anddev.andengine.g.c.f.f);
 		font = org.anddev.andengine.g.b.b.a(fontTexture, this, "hemi_head_bd_it.ttf", textSize, true, Color.WHITE);
-		EngineManagers.getTextureManager().a(atlas,fontTexture);		
-		EngineManagers.getFontManager().a(font);		
+		c_3.h().a(atlas,fontTexture);		
+		c_3.i().a(font);		
 		readPreferences();
 	}
 	private void readPreferences() {
@@ -454,7 +454,7 @@ public class MenuActivity extends BaseGameActivity implements org.anddev.andengi
 				if (!mapList[i].equals("HighScores.properties"))
 					mapArrayList.add(mapList[i]);
 			}
-			String[] sortedMapList = TrackCodec.toSortedArray(mapArrayList);
+			String[] sortedMapList = ObjectFactory.toSortedArray(mapArrayList);
 			// Ids 2 and 6 share the file listing and differ only in the dialog and listeners
 			// attached.
 			if (id == 2) {
@@ -490,7 +490,7 @@ public class MenuActivity extends BaseGameActivity implements org.anddev.andengi
 		// Resources are released only when the activity is really finishing, not when it is
 		// destroyed for recreation.
 		if (isFinishing()) {
-		    	EngineManagers.getTextureManager().b(new a_2[]{atlas});
+		    	c_3.h().b(new a_2[]{atlas});
     			atlas.h();
     			scene.k();
     			scene.w();

@@ -23,8 +23,8 @@ class MenuDialogButton extends org.anddev.andengine.d.f.a {
 	MenuDialogButton(BuildActivity currentActivity,final float pX,
 			final float pY, float pWidth, float pHeight,
 			org.anddev.andengine.g.c.d.d pTextureRegion) {
-		activity = currentActivity;
 		super(pX, pY, pWidth, pHeight, pTextureRegion);
+		activity = currentActivity;
 	}
 
 	/* (non-Javadoc)
@@ -36,7 +36,7 @@ class MenuDialogButton extends org.anddev.andengine.d.f.a {
 		if (pSceneTouchEvent.g()) {
 			this.a(0);
 			// clearSelection runs before either dialog opens.
-			activity.clearSelection();
+			activity.hideToolsPanel();
 			// Unsaved changes open dialog 8 instead of dialog 0. Every event returns true.
 			if (activity.mapModified){
 				activity.showDialog(8);

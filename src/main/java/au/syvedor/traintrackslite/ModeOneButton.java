@@ -24,8 +24,8 @@ class ModeOneButton extends org.anddev.andengine.d.f.a {
 	ModeOneButton(BuildActivity currentActivity, final float pX,
 			final float pY, float pWidth, float pHeight,
 			org.anddev.andengine.g.c.d.d pTextureRegion) {
-		activity = currentActivity;
 		super(pX, pY, pWidth, pHeight, pTextureRegion);
+		activity = currentActivity;
 	}
 
 	/* (non-Javadoc)
@@ -42,12 +42,12 @@ class ModeOneButton extends org.anddev.andengine.d.f.a {
 				// In the road branch, setRoadMode runs before applyMode. In the tree branch,
 				// applyTool runs before setTreeMode. This button sets currentState 999, where
 				// ModeTwoButton sets 998.
-				activity.applyMode(1,2);
+				BuildActivity.access$2100(activity, 1, 2);
 				activity.currentState = 999;
 				activity.touchMode = 1;
 			} else if (H() == 2) {
 				// Move to Tree Mode
-				activity.applyTool(1);
+				BuildActivity.access$2000(activity, 1);
 				activity.setTreeMode();
 				// touchMode is left unchanged in this branch, unlike the road branches, which set
 				// it to 1.
@@ -55,7 +55,7 @@ class ModeOneButton extends org.anddev.andengine.d.f.a {
 			} else {
 				// First time, Default Mode one setting
 				activity.setRoadMode();
-				activity.applyMode(1,2);
+				BuildActivity.access$2100(activity, 1, 2);
 				activity.currentState = 999;
 				activity.touchMode = 1;
 			}

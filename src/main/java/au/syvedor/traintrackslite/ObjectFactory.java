@@ -88,25 +88,25 @@ public class ObjectFactory {
 	 * @param t the track
 	 * @return the encoded track data
 	 */
-	public static String encodeTrack(TrafficObject t) {
+	public static String encodeTrack(TrainState t) {
 		// The field order and the ':' and ',' separators must match what parseTrackAt reads back.
-		return t.kind + 
+		return t.typeIndex + 
 		"," + 
-		t.tileX + 
+		t.sizeTier + 
 		"," + 
-		t.tileY + 
+		t.lane + 
     		"," + 
-    		t.nextTileX + 
+    		t.waitTicks + 
     		"," + 
-    		t.nextTileY + 
+    		t.pauseTicks + 
     		"," + 
-    		t.baseX + 
+    		t.gridCol + 
     		"," + 
-    		t.baseY + 
+    		t.gridRow + 
     		":" + 
-    		t.offsetX + 
+    		t.stepCount + 
     		"," + 
-    		t.offsetY + 
+    		t.turnCount + 
     		":" + 
     		t.speed;
 	}
@@ -117,7 +117,7 @@ public class ObjectFactory {
 	 * @param trackString the track string
 	 * @return the track
 	 */
-	public static TrafficObject parseTrack(String trackString) {
+	public static TrainState parseTrack(String trackString) {
 		return parseTrackAt(trackString, 0);
 	}
 	
@@ -128,31 +128,31 @@ public class ObjectFactory {
 	 * @param i the position
 	 * @return the track
 	 */
-	public static TrafficObject parseTrackAt(String trackString, int i) {
+	public static TrainState parseTrackAt(String trackString, int i) {
 		// Recreate from input string.
-		TrafficObject t = new TrafficObject(i);
+		TrainState t = new TrainState(i);
 		// The first ':' group needs seven ints separated by commas, the second one "x,y", and the
 		// third a float. A missing token throws NoSuchElementException, and a non-number throws
 		// NumberFormatException.
 		StringTokenizer tok = new StringTokenizer(trackString, ":");
 		StringTokenizer tok2 = new StringTokenizer(tok.nextToken(), ",");
-		// state is always set to 1 here, because encodeTrack does not write it.
-		t.state = 1;
-		t.kind = Integer.parseInt(tok2.nextToken());
-		t.tileX = Integer.parseInt(tok2.nextToken());
-		t.tileY = Integer.parseInt(tok2.nextToken());
-		t.nextTileX = Integer.parseInt(tok2.nextToken());
-		t.nextTileY = Integer.parseInt(tok2.nextToken());
-		t.baseX = Integer.parseInt(tok2.nextToken());
-		t.baseY = Integer.parseInt(tok2.nextToken());
+		// gridTop is always set to 1 here, because encodeTrack does not write it.
+		t.gridTop = 1;
+		t.typeIndex = Integer.parseInt(tok2.nextToken());
+		t.sizeTier = Integer.parseInt(tok2.nextToken());
+		t.lane = Integer.parseInt(tok2.nextToken());
+		t.waitTicks = Integer.parseInt(tok2.nextToken());
+		t.pauseTicks = Integer.parseInt(tok2.nextToken());
+		t.gridCol = Integer.parseInt(tok2.nextToken());
+		t.gridRow = Integer.parseInt(tok2.nextToken());
 		String trackStr2 = tok.nextToken();
-		t.offsetX = Integer.parseInt(trackStr2.substring(0, trackStr2.indexOf(",")));
-		t.offsetY = Integer.parseInt(trackStr2.substring(trackStr2.indexOf(",") + 1,
+		t.stepCount = Integer.parseInt(trackStr2.substring(0, trackStr2.indexOf(",")));
+		t.turnCount = Integer.parseInt(trackStr2.substring(trackStr2.indexOf(",") + 1,
 				trackStr2.length()));
 		t.speed = Float.parseFloat(tok.nextToken());
 		// Derive the position from the base and the offset
-		t.posX = t.baseX + t.offsetX;
-		t.posY = t.baseY + t.offsetY;
+		t.offsetX = t.gridCol + t.stepCount;
+		t.offsetY = t.gridRow + t.turnCount;
 		return t;
 	}
 
@@ -181,28 +181,28 @@ public class ObjectFactory {
 	 * @param line1 the second line
 	 * @return the intersection point
 	 */
-	public static TileSprite intersect(Rect line0, Rect line1) {
+	public static IntersectionPoint intersect(Rect line0, Rect line1) {
 		// r is the position of the crossing along line0 and s the position along line1. Both must
 		// lie in [0,1] for the two segments to cross. Example: (0,0)-(10,10) against (0,10)-(10,0)
 		// gives denominator -200 and r = s = 0.5, so the point is (5,5).
-		float denominator = (line1.y2 - line1.y1)	* (line0.x2 - line0.x1)
-		- (line1.x2 - line1.x1) * (line0.y2 - line0.y1);
-		float numerator1 = (line1.x2 - line1.x1) * (line0.y1 - line1.y1)
-		- (line1.y2 - line1.y1) * (line0.x1 - line1.x1);
-		float numerator2 = (line0.x2 - line0.x1) * (line0.y1 - line1.y1)
-		- (line0.y2 - line0.y1) * (line0.x1 - line1.x1);
+		float denominator = (line1.bottom - line1.top)	* (line0.right - line0.left)
+		- (line1.right - line1.left) * (line0.bottom - line0.top);
+		float numerator1 = (line1.right - line1.left) * (line0.top - line1.top)
+		- (line1.bottom - line1.top) * (line0.left - line1.left);
+		float numerator2 = (line0.right - line0.left) * (line0.top - line1.top)
+		- (line0.bottom - line0.top) * (line0.left - line1.left);
 		float r = numerator1 / denominator;
 		float s = numerator2 / denominator;
-		TileSprite intersectionPoint = null;
+		IntersectionPoint intersectionPoint = null;
 		// Parallel or collinear lines give a zero denominator. The float division then yields NaN
 		// or Infinity instead of throwing, and the result is null.
 		if (denominator != 0 && r >= 0 && r <= 1 && s >= 0 && s <= 1) {
-			intersectionPoint = new TileSprite(0, 0, 0);
+			intersectionPoint = new IntersectionPoint(0, 0, 0);
 			// The int casts truncate toward zero, so 2.9 becomes 2.
-			intersectionPoint.x = (int) (line0.x1 + r
-					* (line0.x2 - line0.x1));
-			intersectionPoint.y = (int) (line0.y1 + r
-					* (line0.y2 - line0.y1));
+			intersectionPoint.x = (int) (line0.left + r
+					* (line0.right - line0.left));
+			intersectionPoint.y = (int) (line0.top + r
+					* (line0.bottom - line0.top));
 		}
 		return intersectionPoint;
 	}
@@ -217,7 +217,7 @@ public class ObjectFactory {
 	 * @param ymax the ymax
 	 * @return true, if point is inside bounds
 	 */
-	public static boolean isInsideBounds(TileSprite point, int xmin, int ymin, int xmax,
+	public static boolean isInsideBounds(IntersectionPoint point, int xmin, int ymin, int xmax,
 			int ymax) {
 		// Both bounds are inclusive on every axis.
 		return (((point.x >= xmin) && (point.x <= xmax)) && ((point.y >= ymin) && (point.y <= ymax)));

@@ -23,8 +23,8 @@ class OffsetValueButton extends org.anddev.andengine.d.f.a {
 	OffsetValueButton(BuildActivity currentActivity, final float pX,
 			final float pY, float pWidth, float pHeight,
 			org.anddev.andengine.g.c.d.d pTextureRegion) {
-		activity = currentActivity;
 		super(pX, pY, pWidth, pHeight, pTextureRegion);
+		activity = currentActivity;
 	}
 
 	/* (non-Javadoc)
@@ -38,7 +38,7 @@ class OffsetValueButton extends org.anddev.andengine.d.f.a {
 			// offsetValue, not currentState.
 			String possOffset = (String) this.u();
 			int offsetValue = Integer.parseInt(possOffset);
-			activity.offsetValue = offsetValue;
+			activity.trainIndex = offsetValue;
 			// The offsets here are 5 and 10, not the 1 and 1 used by the value buttons. touchMode
 			// 3 is set last.
 			activity.mapBackgroundSprite.a(d()-5,e()-10);

@@ -80,7 +80,7 @@ public class PlayActivity extends BaseGameActivity implements org.anddev.andengi
 	org.anddev.andengine.d.f.d mLoadingSprite;
 	private org.anddev.andengine.d.f.d mScoreSprite;
 	public org.anddev.andengine.d.f.d mGameOverSprite;
-	TrafficManager mTrafficManager;
+	BlockManager mTrafficManager;
 	public TrainGroup[] mTrainGroups;
 	private org.anddev.andengine.g.c.d.d[] mTrainType;
 
@@ -157,15 +157,15 @@ public class PlayActivity extends BaseGameActivity implements org.anddev.andengi
 		}
 
 		mGame = SoundManager.getInstance();
-		mGame.mCamera = mCamera;
-		mGame.mPlayActivity = this;
-		mGame.mCrossingCount = 0;
+		mGame.camera = mCamera;
+		mGame.activity = this;
+		mGame.crossingCount = 0;
 		mGame.setEngine(engine);
 		mTouchArray = new float[2];
 		// This flag gates map taps in handleMapTouch, so the map ignores taps until it is set to
 		// true; the pinch-zoom callbacks clear it and set it again so a pinch is never read as a
 		// tap.
-		mGame.mMusicEnabled = false;
+		mGame.musicEnabled = false;
 
 		return engine;
 	}
@@ -294,7 +294,7 @@ public class PlayActivity extends BaseGameActivity implements org.anddev.andengi
 		loadPreferences();
 
 		mScene = new org.anddev.andengine.d.d.b();
-		mGame.mScene = mScene;
+		mGame.scene = mScene;
 
 // GESTURE SETUP
 		createGestureDetectors();
@@ -348,7 +348,7 @@ public class PlayActivity extends BaseGameActivity implements org.anddev.andengi
 				// The first request with no score table only creates the table and returns the
 				// default dialog; the name entry dialog appears on a later request.
 				if (mHighScores == null) {
-					mHighScores = new HighScoreTable(mGame.mPlayActivity);
+					mHighScores = new HighScoreTable(mGame.activity);
 					dialog = super.onCreateDialog(id);
 				} else {
 
@@ -417,13 +417,13 @@ public class PlayActivity extends BaseGameActivity implements org.anddev.andengi
 		mCamera.a(0.0F, mw, -50.0F, mh);
 		mCamera.a(true);
 
-		mGame.mTrains = mMap;
-		mMap.getTrackLayer().c(true);
+		mGame.trains = mMap;
+		mMap.getObjectLayer().c(true);
 
 		mScene.b((c_2) mMap.getLayer(0));
 		mScene.b((c_2) mMap.getLayer(1));
-		mGame.mState = 0;
-		mGame.mGameMode = 0;
+		mGame.state = 0;
+		mGame.gameMode = 0;
 		if (mGraphics)
 			mMap.createSignals(mCurvedArrowGFX, mStraightArrowGFX, mCrossArrowGFX);
 
@@ -445,7 +445,7 @@ public class PlayActivity extends BaseGameActivity implements org.anddev.andengi
 		mGraphics = prefs.getBoolean("childMode", true);
 		mClouds = prefs.getBoolean("showClouds", true);
 
-		mGame.mSmoothTrans = prefs.getBoolean("animateTrains", true);
+		mGame.soundEnabled = prefs.getBoolean("animateTrains", true);
 		mSpeed = 1.25F;
 		mSpeed -= (prefs.getInt("speed", 25) / 100F);
 
@@ -467,14 +467,14 @@ public class PlayActivity extends BaseGameActivity implements org.anddev.andengi
 			ed.commit();
 		}
 
-		mGame.mSoundEnabled = prefs.getBoolean("sound", true);
+		mGame.sfxEnabled = prefs.getBoolean("sound", true);
 		int sfxVolume = prefs.getInt("volume", 50);
 		mGame.setVolume(sfxVolume);
 
 	}
 
 	private void setupHud() {
-		SoundManager.getInstance().mVehicles = new VehicleManager(mScene, mEventGFX, mScreenWidth, mScreenHeight);
+		SoundManager.getInstance().vehicles = new VehicleManager(mScene, mEventGFX, mScreenWidth, mScreenHeight);
 	}
 
 	private void createTrains() {
@@ -484,7 +484,7 @@ public class PlayActivity extends BaseGameActivity implements org.anddev.andengi
 
 		for (int i = 0; i < numTrains; i++) {
 //INIT			
-			TrafficObject s = mMap.loadTraffic(i);
+			TrainState s = mMap.loadTraffic(i);
 			float xOffSet;
 			// The offset is half the traffic image's width, except when offsetX equals gridCol,
 			// where 11 is used instead.
@@ -492,41 +492,41 @@ public class PlayActivity extends BaseGameActivity implements org.anddev.andengi
 			if (s.offsetX == s.gridCol) {
 				xOffSet = 11;
 			}
-			mTrainSprites[i] = new org.anddev.andengine.d.f.a(s.pos.x - xOffSet, s.pos.y - (mTrafficType[s.typeIndex].c() / 2),
+			mTrainSprites[i] = new org.anddev.andengine.d.f.a(s.position.x - xOffSet, s.position.y - (mTrafficType[s.typeIndex].c() / 2),
 					mTrafficType[s.typeIndex]);
 
 			s.halfWidth = (int) mTrainSprites[i].z() / 2;
 			s.halfHeight = (int) mTrainSprites[i].y() / 2;
-			s.trainSpriteRef = null;
+			s.group = null;
 			s.speed = getTrafficSpeed(s.typeIndex + 1);
-			s.pauseTicks = 0;
+			s.delayTicks = 0;
 			mTrainSprites[i].a(s);
 			mTrainSprites[i].c(true);
 
-			org.anddev.andengine.d.a.a.a.l o = mMap.getTrackLayer().a(s.gridCol, s.gridRow);
+			org.anddev.andengine.d.a.a.a.l o = mMap.getObjectLayer().a(s.gridCol, s.gridRow);
 
-			TileSprite m = mMap.createSprite(o, s);
-			if (s.stopCount < 0)
+			IntersectionPoint m = mMap.createSprite(o, s);
+			if (s.turnCount < 0)
 				mTrainSprites[i].b(90.0F);
-			else if (s.stopCount > 0)
+			else if (s.turnCount > 0)
 				mTrainSprites[i].b(-90.0F);
 
-			if ((s.trackCount) > 0)
+			if ((s.stepCount) > 0)
 				mTrainSprites[i].b(180.0F);
 
 			// stopIndex holds this value cut to an int, for example 90.0 becomes 90; isTrainAt
 			// compares it with its dir argument.
-			s.velocity = mTrainSprites[i].g();
-			s.stopIndex = (int) s.velocity;
+			s.angle = mTrainSprites[i].g();
+			s.stopIndex = (int) s.angle;
 
-			// A non-zero length gets the two combined modifiers below; a zero length gets a single
+			// A non-zero angle gets the two combined modifiers below; a zero angle gets a single
 			// modifier from the current point to m.x, m.y.
-			if (m.length != 0) {
+			if (m.angle != 0) {
 				org.anddev.andengine.d.b.i jy = new org.anddev.andengine.d.b.i(s.speed * mTimeScale, mTrainSprites[i].d(),
-						mTrainSprites[i].e(), m.originX, m.originY, m.x, m.y, org.anddev.andengine.h.a.a.b.a_3);
+						mTrainSprites[i].e(), m.pivotX, m.pivotY, m.x, m.y, org.anddev.andengine.h.a.a.b.a_3);
 				jy.a(true);
 				org.anddev.andengine.d.b.j mx = new org.anddev.andengine.d.b.j(s.speed * mTimeScale, mTrainSprites[i].g(),
-						mTrainSprites[i].g() + m.length, mTrainSprites[i].h(), mTrainSprites[i].i(),
+						mTrainSprites[i].g() + m.angle, mTrainSprites[i].h(), mTrainSprites[i].i(),
 						this);
 				mx.a(true);
 				org.anddev.andengine.d.b.h kpath = new org.anddev.andengine.d.b.h(mx, jy);
@@ -543,50 +543,50 @@ public class PlayActivity extends BaseGameActivity implements org.anddev.andengi
 
 	// signal tiles get an extra sprite drawn over them
 	private void createTrafficSignals() {
-		for (int i = 0; i < mMap.getMapWrapper().getTileLayer().v(); i++) {
-			for (int j = 0; j < mMap.getMapWrapper().getTileLayer().w(); j++) {
-				org.anddev.andengine.d.a.a.a.l o = mMap.getMapWrapper().getTileLayer().a(i, j);
+		for (int i = 0; i < mMap.getMapWrapper().getTrackLayer().v(); i++) {
+			for (int j = 0; j < mMap.getMapWrapper().getTrackLayer().w(); j++) {
+				org.anddev.andengine.d.a.a.a.l o = mMap.getMapWrapper().getTrackLayer().a(i, j);
 				org.anddev.andengine.d.f.d s;
 				org.anddev.andengine.g.c.d.b texture;
 				// Each listed tile id gets a second sprite from the tile set drawn at the same
 				// place; ids 309 and 321 reuse their own texture.
 				if (o.a() == 281) {
-					texture = mMap.getMapWrapper().getTiledMap().b(285);
+					texture = mMap.getMapWrapper().getMap().b(285);
 					s = new org.anddev.andengine.d.f.d(o.d(), o.e(), texture);
 					s.b(true);
 					s.c(true);
 					mScene.b((c_2) s);
 				}
 				else if (o.a() == 283) {
-					texture = mMap.getMapWrapper().getTiledMap().b(287);
+					texture = mMap.getMapWrapper().getMap().b(287);
 					s = new org.anddev.andengine.d.f.d(o.d(), o.e(), texture);
 					s.b(true);
 					s.c(true);
 					mScene.b((c_2) s);
 				}
 				else if (o.a() == 301) {
-					texture = mMap.getMapWrapper().getTiledMap().b(299);
+					texture = mMap.getMapWrapper().getMap().b(299);
 					s = new org.anddev.andengine.d.f.d(o.d(), o.e(), texture);
 					s.b(true);
 					s.c(true);
 					mScene.b((c_2) s);
 				}
 				else if (o.a() == 303) {
-					texture = mMap.getMapWrapper().getTiledMap().b(163);
+					texture = mMap.getMapWrapper().getMap().b(163);
 					s = new org.anddev.andengine.d.f.d(o.d(), o.e(), texture);
 					s.b(true);
 					s.c(true);
 					mScene.b((c_2) s);
 				}
 				else if (o.a() == 305) {
-					texture = mMap.getMapWrapper().getTiledMap().b(296);
+					texture = mMap.getMapWrapper().getMap().b(296);
 					s = new org.anddev.andengine.d.f.d(o.d(), o.e(), texture);
 					s.b(true);
 					s.c(true);
 					mScene.b((c_2) s);
 				}
 				else if (o.a() == 307) {
-					texture = mMap.getMapWrapper().getTiledMap().b(319);
+					texture = mMap.getMapWrapper().getMap().b(319);
 					s = new org.anddev.andengine.d.f.d(o.d(), o.e(), texture);
 					s.b(true);
 					s.c(true);
@@ -600,14 +600,14 @@ public class PlayActivity extends BaseGameActivity implements org.anddev.andengi
 					mScene.b((c_2) s);
 				}
 				else if (o.a() == 323) {
-					texture = mMap.getMapWrapper().getTiledMap().b(285);
+					texture = mMap.getMapWrapper().getMap().b(285);
 					s = new org.anddev.andengine.d.f.d(o.d(), o.e(), texture);
 					s.b(true);
 					s.c(true);
 					mScene.b((c_2) s);
 				}
 				else if (o.a() == 325) {
-					texture = mMap.getMapWrapper().getTiledMap().b(287);
+					texture = mMap.getMapWrapper().getMap().b(287);
 					s = new org.anddev.andengine.d.f.d(o.d(), o.e(), texture);
 					s.b(true);
 					s.c(true);
@@ -621,9 +621,9 @@ public class PlayActivity extends BaseGameActivity implements org.anddev.andengi
 	private void createTrafficController() {
 		// Mode "2" pairs person2 with shelter, and every other mode pairs person with shelter2.
 		if (mGameMode.equals("2")) {
-			mTrafficManager = new TrafficManager(mMap.getMapWrapper(), mPerson2IconGFX, mShelterGFX, mPersonOnTrackGFX, mGameMode);
+			mTrafficManager = new BlockManager(mMap.getMapWrapper(), mPerson2IconGFX, mShelterGFX, mPersonOnTrackGFX, mGameMode);
 		} else {
-			mTrafficManager = new TrafficManager(mMap.getMapWrapper(), mPersonIconGFX, mShelter2GFX, mPersonOnTrackGFX, mGameMode);
+			mTrafficManager = new BlockManager(mMap.getMapWrapper(), mPersonIconGFX, mShelter2GFX, mPersonOnTrackGFX, mGameMode);
 		}
 	}
 
@@ -751,33 +751,33 @@ public class PlayActivity extends BaseGameActivity implements org.anddev.andengi
 	}
 
 	private void updateTrainSprite(c_2 train) {
-		TrafficObject trainData = (TrafficObject) train.u();
-		// The cell goes back to sizeTier/lane, and the offset cell adds trackCount/stopCount; for
-		// example, col 4 with trackCount 1 gives offsetX 5.
+		TrainState trainData = (TrainState) train.u();
+		// The cell goes back to sizeTier/lane, and the offset cell adds stepCount/turnCount; for
+		// example, col 4 with stepCount 1 gives offsetX 5.
 		trainData.gridCol = trainData.sizeTier;
 		trainData.gridRow = trainData.lane;
-		trainData.offsetX = trainData.gridCol + trainData.trackCount;
-		trainData.offsetY = trainData.gridRow + trainData.stopCount;
+		trainData.offsetX = trainData.gridCol + trainData.stepCount;
+		trainData.offsetY = trainData.gridRow + trainData.turnCount;
 
-		trainData.pauseTicks = 0;
-		if (trainData.trainSpriteRef == null) {
-			trainData.pos = mMap.getMapWrapper().getTilePosition(trainData.gridCol, trainData.gridRow, trainData.offsetX,
-					trainData.offsetY, trainData.pos);
-			train.b(trainData.velocity);
-			trainData.stopIndex = (int) trainData.velocity;
+		trainData.delayTicks = 0;
+		if (trainData.group == null) {
+			trainData.position = mMap.getMapWrapper().computeTileOffset(trainData.gridCol, trainData.gridRow, trainData.offsetX,
+					trainData.offsetY, trainData.position);
+			train.b(trainData.angle);
+			trainData.stopIndex = (int) trainData.angle;
 		} else {
-			if (trainData.trackCount >= 0 && trainData.stopCount >= 0)
-				trainData.trainSpriteRef.dir = 1;
+			if (trainData.stepCount >= 0 && trainData.turnCount >= 0)
+				trainData.group.direction = 1;
 			else
-				trainData.trainSpriteRef.dir = -1;
-			trainData.trainSpriteRef.mGoForward = true;
-			trainData.waitTicks = 0;
-			trainData.ticksToWait = "";
+				trainData.group.direction = -1;
+			trainData.group.forward = true;
+			trainData.useCount = 0;
+			trainData.tag = "";
 			train.a(1.0F, 1.0F, 1.0F);
-			trainData.pos = mMap.getMapWrapper().getTilePositionForBlock(trainData.gridCol, trainData.gridRow, trainData.offsetX,
-					trainData.offsetY, trainData.pos);
+			trainData.position = mMap.getMapWrapper().placeAt(trainData.gridCol, trainData.gridRow, trainData.offsetX,
+					trainData.offsetY, trainData.position);
 			train.b(0.0F);
-			trainData.moveTicks = mMap.getTrackLayer().a(trainData.gridCol, trainData.gridRow).a();
+			trainData.moveTicks = mMap.getObjectLayer().a(trainData.gridCol, trainData.gridRow).a();
 		}
 
 		train.f();
@@ -788,8 +788,8 @@ public class PlayActivity extends BaseGameActivity implements org.anddev.andengi
 	final void startGame() {
 		mScoreLabel.a("0");
 		mTrafficManager.releaseAll();
-		mGame.mVehicles.removeAll();
-		mGame.mGameMode = 0;
+		mGame.vehicles.removeAll();
+		mGame.gameMode = 0;
 		// The round starts after a 1.0 delay, once the score, held trains and vehicles have been
 		// cleared.
 		mScene.a(new org.anddev.andengine.c.b.b.b(1.0F, false, new PlayTransitionListener(this)));
@@ -799,12 +799,12 @@ public class PlayActivity extends BaseGameActivity implements org.anddev.andengi
 		if (mHUD != null) {
 			// After state 2 the quit button stays hidden, and the other three buttons move left by
 			// 30 times the UI scale to cover its gap.
-			if (mGame.mState != 2) {
+			if (mGame.state != 2) {
 				mButtons[3].a(true);
 				mHUD.a((org.anddev.andengine.d.d.e) mButtons[3]);
 			}
 			float offSet = 30.0F;
-			if (mGame.mState == 2)
+			if (mGame.state == 2)
 				offSet *= mUIScale;
 			else
 				offSet = 0;
@@ -829,14 +829,14 @@ public class PlayActivity extends BaseGameActivity implements org.anddev.andengi
 			mButtons[6].a(true);
 			mHUD.a((org.anddev.andengine.d.d.e) mButtons[6]);
 
-			if (mGame.mCrossingCount > 0 && mGame.mSoundEnabled && (mGame.mCrossingSFX != null))
-				mGame.mCrossingSFX.g();
+			if (mGame.crossingCount > 0 && mGame.sfxEnabled && (mGame.crossing != null))
+				mGame.crossing.g();
 
 			if (mClouds)
 				mCloudSpawner.showSprites();
 			// The score label text is parsed as an int, so it must always hold plain digits; a
 			// ranking dialog appears only in mode "1" when findRank returns a rank.
-			if (mGame.mState == 2 && mGameMode.equals("1")) {
+			if (mGame.state == 2 && mGameMode.equals("1")) {
 				int score = Integer.parseInt(mScoreLabel.v());
 				int i = mHighScores.findRank(score);
 				if (i != -1)
@@ -866,8 +866,8 @@ public class PlayActivity extends BaseGameActivity implements org.anddev.andengi
 		mButtons[6].a(0);
 		mHUD.b((org.anddev.andengine.d.d.e) mButtons[6]);
 
-		if (mGame.mSoundEnabled && (mGame.mCrossingCount > 0) && (mGame.mCrossingSFX != null))
-			mGame.mCrossingSFX.f();
+		if (mGame.sfxEnabled && (mGame.crossingCount > 0) && (mGame.crossing != null))
+			mGame.crossing.f();
 		if (mClouds)
 			mCloudSpawner.hideSprites();
 	}
@@ -891,33 +891,33 @@ public class PlayActivity extends BaseGameActivity implements org.anddev.andengi
 	private void createTrainGroups() {
 		mTrainGroups = new TrainGroup[mMap.getTrainCount()];
 		for (int i = 0; i < mTrainGroups.length; i++) {
-			TrafficObject[] trainData = mMap.loadTrains(i);
+			TrainState[] trainData = mMap.loadTrains(i);
 			mTrainGroups[i] = new TrainGroup(trainData, mTrainType);
 			// the whole group moves at the speed of its slowest car
 			float j = 5.0F;
 
-			for (int k = 0; k < mTrainGroups[i].mTrains.length; k++) {
-				TrafficObject sData = (TrafficObject) mTrainGroups[i].mTrains[k].u();
-				mTrainGroups[i].mTrains[k].b(sData.pauseTicks);
+			for (int k = 0; k < mTrainGroups[i].trains.length; k++) {
+				TrainState sData = (TrainState) mTrainGroups[i].trains[k].u();
+				mTrainGroups[i].trains[k].b(sData.delayTicks);
 				sData.speed = getTrainSpeed(sData.typeIndex + 1);
 				j = sData.speed < j ? sData.speed : j;
-				sData.animate = isAnimated(sData.typeIndex + 1);
+				sData.animated = isAnimated(sData.typeIndex + 1);
 			}
-			for (int k = 0; k < mTrainGroups[i].mTrains.length; k++) {
-				TrafficObject sData = (TrafficObject) mTrainGroups[i].mTrains[k].u();
-				mTrainGroups[i].mTrains[k].b(sData.pauseTicks);
+			for (int k = 0; k < mTrainGroups[i].trains.length; k++) {
+				TrainState sData = (TrainState) mTrainGroups[i].trains[k].u();
+				mTrainGroups[i].trains[k].b(sData.delayTicks);
 				sData.speed = j;
 				sData.gridLeft = getTrainType(sData.typeIndex + 1);
-				org.anddev.andengine.d.b.g xy = new org.anddev.andengine.d.b.g(sData.speed, (float) sData.pos.x - sData.halfHeight,
-						(float) sData.pos.x - sData.halfHeight, (float) sData.pos.y - sData.halfWidth,
-						(float) sData.pos.y - sData.halfWidth, this);
+				org.anddev.andengine.d.b.g xy = new org.anddev.andengine.d.b.g(sData.speed, (float) sData.position.x - sData.halfHeight,
+						(float) sData.position.x - sData.halfHeight, (float) sData.position.y - sData.halfWidth,
+						(float) sData.position.y - sData.halfWidth, this);
 				xy.a(true);
-				mTrainGroups[i].mTrains[k].a(xy);
-				mScene.b((c_2) mTrainGroups[i].mTrains[k]);
-				mScene.a((org.anddev.andengine.d.d.e) mTrainGroups[i].mTrains[k]);
+				mTrainGroups[i].trains[k].a(xy);
+				mScene.b((c_2) mTrainGroups[i].trains[k]);
+				mScene.a((org.anddev.andengine.d.d.e) mTrainGroups[i].trains[k]);
 			}
-			for (int k = 0; k < mTrainGroups[i].mTrains.length; k++) {
-				TrafficObject sData = (TrafficObject) mTrainGroups[i].mTrains[k].u();
+			for (int k = 0; k < mTrainGroups[i].trains.length; k++) {
+				TrainState sData = (TrainState) mTrainGroups[i].trains[k].u();
 				sData.speed = j;
 			}
 		}
@@ -969,7 +969,7 @@ public class PlayActivity extends BaseGameActivity implements org.anddev.andengi
 
 	final void resolveCollisions() {
 		// Once one collision has been handled, no more checks run for the rest of this activity's
-		// life.
+		// life, unless a restart clears mDone in PlayFadeListener.
 		if (mDone)
 			return;
 		boolean bCollision = false;
@@ -978,15 +978,15 @@ public class PlayActivity extends BaseGameActivity implements org.anddev.andengi
 
 			for (int i = 0; i < mTrainSprites.length; i++) {
 
-				TrafficObject s = ((TrafficObject) mTrainSprites[i].u());
+				TrainState s = ((TrainState) mTrainSprites[i].u());
 				// only traffic on these tiles is checked against the trains
 				if (s.moveTicks == 87 || s.moveTicks == 107) {
 					for (int j = 0; j < mTrainGroups.length; j++) {
-						for (int k = 0; k < mTrainGroups[j].mTrains.length; k++) {
+						for (int k = 0; k < mTrainGroups[j].trains.length; k++) {
 							// The break only leaves the inner loop, so one traffic sprite can
 							// still be checked against the later groups.
-							if (mTrainSprites[i].a(mTrainGroups[j].mTrains[k])) {
-								mTrainGroups[j].mTrains[k].a(5);
+							if (mTrainSprites[i].a(mTrainGroups[j].trains[k])) {
+								mTrainGroups[j].trains[k].a(5);
 								mTrainSprites[i].a(1);
 								mBlocker = mTrainSprites[i];
 								bCollision = true;
@@ -1002,12 +1002,12 @@ public class PlayActivity extends BaseGameActivity implements org.anddev.andengi
 		if (mTrainGroups != null && !bCollision && mTrainGroups.length > 1) {
 //TEST TRAIN COLLISIONS			
 			for (int i = 0; i < mTrainGroups.length; i++) {
-				for (int j = 0; j < mTrainGroups[i].mTrains.length; j++) {
+				for (int j = 0; j < mTrainGroups[i].trains.length; j++) {
 					for (int g = i + 1; g < mTrainGroups.length; g++) {
-						for (int h = 0; h < mTrainGroups[g].mTrains.length; h++) {
-							if (mTrainGroups[i].mTrains[j].a(mTrainGroups[g].mTrains[h])) {
-								mTrainGroups[i].mTrains[j].a(5);
-								mBlocker = mTrainGroups[i].mTrains[j];
+						for (int h = 0; h < mTrainGroups[g].trains.length; h++) {
+							if (mTrainGroups[i].trains[j].a(mTrainGroups[g].trains[h])) {
+								mTrainGroups[i].trains[j].a(5);
+								mBlocker = mTrainGroups[i].trains[j];
 								mBlocker.b(mBlocker.g() - 45F);
 								bCollision = true;
 								break;
@@ -1023,14 +1023,14 @@ public class PlayActivity extends BaseGameActivity implements org.anddev.andengi
 			mExplosion.a(mBlocker.d() - 10, mBlocker.e() - 10);
 			mExplosion.a(true);
 			mExplosion.a(animFrameTimes, false, this);
-			mGame.mVehicles.stopAll();
+			mGame.vehicles.stopAll();
 			// After a crash every train and traffic item goes through the path callback with a
 			// null handler, so its next movement is rebuilt by the same code as a finished move.
 			for (int i = 0; i < mTrainGroups.length; i++) {
 				mTrainGroups[i].resetTrains();
-				for (int g = 0; g < mTrainGroups[i].mTrains.length; g++) {
-					mTrainGroups[i].mTrains[g].m();
-					a(null, mTrainGroups[i].mTrains[g]);
+				for (int g = 0; g < mTrainGroups[i].trains.length; g++) {
+					mTrainGroups[i].trains[g].m();
+					a(null, mTrainGroups[i].trains[g]);
 				}
 			}
 			for (int i = 0; i < mTrainSprites.length; i++) {
@@ -1038,8 +1038,8 @@ public class PlayActivity extends BaseGameActivity implements org.anddev.andengi
 				a(null, mTrainSprites[i]);
 			}
 
-			if (mGame.mSoundEnabled)
-				mGame.mExplosionSFX.f();
+			if (mGame.sfxEnabled)
+				mGame.explosion.f();
 			mDone = true;
 		}
 	}
@@ -1050,7 +1050,7 @@ public class PlayActivity extends BaseGameActivity implements org.anddev.andengi
 		for (int i = 0; i < mTrainSprites.length; i++) {
 			if (mTrainSprites[i] == null)
 				continue;
-			TrafficObject s = ((TrafficObject) mTrainSprites[i].u());
+			TrainState s = ((TrainState) mTrainSprites[i].u());
 			// A sprite with the caller's id never counts; a match needs both the same direction
 			// value and the same cell.
 			if (s.trainId == id)
@@ -1066,46 +1066,46 @@ public class PlayActivity extends BaseGameActivity implements org.anddev.andengi
 
 	public void a(org.anddev.andengine.h.a.e pUpdateHandler, c_2 pItem) {
 
-		TrafficObject s = (TrafficObject) pItem.u();
-		float[] tr = pItem.a(pItem.h(), pItem.i(), s.location);
+		TrainState s = (TrainState) pItem.u();
+		float[] tr = pItem.a(pItem.h(), pItem.i(), s.velocity);
 		// In state 2 the item gets a stationary 0.5 modifier and waits in place; in state 3 it is
 		// put back at its starting tile.
-		if (mGame.mState == 2) {
+		if (mGame.state == 2) {
 			org.anddev.andengine.d.b.g xy = new org.anddev.andengine.d.b.g(0.5F, pItem.d(), pItem.d(), pItem.e(), pItem.e(), this);
 			xy.a(true);
 			pItem.a(xy);
 			return;
-		} else if (mGame.mState == 3) {
+		} else if (mGame.state == 3) {
 			updateTrainSprite(pItem);
-			org.anddev.andengine.d.b.g jj = new org.anddev.andengine.d.b.g(0.5F, s.pos.x - s.halfHeight, s.pos.x - s.halfHeight,
-					s.pos.y - s.halfWidth, s.pos.y - s.halfWidth, this);
+			org.anddev.andengine.d.b.g jj = new org.anddev.andengine.d.b.g(0.5F, s.position.x - s.halfHeight, s.position.x - s.halfHeight,
+					s.position.y - s.halfWidth, s.position.y - s.halfWidth, this);
 			jj.a(true);
 			pItem.a(jj);
 			return;
 		} else {
-			if (s.trainSpriteRef != null) {
-				if (s.mReFlip) {
-					s.trainSpriteRef.mGoForward = true;
-					s.trainSpriteRef.clearWaiting();
-					s.mReFlip = false;
+			if (s.group != null) {
+				if (s.selected) {
+					s.group.forward = true;
+					s.group.resetTrains();
+					s.selected = false;
 				}
 
 				// A held train waits 0.5 at its position and then comes back through this
-				// callback, until mGoForward is cleared.
-				if (s.trainSpriteRef.mGoForward) {
-					mTrafficManager.holdTrain(s.trainSpriteRef);
+				// callback, until forward is cleared.
+				if (s.group.forward) {
+					mTrafficManager.claimBlock(s.group);
 					org.anddev.andengine.d.b.g xy = new org.anddev.andengine.d.b.g(0.5F, pItem.d(), pItem.d(), pItem.e(), pItem.e(),
 							this);
 					xy.a(true);
 					pItem.a(xy);
 					return;
 				} else {
-					mTrafficManager.releaseTrain(s.trainSpriteRef);
+					mTrafficManager.releaseTrain(s.group);
 				}
 			} else {
 				// Items without a train reference are placed back at their start cell when they
 				// reach their end cell, stand at 0,0, or map to 0,0.
-				if (s.endCol == s.gridCol && s.endRow == s.gridRow) {
+				if (s.waitTicks == s.gridCol && s.pauseTicks == s.gridRow) {
 					tr = findTrackPosition(pItem, s);
 				}
 				if (pItem.d() == 0 && pItem.e() == 0) {
@@ -1116,35 +1116,35 @@ public class PlayActivity extends BaseGameActivity implements org.anddev.andengi
 				}
 			}
 
-			org.anddev.andengine.d.a.a.a.l tiledObject = mMap.getTrackLayer().a_(tr[0], tr[1]);
-			TileSprite m;
-			if (tiledObject == null && s.trainSpriteRef == null) {
+			org.anddev.andengine.d.a.a.a.l tiledObject = mMap.getObjectLayer().a_(tr[0], tr[1]);
+			IntersectionPoint m;
+			if (tiledObject == null && s.group == null) {
 				tr = findTrackPosition(pItem, s);
-				m = s.pos;
-			} else if (tiledObject == null && s.trainSpriteRef != null) {
-				m = s.targetPos;
+				m = s.position;
+			} else if (tiledObject == null && s.group != null) {
+				m = s.targetPosition;
 			} else {
 				m = mMap.createSprite(tiledObject, s);
-				s.mReversing = false;
-				s.pos = m;
+				s.reversed = false;
+				s.position = m;
 				pItem.a(s);
 			}
 
-			if (s.trainSpriteRef == null && m.isBlocked()) {
+			if (s.group == null && m.isBlocked()) {
 				tr = findTrackPosition(pItem, s);
-				m = s.pos;
+				m = s.position;
 			}
 
-			// When the item already stands on the target, the length is set to 0 so a single
+			// When the item already stands on the target, the angle is set to 0 so a single
 			// straight modifier is built instead of a curve.
-			if (s.trainSpriteRef == null && pItem.d() == m.x && pItem.e() == m.y) {
-				m.length = 0;
+			if (s.group == null && pItem.d() == m.x && pItem.e() == m.y) {
+				m.angle = 0;
 			}
-			if (m.length != 0) {
-				org.anddev.andengine.d.b.i jy = new org.anddev.andengine.d.b.i(s.speed * mTimeScale, pItem.d(), pItem.e(), m.originX,
-						m.originY, m.x, m.y, org.anddev.andengine.h.a.a.b.a_3);
+			if (m.angle != 0) {
+				org.anddev.andengine.d.b.i jy = new org.anddev.andengine.d.b.i(s.speed * mTimeScale, pItem.d(), pItem.e(), m.pivotX,
+						m.pivotY, m.x, m.y, org.anddev.andengine.h.a.a.b.a_3);
 				jy.a(true);
-				org.anddev.andengine.d.b.j mx = new org.anddev.andengine.d.b.j(s.speed * mTimeScale, pItem.g(), pItem.g() + m.length,
+				org.anddev.andengine.d.b.j mx = new org.anddev.andengine.d.b.j(s.speed * mTimeScale, pItem.g(), pItem.g() + m.angle,
 						pItem.h(), pItem.i(), this);
 				mx.a(true);
 				org.anddev.andengine.d.b.h kpath = new org.anddev.andengine.d.b.h(mx, jy);
@@ -1158,16 +1158,16 @@ public class PlayActivity extends BaseGameActivity implements org.anddev.andengi
 		}
 	}
 
-	private float[] findTrackPosition(c_2 pItem, TrafficObject s) {
+	private float[] findTrackPosition(c_2 pItem, TrainState s) {
 		float[] tr;
 		s.gridCol = s.sizeTier;
 		s.gridRow = s.lane;
-		s.offsetX = s.gridCol + s.trackCount;
-		s.offsetY = s.gridRow + s.stopCount;
-		s.pos = mMap.getMapWrapper().getTilePosition(s.gridCol, s.gridRow, s.offsetX, s.offsetY, s.pos);
-		pItem.a(s.pos.x - s.halfHeight, s.pos.y - s.halfWidth);
-		tr = pItem.a(pItem.h(), pItem.i(), s.location);
-		pItem.b(s.velocity);
+		s.offsetX = s.gridCol + s.stepCount;
+		s.offsetY = s.gridRow + s.turnCount;
+		s.position = mMap.getMapWrapper().computeTileOffset(s.gridCol, s.gridRow, s.offsetX, s.offsetY, s.position);
+		pItem.a(s.position.x - s.halfHeight, s.position.y - s.halfWidth);
+		tr = pItem.a(pItem.h(), pItem.i(), s.velocity);
+		pItem.b(s.angle);
 		return tr;
 	}
 
@@ -1201,23 +1201,23 @@ public class PlayActivity extends BaseGameActivity implements org.anddev.andengi
 		boolean response = false;
 		try {
 			// Taps only count in state 0 while the tap gate is set. Tiles 225 and 245 skip the
-			// train-selection pass and go straight to activateTile.
-			if (mGame.mMusicEnabled && pScene != null && pSceneTouchEvent != null && mGame.mState == 0) {
+			// train-selection pass and go straight to updateTile.
+			if (mGame.musicEnabled && pScene != null && pSceneTouchEvent != null && mGame.state == 0) {
 				if (pSceneTouchEvent.g()) {
 
 					float[] x = pScene.a(pSceneTouchEvent.b(), pSceneTouchEvent.c(), mTouchArray);
-					org.anddev.andengine.d.a.a.a.l o = mMap.getTrackLayer().a_(x[0], x[1]);
+					org.anddev.andengine.d.a.a.a.l o = mMap.getObjectLayer().a_(x[0], x[1]);
 					if ((o == null)) {
 						return response;
 					}
 
 					if ((o.a() != 225) && (o.a() != 245)) {
 						for (int i = 0; i < mMap.getTrainCount(); i++) {
-							if (mTrainGroups[i].toggleSelection(o))
+							if (mTrainGroups[i].containsCell(o))
 								return response;
 						}
 					}
-					response = mMap.activateTile(o);
+					response = mMap.updateTile(o);
 				}
 			}
 		} catch (NullPointerException e) {
@@ -1299,7 +1299,7 @@ public class PlayActivity extends BaseGameActivity implements org.anddev.andengi
 
 	@Override
 	public void a(org.anddev.andengine.e.a.a.b.a pPinchZoomDetector, org.anddev.andengine.f.a.a_2 pSceneTouchEvent) {
-		mGame.mMusicEnabled = false;
+		mGame.musicEnabled = false;
 		mZoomBaseFactor = mCamera.s();
 		mScene.b(true);
 	}
@@ -1316,7 +1316,7 @@ public class PlayActivity extends BaseGameActivity implements org.anddev.andengi
 	@Override
 	public void b(org.anddev.andengine.e.a.a.b.a pPinchZoomDetector, org.anddev.andengine.f.a.a_2 pTouchEvent,
 			float pZoomFactor) {
-		mGame.mMusicEnabled = true;
+		mGame.musicEnabled = true;
 		// Camera bounds go back to 1000 after resetZoom may have widened them.
 		mCamera.c(1000.0F, 1000.0F);
 		mScene.b(false);
@@ -1346,13 +1346,13 @@ public class PlayActivity extends BaseGameActivity implements org.anddev.andengi
 	@Override
 	public void a(org.anddev.andengine.d.f.a instance) {
 		instance.a(false);
-		TileSprite tileSprite = new TileSprite((int) instance.d() - 20, (int) instance.e() - 20, 0);
+		IntersectionPoint tileSprite = new IntersectionPoint((int) instance.d() - 20, (int) instance.e() - 20, 0);
 		// The key is the two positions joined as text, e.g. 100.0 and 20.0 give "100.020.0"; the
 		// vehicle tile is placed 20 up and left of them.
-		mGame.mVehicles.addVehicle("" + instance.d() + instance.e(), tileSprite);
+		mGame.vehicles.addVehicle("" + instance.d() + instance.e(), tileSprite);
 	}
 
-	private void showToast(String msg) {
+	void showToast(String msg) {
 		Toast.makeText(this, msg, Toast.LENGTH_LONG).show();
 	}
 }

@@ -32,8 +32,8 @@ class PlayButton extends org.anddev.andengine.d.f.a {
 	PlayButton(BuildActivity currentActivity, final float pX, final float pY,
 			float pWidth, float pHeight,
 			org.anddev.andengine.g.c.d.d pTextureRegion) {
-		activity = currentActivity;
 		super(pX, pY, pWidth, pHeight, pTextureRegion);
+		activity = currentActivity;
 	}
 
 	/* (non-Javadoc)
@@ -44,14 +44,14 @@ class PlayButton extends org.anddev.andengine.d.f.a {
 			float pTouchAreaLocalX, float pTouchAreaLocalY) {
 		if (pSceneTouchEvent.g()) {
 			this.a(0);
-			activity.clearSelection();
+			activity.hideToolsPanel();
 			// If currentMapName is empty, nothing is saved and PlayActivity is not started.
 			// Otherwise the save runs before startActivity, and the name is passed under
 			// "mapName".
-			if (activity.currentMapName.length() != 0) {
+			if (activity.mapName.length() != 0) {
 				activity.saveMapFile(false);
 				Intent intent = new Intent(activity.getApplicationContext(), PlayActivity.class);
-				intent.putExtra("mapName", activity.currentMapName);
+				intent.putExtra("mapName", activity.mapName);
 				activity.startActivity(intent);
 			}
 		} else if (pSceneTouchEvent.f()) {

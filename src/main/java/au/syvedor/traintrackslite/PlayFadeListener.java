@@ -10,8 +10,8 @@ class PlayFadeListener implements org.anddev.andengine.c.b.b.a {
 	@Override
 	public void a(org.anddev.andengine.c.b.b.b timer)
 	{
-		// Ends the sequence begun in PlayTransitionListener: state 0, finished cleared.
-		parent.activity.gameState.state = 0;
-		parent.activity.finished = false;
+		// Ends the sequence begun in PlayTransitionListener: state 0, mDone cleared.
+		parent.activity.mGame.state = 0;
+		parent.activity.mDone = false;
 	}
 }

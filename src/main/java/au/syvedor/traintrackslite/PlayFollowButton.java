@@ -20,13 +20,13 @@ class PlayFollowButton extends org.anddev.andengine.d.f.a {
 			// waits for a train to be picked.
 			if (H() == 1)
 			{
-				activity.camera.a((c_2) null);
-				activity.gameState.state = 0;
+				activity.mCamera.a((c_2) null);
+				activity.mGame.state = 0;
 				a(0);
 			}
 			else
 			{
-				activity.gameState.state = 4;
+				activity.mGame.state = 4;
 				a(1);
 				activity.showToast("Select a train to follow, touch to exit");
 			}

@@ -13,13 +13,13 @@ class PlayPauseButton extends org.anddev.andengine.d.f.a {
 	@Override
 	public boolean a(a_2 pSceneTouchEvent,
 			float pTouchAreaLocalX, float pTouchAreaLocalY) {
-		// Outside state 0 the touch is not consumed. On g(), engine.b(true) follows stopGame(); on
+		// Outside state 0 the touch is not consumed. On g(), mScene.b(true) follows stopGame(); on
 		// f(), only a(1) runs.
-		if (activity.gameState.state == 0) {
+		if (activity.mGame.state == 0) {
 			if (pSceneTouchEvent.g()) {
 				a(0);
 				activity.stopGame();
-				activity.engine.b(true);
+				activity.mScene.b(true);
 			} else {
 				if (pSceneTouchEvent.f()) {
 					a(1);

@@ -20,7 +20,7 @@ class PlayQuitButton extends org.anddev.andengine.d.f.a
 			// The game is resumed and the game-over sprite hidden before finish() is called.
 			a(0);
 			activity.resumeGame();
-			activity.gameOverSprite.a(false);
+			activity.mGameOverSprite.a(false);
 			activity.finish();
 		}
 		else if (event.f())

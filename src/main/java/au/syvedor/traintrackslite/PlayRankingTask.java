@@ -11,9 +11,9 @@ class PlayRankingTask implements Runnable {
 	public void run() 
 	{
 		// Submit and rank the score
-		int score = Integer.parseInt(activity.scoreLabel.v());
-		int rank = activity.scoreBoard.submitScore(score);
-		activity.scoreBoard.setMessage("Congratulations, you ranked No. " + rank);
+		int score = Integer.parseInt(activity.mScoreLabel.v());
+		int rank = activity.mHighScores.findRank(score);
+		activity.mHighScores.setPlayerName("Congratulations, you ranked No. " + rank);
 		activity.showDialog(1);
 	}
 }

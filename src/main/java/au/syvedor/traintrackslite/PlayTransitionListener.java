@@ -11,7 +11,7 @@ class PlayTransitionListener implements org.anddev.andengine.c.b.b.a {
 	public void a(org.anddev.andengine.c.b.b.b timer)
 	{
 		// State 3 holds until the 1.0F timer's PlayFadeListener sets it back to 0.
-		activity.gameState.state = 3;
-		activity.engine.a(new org.anddev.andengine.c.b.b.b(1.0F, false, new PlayFadeListener(this)));
+		activity.mGame.state = 3;
+		activity.mScene.a(new org.anddev.andengine.c.b.b.b(1.0F, false, new PlayFadeListener(this)));
 	}
 }

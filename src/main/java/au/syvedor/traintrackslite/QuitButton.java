@@ -17,12 +17,12 @@ class QuitButton extends org.anddev.andengine.d.f.a {
 		if (pSceneTouchEvent.g()) {
 			// State 2 is set before startGame() runs. ResumeButton takes its startGame() path only
 			// in state 2.
-			activity.gameState.state = 2;
+			activity.mGame.state = 2;
 			activity.startGame();
-			activity.engine.b(false);
+			activity.mScene.b(false);
 			activity.resumeGame();
 			a(0);
-			activity.gameState.scene.a((c_2) null);
+			activity.mGame.camera.a((c_2) null);
 		} else {
 			if (pSceneTouchEvent.f()) {
 				a(1);

@@ -1,5 +1,6 @@
 package au.syvedor.traintrackslite;
 
+import android.app.Activity;
 import android.app.Dialog;
 import android.content.ActivityNotFoundException;
 import android.content.Intent;
@@ -8,9 +9,9 @@ import android.view.View;
 
 class RateAppListener implements View.OnClickListener {
    	private final Dialog theDialog;
-	final MenuActivity menu;
+	final Activity menu;
 	    	    	
-	RateAppListener(MenuActivity act, Dialog aDialog){
+	RateAppListener(Activity act, Dialog aDialog){
 		menu = act;
 		theDialog = aDialog;
 	}

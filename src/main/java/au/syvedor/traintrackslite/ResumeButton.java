@@ -14,13 +14,13 @@ class ResumeButton extends org.anddev.andengine.d.f.a {
 	public boolean a(a_2 pSceneTouchEvent,
 			float pTouchAreaLocalX, float pTouchAreaLocalY) {
 		if (pSceneTouchEvent.g()) {
-			// In state 2 the game is started again; any other state calls engine.b(false) instead.
+			// In state 2 the game is started again; any other state calls mScene.b(false) instead.
 			// resumeGame() and a(0) run in both cases.
-			if (activity.gameState.state == 2) {
-				activity.gameOverSprite.a(false);
+			if (activity.mGame.state == 2) {
+				activity.mGameOverSprite.a(false);
 				activity.startGame();
 			} else {
-				activity.engine.b(false);
+				activity.mScene.b(false);
 			}
 			activity.resumeGame();
 			a(0);

@@ -28,8 +28,8 @@ class SaveButton extends org.anddev.andengine.d.f.a {
 	 */
 	SaveButton(BuildActivity currentActivity,final float pX, final float pY, float pWidth,
 			float pHeight, org.anddev.andengine.g.c.d.d pTextureRegion) {
-		activity = currentActivity;
 		super(pX, pY, pWidth, pHeight, pTextureRegion);
+		activity = currentActivity;
 	}
 
 	/* (non-Javadoc)
@@ -40,10 +40,10 @@ class SaveButton extends org.anddev.andengine.d.f.a {
 			float pTouchAreaLocalY) {
 		if (pSceneTouchEvent.g()) {
 			this.a(0);
-			activity.clearSelection();
+			activity.hideToolsPanel();
 			// With no currentMap, the press only clears the selection. saveMapFile gets true here,
 			// while PlayButton and CancelExitListener pass false.
-			if (activity.currentMap != null){
+			if (activity.mapEngine != null){
 				activity.saveMapFile(true);
 			}
 		} else if (pSceneTouchEvent.f()) {

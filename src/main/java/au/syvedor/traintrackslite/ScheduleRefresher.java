@@ -11,11 +11,11 @@ class ScheduleRefresher implements org.anddev.andengine.c.b.b.a {
 	public void a(org.anddev.andengine.c.b.b.b pTimerHandler) {
 		// Every group releases its tag before passengers are reassigned. Nothing happens unless
 		// state is 0.
-		if (startHandler.activity.gameState.state == 0) {
-			for (int t = 0; t < startHandler.activity.trainGroups.length; t++) {
-				startHandler.activity.trainGroups[t].releaseTag(startHandler.activity.gameMode);
+		if (startHandler.activity.mGame.state == 0) {
+			for (int t = 0; t < startHandler.activity.mTrainGroups.length; t++) {
+				startHandler.activity.mTrainGroups[t].releaseTag(startHandler.activity.mGameMode);
 			}
-			startHandler.activity.trafficController.assignPassengers(startHandler.activity.trainGroups);
+			startHandler.activity.mTrafficManager.moveTrains(startHandler.activity.mTrainGroups);
 		}
 	}
 }

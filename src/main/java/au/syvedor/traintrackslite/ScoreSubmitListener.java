@@ -18,9 +18,9 @@ class ScoreSubmitListener implements View.OnClickListener {
 		dialog.dismiss();
 		EditText playerText = (EditText) dialog.findViewById(R.id.playerText);
 		// This throws NumberFormatException unless the label holds only an integer; StatusUpdater
-		// writes elapsedTicks there.
-		int gameScore = Integer.parseInt(activity.scoreLabel.v());
-		activity.scoreBoard.addScore(gameScore, playerText.getText().toString());
+		// writes gameMode there.
+		int gameScore = Integer.parseInt(activity.mScoreLabel.v());
+		activity.mHighScores.addScore(gameScore, playerText.getText().toString());
 		// DialogDismissListener also removes dialog id 1.
 		activity.removeDialog(1);
 	}

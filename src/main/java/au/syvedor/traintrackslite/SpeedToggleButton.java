@@ -14,15 +14,15 @@ class SpeedToggleButton extends org.anddev.andengine.d.f.a {
 	public boolean a(a_2 pSceneTouchEvent,
 			float pTouchAreaLocalX, float pTouchAreaLocalY) {
 		// Touches are consumed only while state is 0; otherwise returning false passes them on.
-		if (activity.gameState.state == 0) {
+		if (activity.mGame.state == 0) {
 			if (pSceneTouchEvent.g()) {
 				// a(1) pairs with half speed, as in StartSequenceHandler's fast-forward start.
 				if (H() == 1) {
 					a(0);
-					activity.timeScale = activity.speed;
+					activity.mTimeScale = activity.mSpeed;
 				} else {
 					a(1);
-					activity.timeScale = activity.speed / 2f;
+					activity.mTimeScale = activity.mSpeed / 2f;
 				}
 			}
 			return true;

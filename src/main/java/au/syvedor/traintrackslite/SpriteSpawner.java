@@ -41,34 +41,34 @@ public class SpriteSpawner
         //init spawning areas
         this.spawnAreas = new SpawnArea[5];
         // Paths 0 to 2 start at the negative region size and end at one third, two thirds and the
-        // full value of trains.g() and f().
+        // full value of the map height and width.
         spawnAreas[0] = new SpawnArea(SpriteSpawner.this,
                                       textureRegion.b() * -1,
-                                      this.gameContext.trains.g() / 3,
-                                      this.gameContext.trains.f() / 3,
+                                      this.gameContext.trains.getMapHeight() / 3,
+                                      this.gameContext.trains.getMapWidth() / 3,
                                       textureRegion.c() * -1);
         spawnAreas[1] = new SpawnArea(SpriteSpawner.this,
                                       textureRegion.b() * -1,
-                                      this.gameContext.trains.g() / 3 * 2,
-                                      this.gameContext.trains.f() / 3 * 2,
+                                      this.gameContext.trains.getMapHeight() / 3 * 2,
+                                      this.gameContext.trains.getMapWidth() / 3 * 2,
                                       textureRegion.c() * -1);
         spawnAreas[2] = new SpawnArea(SpriteSpawner.this,
                                       textureRegion.b() * -1,
-                                      this.gameContext.trains.g(),
-                                      this.gameContext.trains.f(),
+                                      this.gameContext.trains.getMapHeight(),
+                                      this.gameContext.trains.getMapWidth(),
                                       textureRegion.c() * -1);
-        // Paths 3 and 4 start at a third or two thirds of trains.f() and end past trains.g() and
-        // f() by the region size.
+        // Paths 3 and 4 start at a third or two thirds of the map width and end past the height and
+        // width by the region size.
         spawnAreas[3] = new SpawnArea(SpriteSpawner.this,
-                                      (this.gameContext.trains.f()) / 3,
-                                      this.gameContext.trains.g() + textureRegion.c(),
-                                      this.gameContext.trains.f() + textureRegion.b(),
-                                      (this.gameContext.trains.g()) / 3);
+                                      (this.gameContext.trains.getMapWidth()) / 3,
+                                      this.gameContext.trains.getMapHeight() + textureRegion.c(),
+                                      this.gameContext.trains.getMapWidth() + textureRegion.b(),
+                                      (this.gameContext.trains.getMapHeight()) / 3);
         spawnAreas[4] = new SpawnArea(SpriteSpawner.this,
-                                      (this.gameContext.trains.f()) / 3 * 2,
-                                      this.gameContext.trains.g() + textureRegion.c(),
-                                      this.gameContext.trains.f() + textureRegion.b(),
-                                      (this.gameContext.trains.g()) / 3 * 2);
+                                      (this.gameContext.trains.getMapWidth()) / 3 * 2,
+                                      this.gameContext.trains.getMapHeight() + textureRegion.c(),
+                                      this.gameContext.trains.getMapWidth() + textureRegion.b(),
+                                      (this.gameContext.trains.getMapHeight()) / 3 * 2);
     }
 
     //endregion

@@ -17,42 +17,42 @@ class StartSequenceHandler implements org.anddev.andengine.c.b.b.a {
 	public void a(org.anddev.andengine.c.b.b.b pTimerHandler) {
 		activity.loadMap();
 		
-		activity.engine.b((c_2) activity.explosionEffect);
-		activity.gameState.reset();
+		activity.mScene.b((c_2) activity.mExplosion);
+		activity.mGame.resetCrossing();
 		activity.createCloudManager();
 
 		// SpawnTimer reads the station count in its constructor, so these two handlers need a
 		// non-null controller with more than one station.
-		if ((activity.trafficController != null) && (activity.trafficController.getStationCount()> 1)) {
-			activity.engine.a(new org.anddev.andengine.c.b.b.b(
+		if ((activity.mTrafficManager != null) && (activity.mTrafficManager.blockCount()> 1)) {
+			activity.mScene.a(new org.anddev.andengine.c.b.b.b(
 					1.0f, true, new SpawnTimer(this)));
-			activity.engine.a(new org.anddev.andengine.c.b.b.b(
+			activity.mScene.a(new org.anddev.andengine.c.b.b.b(
 					1.0f, true, new ScheduleRefresher(this)));
 		}
 
-		activity.engine.a(new org.anddev.andengine.c.b.b.b(
+		activity.mScene.a(new org.anddev.andengine.c.b.b.b(
 				0.1f, true, new StatusUpdater(this)));
-		if (activity.trainSprites.length> 0) {
-			activity.engine.a(new org.anddev.andengine.c.b.b.b(
+		if (activity.mTrainSprites.length> 0) {
+			activity.mScene.a(new org.anddev.andengine.c.b.b.b(
 					2.0f, true, new StationBoarding(this)));
 		}
 
 		activity.createHud();
 
 		// a(1) pairs with half speed, here and in SpeedToggleButton.
-		if (activity.fastForward) {
-			activity.hudButtons[0].a(1);
-			activity.timeScale = activity.speed / 2f;
+		if (activity.mFastForward) {
+			activity.mButtons[0].a(1);
+			activity.mTimeScale = activity.mSpeed / 2f;
 		}
 
-		activity.loadingSprite.a(false);
-		activity.loadingSprite.j();
+		activity.mLoadingSprite.a(false);
+		activity.mLoadingSprite.j();
 		activity.applyZoom(100);
 
-		activity.gameState.started = true;
+		activity.mGame.musicEnabled = true;
 
-		// When showHelpOnStart is true, the controller is not read.
-		if (activity.showHelpOnStart || (activity.gameMode.equals("1") && activity.trafficController.getStationCount() > 1)) {
+		// When mShowHelp is true, the controller is not read.
+		if (activity.mShowHelp || (activity.mGameMode.equals("1") && activity.mTrafficManager.blockCount() > 1)) {
 			activity.runOnUiThread(new ShowIntroMessage(this));
 		}
 	}

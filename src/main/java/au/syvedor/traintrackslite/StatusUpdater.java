@@ -9,9 +9,9 @@ class StatusUpdater implements org.anddev.andengine.c.b.b.a {
 
 	@Override
 	public void a(org.anddev.andengine.c.b.b.b pTimerHandler) {
-		startHandler.activity.gameState.tileLayer.update();
+		startHandler.activity.mGame.vehicles.updateVehicles();
 		// ScoreSubmitListener parses this label with Integer.parseInt, so it must hold digits
 		// only.
-		startHandler.activity.scoreLabel.a("" + startHandler.activity.gameState.elapsedTicks);
+		startHandler.activity.mScoreLabel.a("" + startHandler.activity.mGame.gameMode);
 	}
 }

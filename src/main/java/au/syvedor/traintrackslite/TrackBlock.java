@@ -48,7 +48,7 @@ public class TrackBlock
 		startColor = idcodeStart;
 		endColor = idcodeEnd;
 		span = new TrackSpan(owner, key);
-		orientation = owner.scorer.trains.c().c().a(span.startCol, span.startRow).a();
+		orientation = owner.scorer.trains.getMapWrapper().getTrackLayer().a(span.startCol, span.startRow).a();
 		int xstart = 0, xend = 0, ystart = 0, yend = 0, posX = 0, posY = 0, incX = 0, incY = 0;
 		// Pieces are laid out in two rows (or columns) along the block
 		if (span.endCol == span.startCol && (orientation == 241 || orientation == 269))
@@ -268,7 +268,7 @@ public class TrackBlock
 	public void advance()
 	{
 		// An occupied block does not fill. A full block in mode "1" shows its marker and calls
-		// onBlockFull on every advance().
+		// stopAll on every advance().
 		if (occupied) return;
 		int free = findFreePiece();
 		if (free == -1)
@@ -277,7 +277,7 @@ public class TrackBlock
 			{
 				marker.a(true);
 				if (owner.scorer.sfxEnabled) owner.scorer.scream.f();
-				owner.scorer.vehicles.onBlockFull();
+				owner.scorer.vehicles.stopAll();
 			}
 			return;
 		}
@@ -299,7 +299,7 @@ public class TrackBlock
 			{
 				warning = new IntersectionPoint((span.endCol + 1) * 60, span.startRow * 60, 0);
 			}
-			owner.scorer.vehicles.addWarning(span.toString(), warning);
+			owner.scorer.vehicles.addVehicle(span.toString(), warning);
 			warned = true;
 		}
 		pieces[free].a("1");
@@ -331,7 +331,7 @@ public class TrackBlock
 		if (ratio < .6 && warned == true && autoMode.equals("1"))
 		{
 			warned = false;
-			owner.scorer.vehicles.removeWarning(span.toString());
+			owner.scorer.vehicles.removeVehicle(span.toString());
 		}
 	}
 	

@@ -89,12 +89,12 @@ public class TrackMap {
 	}
 	
 	/**
-	 * A state without a group goes through updateTrainState. One with a group goes through
+	 * A state without a group goes through advanceTrainWithOffset. One with a group goes through
 	 * advanceTrain.
 	 */
-	public TrainMove createSprite(org.anddev.andengine.d.a.a.a.l tile, TrainState sprite){
+	public IntersectionPoint createSprite(org.anddev.andengine.d.a.a.a.l tile, TrainState sprite){
 		if(sprite.group == null){
-			return mapWrapper.updateTrainState(tile, sprite);
+			return mapWrapper.advanceTrainWithOffset(tile, sprite);
 		}
 		return mapWrapper.advanceTrain(tile, sprite);		
 	}
@@ -983,11 +983,11 @@ public class TrackMap {
 	}
 	
 	public TrainState[] loadTrains(int cars){
-		return new TrainArrayBuilder(this, mapProperties, cars).cars;
+		return new TrainBuilder(this, mapProperties, cars).cars;
 	}
 
 	public TrainState loadTraffic(int index) {
-		TrainState sprite = TrackCodec.parseTrackAt(mapProperties.getProperty("traffic." + index), index);
+		TrainState sprite = ObjectFactory.parseTrackAt(mapProperties.getProperty("traffic." + index), index);
 		// position needs to be absolute
 		sprite.position = mapWrapper.computeTileOffset(sprite.gridCol, sprite.gridRow, sprite.offsetX, sprite.offsetY, sprite.position);
 		// targetPosition is copied only after the conversion, so both fields hold the absolute
@@ -1067,7 +1067,7 @@ public class TrackMap {
 			for(int j = 0; j < mapWrapper.getTrackLayer().w(); j++){							
 				org.anddev.andengine.d.a.a.a.l tileObj = mapWrapper.getTrackLayer().a(i, j);
 				if(tileObj.a() != 0 && tileObj.a() != 220){
-					data += TrackCodec.padNumber(i) + TrackCodec.padNumber(j) + TrackCodec.padNumber(tileObj.a());
+					data += ObjectFactory.padNumber(i) + ObjectFactory.padNumber(j) + ObjectFactory.padNumber(tileObj.a());
 				}
 			}
 		}

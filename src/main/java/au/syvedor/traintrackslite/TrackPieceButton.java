@@ -28,8 +28,8 @@ class TrackPieceButton extends org.anddev.andengine.d.f.a {
 	 */
 	TrackPieceButton(TrainGroup pGroup, final float pX, final float pY, float pWidth, float pHeight,
 			org.anddev.andengine.g.c.d.d pTextureRegion) {
-		level = pGroup;
 		super(pX, pY, pWidth, pHeight, pTextureRegion);
+		level = pGroup;
 	}
 
 	/* (non-Javadoc)
@@ -40,16 +40,16 @@ class TrackPieceButton extends org.anddev.andengine.d.f.a {
 		// Only an enabled controller in mode 0 or mode 4 takes the touch, and only when g() holds.
 		// Every other case returns false, so this piece does not claim the touch.
 		boolean returnVal = false;
-		if (level.controller.enabled && pSceneTouchEvent.g()) {
-			// The value from u() must be a TrafficObject, or the cast throws ClassCastException.
-			if (level.controller.mode == 0) {
-				((TrafficObject) this.u()).pieceList.add(this);
+		if (level.resources.musicEnabled && pSceneTouchEvent.g()) {
+			// The value from u() must be a TrainState, or the cast throws ClassCastException.
+			if (level.resources.state == 0) {
+				((TrainState) this.u()).group.onTrainDragged(this);
 				returnVal = true;
-			} else if (level.controller.mode == 4) {
+			} else if (level.resources.state == 4) {
 				// The mode goes back to 0 right after linking, so each time mode 4 is entered
 				// exactly one piece gets linked.
-				level.controller.linkTarget.link(this);
-				level.controller.mode = 0;
+				level.resources.camera.a(this);
+				level.resources.state = 0;
 				returnVal = true;
 			}
 		}

@@ -41,18 +41,18 @@ class TrainBuilder {
             	cars[k].offsetX = cars[k].gridCol + xStep;
             	cars[k].offsetY = cars[k].gridRow + yStep;
             	cars[k].angle = angle;
-            	cars[k].position = aHost.mapWrapper.getCarPosition(cars[k].gridCol, cars[k].gridRow, cars[k].offsetX, cars[k].offsetY, cars[k].position);
+            	cars[k].position = aHost.mapWrapper.placeAt(cars[k].gridCol, cars[k].gridRow, cars[k].offsetX, cars[k].offsetY, cars[k].position);
                 // as well as the end points we need the new angle
         	
             	if (yStep > 0) {
                 	// Only yStep sets rotation: positive -90, negative 90; zero keeps what
-                	// getCarPosition returned.
-                	cars[k].position.rotation = -90;
+                	// placeAt returned.
+                	cars[k].position.angle = -90;
                 	cars[k].delayTicks = -90;
             	}
             	
             	else if (yStep < 0) {
-                	cars[k].position.rotation = 90;
+                	cars[k].position.angle = 90;
                 	cars[k].delayTicks = 90; 
             }
             	cars[k].turnCount = yStep;

@@ -138,11 +138,11 @@ public class TrainGroup {
 	private boolean isBlockedAtEnds() {
 		TrainState state = (TrainState) trains[0].u();
 		org.anddev.andengine.d.a.a.a.l cell = SoundManager
-				.getInstance().trains.getTrackLayer()
+				.getInstance().trains.getObjectLayer()
 				.a(state.gridCol, state.gridRow);
 		int pieceId = SoundManager.getInstance().trains
-				.getPieceResolver()
-				.resolvePiece(cell, state.offsetX, state.offsetY, state);
+				.getMapWrapper()
+				.findExitDirection(cell, state.offsetX, state.offsetY, state);
 		// Ids -1 and 0 count as clear at both ends; keep the two id lists identical.
 		boolean blocked;
 
@@ -153,9 +153,9 @@ public class TrainGroup {
 				&& pieceId != -1 && pieceId != 0) {
 			TrainState lastState = (TrainState) trains[trains.length - 1].u();
 			org.anddev.andengine.d.a.a.a.l lastCell = SoundManager.getInstance().trains
-					.getTrackLayer().a(lastState.gridCol, lastState.gridRow);
-			int lastPieceId = SoundManager.getInstance().trains.getPieceResolver()
-					.resolvePiece(lastCell, lastState.offsetX, lastState.offsetY, lastState);
+					.getObjectLayer().a(lastState.gridCol, lastState.gridRow);
+			int lastPieceId = SoundManager.getInstance().trains.getMapWrapper()
+					.findExitDirection(lastCell, lastState.offsetX, lastState.offsetY, lastState);
 			blocked = lastPieceId != 121 && lastPieceId != 161
 					&& lastPieceId != 141 && lastPieceId != 143
 					&& lastPieceId != 225 && lastPieceId != 245

@@ -204,7 +204,7 @@ public class TrainTrackLayout {
                     reuse.x = tile.d() + this.tileSize - 1;
                     reuse.y = tile.e() + this.halfTileHeight;
                     // Among this tile's branches, only this one registers the tile.
-                    context.trains.register(tile);
+                    context.trains.updateTile(tile);
                 } else if (prevCol > col) {
                     reuse.x = tile.d() + 1;
                     reuse.y = tile.e() + this.halfTileHeight;
@@ -215,7 +215,7 @@ public class TrainTrackLayout {
                 if (prevRow > row) {
                     reuse.angle = -90;
                     reuse.x = tile.d() + 1;
-                    context.trains.register(tile);
+                    context.trains.updateTile(tile);
                 } else if (prevCol < col) {
                     reuse.x = tile.d() + this.tileSize - 1;
                 } else if (prevCol > col) {
@@ -229,7 +229,7 @@ public class TrainTrackLayout {
                     reuse.angle = -90;
                     reuse.x = tile.d() + this.tileSize - 1;
                     reuse.y = tile.e() + this.halfTileHeight;
-                    context.trains.register(tile);
+                    context.trains.updateTile(tile);
                 } else if (prevCol < col) {
                     reuse.x = tile.d() + this.tileSize - 1;
                     reuse.y = tile.e() + this.halfTileHeight;
@@ -243,7 +243,7 @@ public class TrainTrackLayout {
                     reuse.angle = 90;
                     reuse.x = tile.d() + 1;
                     reuse.y = tile.e() + this.halfTileHeight;
-                    context.trains.register(tile);
+                    context.trains.updateTile(tile);
                 } else if (prevCol < col) {
                     reuse.x = tile.d() + this.tileSize - 1;
                     reuse.y = tile.e() + this.halfTileHeight;
@@ -264,7 +264,7 @@ public class TrainTrackLayout {
                     reuse.angle = 90;
                     reuse.x = tile.d() + this.halfTileWidth;
                     reuse.y = tile.e() + 1;
-                    context.trains.register(tile);
+                    context.trains.updateTile(tile);
                 }
                 break;
             case 45:
@@ -272,7 +272,7 @@ public class TrainTrackLayout {
                     reuse.angle = -90;
                     reuse.x = tile.d() + this.halfTileWidth;
                     reuse.y = tile.e() + 1;
-                    context.trains.register(tile);
+                    context.trains.updateTile(tile);
                 } else if (prevRow > row) {
                     reuse.x = tile.d() + this.halfTileWidth;
                     reuse.y = tile.e() + 1;
@@ -287,7 +287,7 @@ public class TrainTrackLayout {
                     reuse.angle = -90;
                     reuse.x = tile.d() + this.halfTileWidth;
                     reuse.y = tile.e() + this.tileSize - 1;
-                    context.trains.register(tile);
+                    context.trains.updateTile(tile);
                 } else if (prevRow > row) {
                     reuse.x = tile.d() + this.halfTileWidth;
                     reuse.y = tile.e() + 1;
@@ -302,7 +302,7 @@ public class TrainTrackLayout {
                     reuse.angle = 90;
                     reuse.x = tile.d() + this.halfTileWidth;
                     reuse.y = tile.e() + this.tileSize - 1;
-                    context.trains.register(tile);
+                    context.trains.updateTile(tile);
                 } else if (prevRow > row) {
                     reuse.x = tile.d() + this.halfTileWidth;
                     reuse.y = tile.e() + 1;
@@ -324,7 +324,7 @@ public class TrainTrackLayout {
                 } else if (prevCol > col) {
                     reuse.x = tile.d() + 1;
                     reuse.y = tile.e() + this.halfTileHeight;
-                    context.trains.register(tile);
+                    context.trains.updateTile(tile);
                 }
                 break;
 
@@ -336,7 +336,7 @@ public class TrainTrackLayout {
                 } else if (prevRow > row) {
                     reuse.x = tile.d() + this.halfTileWidth;
                     reuse.y = tile.e() + 1;
-                    context.trains.register(tile);
+                    context.trains.updateTile(tile);
                 } else if (prevCol > col) {
                     reuse.angle = 90;
                     reuse.x = tile.d() + this.halfTileWidth;
@@ -348,7 +348,7 @@ public class TrainTrackLayout {
                 if (prevCol < col) {
                     reuse.x = tile.d() + this.tileSize - 1;
                     reuse.y = tile.e() + this.halfTileHeight;
-                    context.trains.register(tile);
+                    context.trains.updateTile(tile);
                 } else if (prevRow > row) {
                     reuse.angle = 90;
                     reuse.x = tile.d() + this.tileSize - 1;
@@ -372,7 +372,7 @@ public class TrainTrackLayout {
                 } else if (prevCol > col) {
                     reuse.x = tile.d() + 1;
                     reuse.y = tile.e() + this.halfTileHeight;
-                    context.trains.register(tile);
+                    context.trains.updateTile(tile);
                 }
                 break;
 
@@ -384,7 +384,7 @@ public class TrainTrackLayout {
                 } else if (prevCol < col) {
                     reuse.x = tile.d() + this.tileSize - 1;
                     reuse.y = tile.e() + this.halfTileHeight;
-                    context.trains.register(tile);
+                    context.trains.updateTile(tile);
                 } else if (prevCol > col) {
                     reuse.angle = 90;
                     reuse.x = tile.d() + this.halfTileWidth;
@@ -396,7 +396,7 @@ public class TrainTrackLayout {
                 if (prevRow > row) {
                     reuse.x = tile.d() + this.halfTileWidth;
                     reuse.y = tile.e() + 1;
-                    context.trains.register(tile);
+                    context.trains.updateTile(tile);
                 } else if (prevCol < col && prevRow == row) {
                     reuse.angle = -90;
                     reuse.x = tile.d() + this.halfTileWidth;
@@ -420,7 +420,7 @@ public class TrainTrackLayout {
                 } else if (prevRow < row) {
                     reuse.x = tile.d() + this.halfTileWidth;
                     reuse.y = tile.e() + this.tileSize - 1;
-                    context.trains.register(tile);
+                    context.trains.updateTile(tile);
                 }
                 break;
 
@@ -436,7 +436,7 @@ public class TrainTrackLayout {
                 } else if (prevRow < row) {
                     reuse.x = tile.d() + this.halfTileWidth;
                     reuse.y = tile.e() + this.tileSize - 1;
-                    context.trains.register(tile);
+                    context.trains.updateTile(tile);
                 }
                 break;
 
@@ -473,7 +473,7 @@ public class TrainTrackLayout {
                 reuse.x = tile.d() + this.halfTileWidth;
                 reuse.y = tile.e() + this.tileSize - 1;
                 break;
-            case 3121:
+            case 121:
                 reuse.x = tile.d() + this.tileSize - 1;
                 reuse.y = tile.e() + this.halfTileHeight;
                 break;
@@ -804,7 +804,7 @@ public class TrainTrackLayout {
         }
 
         // keep the current position so a blocked move can be undone
-        state.previousPosition = new IntersectionPoint(state.position.x, state.position.y, state.position.angle,
+        state.targetPosition = new IntersectionPoint(state.position.x, state.position.y, state.position.angle,
                 state.position.pivotX, state.position.pivotY);
         IntersectionPoint point = new IntersectionPoint(0, 0, 0);
         int nextTileId;
@@ -827,7 +827,7 @@ public class TrainTrackLayout {
                 // Rotation is normalised before the blocked check. For example 270 + 90 = 360
                 // becomes 0, and -90 + -90 = -180 becomes 180. Any other sum, such as 270 or -90,
                 // is kept as it is.
-                int rotation = state.rotation + point.angle;
+                int rotation = state.stopIndex + point.angle;
                 if (rotation == 360 || rotation == -360) {
                     rotation = 0;
                 } else if (rotation == -180) {
@@ -835,30 +835,30 @@ public class TrainTrackLayout {
                 }
                 // Only a free destination commits the move. The tile just left becomes the offset,
                 // the destination becomes the grid cell, and the wait counter is reset.
-                if (!((PlayActivity) context.activity).isBlocked(nextCol, nextRow, state.trainId, rotation)) {
+                if (!((PlayActivity) context.activity).isTrainAt(nextCol, nextRow, state.trainId, rotation)) {
                     state.offsetY = fromRow;
                     state.offsetX = fromCol;
                     state.gridRow = nextRow;
                     state.gridCol = nextCol;
                     state.delayTicks = point.angle;
-                    state.rotation = rotation;
-                    state.waitCount = 0;
+                    state.stopIndex = rotation;
+                    state.passengerCount = 0;
                     // The wait key is released only on a successful move, so a train that is
                     // blocked after waiting keeps its key.
-                    if (state.waitingTileKey != null) {
-                        context.waitingTiles.release(state.waitingTileKey);
-                        state.waitingTileKey = null;
+                    if (state.tag != null) {
+                        context.vehicles.removeVehicle(state.tag);
+                        state.tag = null;
                     }
                 } else {
                     // Blocked: point is state.position, so this copy puts the position back as it
                     // was before this call. gridCol, gridRow, offsets and rotation are not
                     // touched, so the next call tries the same step again.
-                    point.copyFrom(state.previousPosition);
+                    point.copyFrom(state.targetPosition);
                 }
             } else {
                 // the train waits in front of this tile
-                state.waitingTileKey = nextCol + "," + nextRow;
-                state.waitCount++;
+                state.tag = nextCol + "," + nextRow;
+                state.passengerCount++;
             }
         } else {
             // Off the map, point stays the new zero point built above, and state.position and the
@@ -1211,7 +1211,7 @@ public class TrainTrackLayout {
             point = state.position;
         } else {
             // point is state.position from here. This call runs for reversed trains too, including
-            // any trains.register side effect, before the reversed branch overwrites the
+            // any trains.updateTile side effect, before the reversed branch overwrites the
             // placement.
             point = computePlacement(newTile, moveToCol, moveToRow, tileCol, tileRow, state.position);
             point.x -= state.halfHeight;
@@ -1273,7 +1273,7 @@ public class TrainTrackLayout {
         int tileId = 0;
         // Number of look-ahead steps. With 5 members and trainId 1, direction -1 gives 5 - 1 = 4
         // steps, and any other direction gives 1 + 1 = 2.
-        int maxTrains = state.group.direction == -1 ? state.group.members.length - state.trainId : state.trainId + 1;
+        int maxTrains = state.group.direction == -1 ? state.group.trains.length - state.trainId : state.trainId + 1;
         // every step after the first uses the starting tile as the previous position
         int startCol = tile.c();
         int startRow = tile.b();

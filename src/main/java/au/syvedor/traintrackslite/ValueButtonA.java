@@ -20,8 +20,8 @@ class ValueButtonA extends org.anddev.andengine.d.f.d {
 	 */
 	ValueButtonA(BuildActivity currentActivity, float pX, float pY,
 			org.anddev.andengine.g.c.d.b pTextureRegion) {
-		activity = currentActivity;
 		super(pX, pY, pTextureRegion);
+		activity = currentActivity;
 	}
 
 	/* (non-Javadoc)

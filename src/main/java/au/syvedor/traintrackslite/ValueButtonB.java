@@ -20,8 +20,8 @@ class ValueButtonB extends org.anddev.andengine.d.f.d {
 	 */
 	ValueButtonB(BuildActivity currentActivity, float pX, float pY,
 			org.anddev.andengine.g.c.d.b pTextureRegion) {
-		activity = currentActivity;
 		super(pX, pY, pTextureRegion);
+		activity = currentActivity;
 	}
 
 	/* (non-Javadoc)

@@ -27,11 +27,11 @@ public class VehicleManager {
 		if (soundManager.state != 2){
 			soundManager.state = 2;
 			
-			for (int i = 0; i < ((PlayActivity)soundManager.activity).trainGroups.length; i++){
-				((PlayActivity)soundManager.activity).trainGroups[i].running = true;
-				((PlayActivity)soundManager.activity).trainGroups[i].stop();
+			for (int i = 0; i < ((PlayActivity)soundManager.activity).mTrainGroups.length; i++){
+				((PlayActivity)soundManager.activity).mTrainGroups[i].forward = true;
+				((PlayActivity)soundManager.activity).mTrainGroups[i].resetTrains();
 			}
-			((PlayActivity)soundManager.activity).gameOverSprite.a(true);
+			((PlayActivity)soundManager.activity).mGameOverSprite.a(true);
 			((PlayActivity)soundManager.activity).stopGame();
 			
 		}	
@@ -96,7 +96,7 @@ public class VehicleManager {
 			for(Iterator i = vehicleSprites.keySet().iterator(); i.hasNext();){
 				org.anddev.andengine.d.f.a vehicle = (org.anddev.andengine.d.f.a)vehicleSprites.get(i.next());
 				IntersectionPoint o = (IntersectionPoint) vehicle.u();
-				if (TrackCodec.isInsideBounds(o, left, top, right, bottom)){
+				if (ObjectFactory.isInsideBounds(o, left, top, right, bottom)){
 					vehicle.a();
 				}
 				else {
@@ -104,16 +104,16 @@ public class VehicleManager {
 						
 					// Edge strips are 5 units deep and tested top, right, bottom, left; the first
 					// hit wins.
-					if ((intersect = TrackCodec.intersect(carRect, new Rect(left, top, right, top+5))) != null){ 
+					if ((intersect = ObjectFactory.intersect(carRect, new Rect(left, top, right, top+5))) != null){ 
 						vehicle.a(intersect.x, intersect.y);
 					}
-					else if ((intersect = TrackCodec.intersect(carRect, new Rect(right, top, right+5, bottom))) != null){
+					else if ((intersect = ObjectFactory.intersect(carRect, new Rect(right, top, right+5, bottom))) != null){
 						vehicle.a(intersect.x - vehicle.y(), intersect.y);
 					}
-					else if ((intersect = TrackCodec.intersect(carRect, new Rect(right, bottom, left, bottom+5))) != null){
+					else if ((intersect = ObjectFactory.intersect(carRect, new Rect(right, bottom, left, bottom+5))) != null){
 						vehicle.a(intersect.x, intersect.y - vehicle.z());
 					}
-					else if ((intersect = TrackCodec.intersect(carRect, new Rect(left, bottom, left+5, top))) != null){
+					else if ((intersect = ObjectFactory.intersect(carRect, new Rect(left, bottom, left+5, top))) != null){
 						vehicle.a(intersect.x, intersect.y);
 					}
 					else

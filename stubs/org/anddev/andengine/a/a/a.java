@@ -1,0 +1,59 @@
+/* Stand-in for the game engine (own code written from the project's callers): the music. */
+package org.anddev.andengine.a.a;
+
+/**
+ * Music: no audio device is used. It keeps its looping flag, volume and playing state, and
+ * counts its plays, so the game's behaviour can be observed.
+ */
+public class a {
+	private final String assetPath;
+	private boolean looping;
+	private float volume = 1f;
+	private boolean playing;
+	private int playCount;
+
+	public a(String assetPath) {
+		this.assetPath = assetPath;
+	}
+
+	/** Looping. */
+	public void a(boolean looping) {
+		this.looping = looping;
+	}
+
+	/** Volume. */
+	public void a(float volume) {
+		this.volume = volume;
+	}
+
+	/** Play or resume. */
+	public void f() {
+		playing = true;
+		playCount++;
+	}
+
+	/** Pause. */
+	public void g() {
+		playing = false;
+	}
+
+	public String getAssetPath() {
+		return assetPath;
+	}
+
+	public boolean isLooping() {
+		return looping;
+	}
+
+	public float getVolume() {
+		return volume;
+	}
+
+	public boolean isPlaying() {
+		return playing;
+	}
+
+	public int getPlayCount() {
+		return playCount;
+	}
+}

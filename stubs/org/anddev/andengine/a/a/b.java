@@ -1,0 +1,25 @@
+/* Stand-in for the game engine (own code written from the project's callers): the music factory. */
+package org.anddev.andengine.a.a;
+
+import android.content.Context;
+import java.io.IOException;
+import java.io.InputStream;
+
+/** Music factory: reads the music from the assets under the base path. */
+public class b {
+	private static String basePath = "";
+
+	public static void a(String basePath) {
+		b.basePath = basePath;
+	}
+
+	public static a a(EngineMusicManager manager, Context context, String assetPath) throws IOException {
+		String path = basePath + assetPath;
+		try (InputStream in = context.getAssets().open(path)) {
+			byte[] buffer = new byte[8192];
+			while (in.read(buffer) != -1) {
+			}
+		}
+		return new a(path);
+	}
+}
