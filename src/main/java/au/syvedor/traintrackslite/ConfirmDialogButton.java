@@ -43,6 +43,7 @@ class ConfirmDialogButton extends org.anddev.andengine.d.f.a {
 			this.a(0);
 			// clearSelection runs before either dialog opens.
 			activity.hideToolsPanel();
+			activity.removeDialog(2);
 			// Unsaved changes open dialog 9 instead of dialog 2. Every event returns true, so the
 			// touch is always claimed.
 			if (activity.mapModified){

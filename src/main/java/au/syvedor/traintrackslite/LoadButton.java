@@ -45,6 +45,7 @@ class LoadButton extends org.anddev.andengine.d.f.a {
 			// Dialog 1 opens only when currentMap is set. clearSelection runs either way, and
 			// every event returns true.
 			if (activity.mapEngine != null){
+				activity.removeDialog(1);
 				activity.showDialog(1);
 			}
 		} else if (pSceneTouchEvent.f()) {

@@ -37,6 +37,8 @@ class MenuDialogButton extends org.anddev.andengine.d.f.a {
 			this.a(0);
 			// clearSelection runs before either dialog opens.
 			activity.hideToolsPanel();
+			activity.removeDialog(8);
+			activity.removeDialog(0);
 			// Unsaved changes open dialog 8 instead of dialog 0. Every event returns true.
 			if (activity.mapModified){
 				activity.showDialog(8);

@@ -40,15 +40,15 @@ class ModeOneButton extends org.anddev.andengine.d.f.a {
 				// Move to Road Mode and apply current tool
 				activity.setRoadMode();
 				// In the road branch, setRoadMode runs before applyMode. In the tree branch,
-				// applyTool runs before setTreeMode. This button sets currentState 999, where
+				// applyTool runs before setTrackMode. This button sets currentState 999, where
 				// ModeTwoButton sets 998.
 				BuildActivity.access$2100(activity, 1, 2);
 				activity.currentState = 999;
 				activity.touchMode = 1;
 			} else if (H() == 2) {
-				// Move to Tree Mode
+				// Move to Track Mode
 				BuildActivity.access$2000(activity, 1);
-				activity.setTreeMode();
+				activity.setTrackMode();
 				// touchMode is left unchanged in this branch, unlike the road branches, which set
 				// it to 1.
 				activity.currentState = 220;

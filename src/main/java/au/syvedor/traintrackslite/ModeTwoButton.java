@@ -40,15 +40,15 @@ class ModeTwoButton extends org.anddev.andengine.d.f.a {
 				// Move to Road Mode and apply current tool
 				activity.setRoadMode();
 				// In the road branch, setRoadMode runs before applyMode(2,2). In the track branch,
-				// applyTool(2) runs before setTrackMode. This button sets currentState 998, where
+				// applyTool(2) runs before setTreeMode. This button sets currentState 998, where
 				// ModeOneButton sets 999.
 				BuildActivity.access$2100(activity, 2, 2);
 				activity.currentState = 998;
 				activity.touchMode = 1;
 			} else if (H() == 2) {
-				// Move to Track Mode
+				// Move to Tree Mode
 				BuildActivity.access$2000(activity, 2);
-				activity.setTrackMode();
+				activity.setTreeMode();
 				// touchMode is left unchanged in this branch, unlike the road branches, which set
 				// it to 1.
 				activity.currentState = 220;

@@ -43,6 +43,7 @@ class NameDialogOkListener implements View.OnClickListener {
 		// sizes are passed as trimmed strings and are not parsed here.
 		if (colText != null && rowText != null){
 			BuildActivity.access$1600(activity, mapName, colText.getText().toString().trim(), rowText.getText().toString().trim());
+			activity.mapModified = false;
 		}
 		activity.removeDialog(0);
 	}

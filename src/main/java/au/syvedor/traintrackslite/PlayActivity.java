@@ -330,7 +330,7 @@ public class PlayActivity extends BaseGameActivity implements org.anddev.andengi
 			finish();
 		else {
 			mLoadingSprite = new org.anddev.andengine.d.f.d((mScreenWidth - mLoadingGFX.b()) / 2, (mScreenHeight - mLoadingGFX
-					.b()) / 2, mLoadingGFX);
+					.c()) / 2, mLoadingGFX);
 			mLoadingSprite.c(mUIScale);
 			mScene.b((c_2) mLoadingSprite);
 			// The start sequence runs after a 0.1 delay, once the loading sprite has been added.
@@ -776,7 +776,9 @@ public class PlayActivity extends BaseGameActivity implements org.anddev.andengi
 			train.a(1.0F, 1.0F, 1.0F);
 			trainData.position = mMap.getMapWrapper().placeAt(trainData.gridCol, trainData.gridRow, trainData.offsetX,
 					trainData.offsetY, trainData.position);
-			train.b(0.0F);
+			// Back to the start rotation TrainBuilder gives: -90 for a y step of 1, 90 for -1.
+			trainData.delayTicks = trainData.turnCount * -90;
+			train.b(trainData.delayTicks);
 			trainData.moveTicks = mMap.getObjectLayer().a(trainData.gridCol, trainData.gridRow).a();
 		}
 

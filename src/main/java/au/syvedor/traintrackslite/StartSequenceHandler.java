@@ -16,6 +16,8 @@ class StartSequenceHandler implements org.anddev.andengine.c.b.b.a {
 	@Override
 	public void a(org.anddev.andengine.c.b.b.b pTimerHandler) {
 		activity.loadMap();
+		if (activity.isFinishing())
+			return;
 		
 		activity.mScene.b((c_2) activity.mExplosion);
 		activity.mGame.resetCrossing();

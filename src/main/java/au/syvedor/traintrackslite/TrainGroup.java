@@ -232,9 +232,9 @@ public class TrainGroup {
 						resources.money.f();
 					}
 					
-					// The tag is cleared only below 0, so a train assigned once needs two releases
-					// before a(1, 1, 1) runs and the tag empties.
-					if (state.useCount < 0) {
+					// The tag is cleared, and the colour reset by a(1, 1, 1), when the last passenger
+					// for it is off.
+					if (state.useCount <= 0) {
 						state.tag = "";
 						trains[t].a(1, 1, 1);
 					}

@@ -1284,8 +1284,8 @@ public class TrainTrackLayout {
             }
             tileId = tile.a();
             // Reaching one of these ids, or 0, stops the look-ahead and returns that id at once.
-            if (tileId == 31 || tileId == 36 || tileId == 37
-                    || tileId == 41 || tileId == 58 || tileId == 63 || tileId == 0) {
+            if (tileId == 121 || tileId == 141 || tileId == 143
+                    || tileId == 161 || tileId == 225 || tileId == 245 || tileId == 0) {
                 return tileId;
             }
             tileCol = startCol;

@@ -72,4 +72,31 @@ final class Player {
 		dialog.findViewById(id).performClick();
 		run(20);
 	}
+
+	/** A two-finger pinch about (x, y): the fingers go from fromGap to toGap pixels apart, side by side. */
+	static void pinch(Activity activity, float x, float y, float fromGap, float toGap) {
+		touch(activity, MotionEvent.ACTION_DOWN, x - fromGap / 2, y);
+		int second = 1 << MotionEvent.ACTION_POINTER_INDEX_SHIFT;
+		twoFingers(activity, MotionEvent.ACTION_POINTER_DOWN | second, x, y, fromGap);
+		twoFingers(activity, MotionEvent.ACTION_MOVE, x, y, toGap);
+		twoFingers(activity, MotionEvent.ACTION_POINTER_UP | second, x, y, toGap);
+		touch(activity, MotionEvent.ACTION_UP, x - toGap / 2, y);
+	}
+
+	private static void twoFingers(Activity activity, int action, float x, float y, float gap) {
+		MotionEvent.PointerProperties[] properties = new MotionEvent.PointerProperties[2];
+		MotionEvent.PointerCoords[] coords = new MotionEvent.PointerCoords[2];
+		for (int i = 0; i < 2; i++) {
+			properties[i] = new MotionEvent.PointerProperties();
+			properties[i].id = i;
+			coords[i] = new MotionEvent.PointerCoords();
+			coords[i].x = x + (i == 0 ? -gap : gap) / 2;
+			coords[i].y = y;
+		}
+		long now = SystemClock.uptimeMillis();
+		MotionEvent event = MotionEvent.obtain(now, now, action, 2, properties, coords, 0, 0, 1, 1, 0, 0, 0, 0);
+		renderView(activity).dispatchTouchEvent(event);
+		event.recycle();
+		run(20);
+	}
 }
