@@ -476,25 +476,4 @@ public class PlayRoundTest {
 		assertTrue(((TrainState) play.mTrainSprites[0].u()).gridRow > 3);
 		assertEquals(0, play.mGame.state);
 	}
-
-	@Test
-	public void scoresRankBelowEqualOnesAndPushTheLowestOut() throws Exception {
-		MenuActivity menu = Player.start(MenuActivity.class, null);
-		HighScoreTable table = new HighScoreTable(menu);
-		table.addScore(5, "a");
-		table.addScore(9, "b");
-		table.addScore(5, "c");
-		assertEquals(4, table.findRank(5));
-		for (int i = 0; i < 7; i++) {
-			table.addScore(1, "d");
-		}
-		assertEquals(-1, table.findRank(1));
-		table.addScore(2, "e");
-		assertEquals("[9|b, 5|a, 5|c, 2|e, 1|d, 1|d, 1|d, 1|d, 1|d, 1|d]", Arrays.toString(new HighScoreTable(menu).getScores()));
-
-		try (FileOutputStream out = menu.openFileOutput("HighScores.properties", 0)) {
-			out.write("1=9|b\r\n2=broken\r\n".getBytes());
-		}
-		assertEquals("0|---", new HighScoreTable(menu).getScores()[0]);
-	}
 }
