@@ -157,28 +157,24 @@ public class c_2 {
 	/** Scene to local coordinates, in a fresh array. */
 	public float[] convertSceneToLocal(float sceneX, float sceneY) {
 		float[] point = parent != null ? parent.convertSceneToLocal(sceneX, sceneY) : new float[] {sceneX, sceneY};
-		float px = point[0] - x;
-		float py = point[1] - y;
-		if (rotation != 0) {
-			double radians = Math.toRadians(-rotation);
-			float cos = (float) Math.cos(radians);
-			float sin = (float) Math.sin(radians);
-			float dx = px - rotationCenterX;
-			float dy = py - rotationCenterY;
-			px = rotationCenterX + dx * cos - dy * sin;
-			py = rotationCenterY + dx * sin + dy * cos;
-		}
-		point[0] = (px - scaleCenterX) / scaleX + scaleCenterX;
-		point[1] = (py - scaleCenterY) / scaleY + scaleCenterY;
+		rotateAboutRotationCenter(point[0] - x, point[1] - y, -rotation, point);
+		point[0] = (point[0] - scaleCenterX) / scaleX + scaleCenterX;
+		point[1] = (point[1] - scaleCenterY) / scaleY + scaleCenterY;
 		return point;
 	}
 
 	/** Local to parent: scale about the scale centre, rotate about the rotation centre, translate. */
 	protected void localToParent(float localX, float localY, float[] out) {
-		float px = (localX - scaleCenterX) * scaleX + scaleCenterX;
-		float py = (localY - scaleCenterY) * scaleY + scaleCenterY;
-		if (rotation != 0) {
-			double radians = Math.toRadians(rotation);
+		rotateAboutRotationCenter((localX - scaleCenterX) * scaleX + scaleCenterX,
+				(localY - scaleCenterY) * scaleY + scaleCenterY, rotation, out);
+		out[0] += x;
+		out[1] += y;
+	}
+
+	/** Rotates (px, py) by the given degrees about the rotation centre, into out. */
+	private void rotateAboutRotationCenter(float px, float py, float degrees, float[] out) {
+		if (degrees != 0) {
+			double radians = Math.toRadians(degrees);
 			float cos = (float) Math.cos(radians);
 			float sin = (float) Math.sin(radians);
 			float dx = px - rotationCenterX;
@@ -186,8 +182,8 @@ public class c_2 {
 			px = rotationCenterX + dx * cos - dy * sin;
 			py = rotationCenterY + dx * sin + dy * cos;
 		}
-		out[0] = px + x;
-		out[1] = py + y;
+		out[0] = px;
+		out[1] = py;
 	}
 
 	/** The scene position of the entity's centre (its origin for an entity without size). */

@@ -3,9 +3,8 @@ package org.anddev.andengine.a.a;
 
 import android.content.Context;
 import java.io.IOException;
-import java.io.InputStream;
 
-/** Music factory: reads the music from the assets under the base path. */
+/** Music factory: opens the music in the assets under the base path. */
 public class b {
 	private static String basePath = "";
 
@@ -15,11 +14,7 @@ public class b {
 
 	public static a a(EngineMusicManager manager, Context context, String assetPath) throws IOException {
 		String path = basePath + assetPath;
-		try (InputStream in = context.getAssets().open(path)) {
-			byte[] buffer = new byte[8192];
-			while (in.read(buffer) != -1) {
-			}
-		}
+		context.getAssets().open(path).close();
 		return new a(path);
 	}
 }

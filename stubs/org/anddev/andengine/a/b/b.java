@@ -3,9 +3,8 @@ package org.anddev.andengine.a.b;
 
 import android.content.Context;
 import java.io.IOException;
-import java.io.InputStream;
 
-/** Sound factory: reads the sound from the assets under the base path. */
+/** Sound factory: opens the sound in the assets under the base path. */
 public class b {
 	private static String basePath = "";
 
@@ -15,11 +14,7 @@ public class b {
 
 	public static a a(EngineSoundManager manager, Context context, String assetPath) throws IOException {
 		String path = basePath + assetPath;
-		try (InputStream in = context.getAssets().open(path)) {
-			byte[] buffer = new byte[8192];
-			while (in.read(buffer) != -1) {
-			}
-		}
+		context.getAssets().open(path).close();
 		return new a(path);
 	}
 }

@@ -3,7 +3,8 @@ package org.anddev.andengine.f.a.b;
 
 /**
  * Scroll detector: while enabled, each move reports to the listener the distance since the last
- * event; a down starts afresh. This base measures in the event's own coordinates.
+ * event; a down starts afresh. It measures in raw surface pixels (the MotionEvent's x, y), not scene
+ * coordinates.
  */
 public class b {
 	private final c listener;
@@ -25,8 +26,8 @@ public class b {
 		if (!enabled) {
 			return false;
 		}
-		float x = eventX(event);
-		float y = eventY(event);
+		float x = event.i().getX();
+		float y = event.i().getY();
 		if (event.f()) {
 			lastX = x;
 			lastY = y;
@@ -41,13 +42,5 @@ public class b {
 			return true;
 		}
 		return false;
-	}
-
-	protected float eventX(org.anddev.andengine.f.a.a_2 event) {
-		return event.b();
-	}
-
-	protected float eventY(org.anddev.andengine.f.a.a_2 event) {
-		return event.c();
 	}
 }
