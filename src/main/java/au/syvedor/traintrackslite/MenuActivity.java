@@ -412,14 +412,14 @@ public class MenuActivity extends BaseGameActivity implements org.anddev.andengi
 			boolean displayDate = false;
 			// Assemble the list...
 			try {
-				// Each score entry "first|second" becomes "first   second".
+				// Each score entry "first|second" becomes "first   second"; an empty second stays empty.
 				for (int i=0; i < highScores.length; i++)
 				{
 					StringTokenizer parser = new StringTokenizer(highScores[i],"|");
 					String token = new String();
 					token = parser.nextToken();
 					token = token + "   ";
-					token = token + parser.nextToken();
+					token = token + (parser.hasMoreTokens() ? parser.nextToken() : "");
 					highScores[i] = new String(token);
 				}
 			} catch (Exception e) {

@@ -798,7 +798,8 @@ public class PlayActivity extends BaseGameActivity implements org.anddev.andengi
 	}
 
 	public void stopGame() {
-		if (mHUD != null) {
+		// Runs once until resumeGame hides the buttons again: a second call would register them twice.
+		if (mHUD != null && !mButtons[4].b()) {
 			// After state 2 the quit button stays hidden, and the other three buttons move left by
 			// 30 times the UI scale to cover its gap.
 			if (mGame.state != 2) {
@@ -1233,7 +1234,8 @@ public class PlayActivity extends BaseGameActivity implements org.anddev.andengi
 		super.onPause();
 
 		this.stopGame();
-		if (this.mScene != null)
+		// After a round has ended (state 2) the scene stays live: Restart there does not unpause it.
+		if (this.mScene != null && this.mGame.state != 2)
 			this.mScene.b(true);
 
 	}

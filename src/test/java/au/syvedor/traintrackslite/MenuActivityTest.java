@@ -230,9 +230,10 @@ public class MenuActivityTest {
 		HighScoreTable table = new HighScoreTable(menu);
 		table.addScore(300, "Bo");
 		table.addScore(500, "Al");
+		table.addScore(400, ""); // the name left empty
 		tap(menu, MenuInfoButton.class);
 		List<String> rows = items(Player.dialog().findViewById(R.id.listView));
-		assertEquals(Arrays.asList("500   Al", "300   Bo", "0   ---"), rows.subList(0, 3));
+		assertEquals(Arrays.asList("500   Al", "400   ", "300   Bo", "0   ---"), rows.subList(0, 4));
 	}
 
 	@Test

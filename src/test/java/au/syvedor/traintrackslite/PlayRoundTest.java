@@ -2,6 +2,7 @@ package au.syvedor.traintrackslite;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -244,6 +245,11 @@ public class PlayRoundTest {
 			((EditText) dialog.findViewById(R.id.playerText)).setText("Ann");
 			Player.click(dialog, button.equals("ok") ? R.id.okButton : R.id.cancelButton);
 			assertFalse(dialog.isShowing());
+			float x = hud(play, PlayInfoButton.class).d();
+			running.pause().resume(); // Home and back: the game-over screen stays as it was
+			Player.run(100);
+			assertFalse(Player.dialog().isShowing());
+			assertEquals(x, hud(play, PlayInfoButton.class).d(), 0);
 			assertEquals("1|Ann", new HighScoreTable(play).getScores()[0]);
 			assertEquals("0|---", new HighScoreTable(play).getScores()[1]);
 		}
@@ -266,9 +272,11 @@ public class PlayRoundTest {
 		line();
 		PlayActivity play = play("Line");
 		org.anddev.andengine.d.f.a lead = car(play, 0, 0);
+		float start = lead.d();
 		tap(play, lead);
 		Player.run(1200);
 		press(play, PlayPauseButton.class);
+		press(play, PlayPauseButton.class); // pausing again changes nothing
 		assertTrue(menuShown(play));
 		assertTrue(hud(play, QuitButton.class).b());
 		float x = lead.d();
@@ -279,6 +287,9 @@ public class PlayRoundTest {
 		assertFalse(hud(play, ResumeButton.class).b());
 		Player.run(500);
 		assertTrue(lead.d() < x && lead.d() > x - 60);
+		press(play, QuitButton.class); // Restart is hidden: its place takes no tap
+		Player.run(2500);
+		assertNotEquals(start, lead.d(), 0);
 	}
 
 	@Test
