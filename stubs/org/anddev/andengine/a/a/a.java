@@ -2,23 +2,19 @@
 package org.anddev.andengine.a.a;
 
 /**
- * Music: no audio device is used. It keeps its looping flag, volume and playing state, and
+ * Music: no audio device is used, so looping has no effect. It keeps its volume and playing state, and
  * counts its plays, so the game's behaviour can be observed.
  */
 public class a {
-	private final String assetPath;
-	private boolean looping;
 	private float volume = 1f;
 	private boolean playing;
 	private int playCount;
 
 	public a(String assetPath) {
-		this.assetPath = assetPath;
 	}
 
-	/** Looping. */
+	/** Looping: nothing to loop without an audio device. */
 	public void a(boolean looping) {
-		this.looping = looping;
 	}
 
 	/** Volume. */
@@ -35,14 +31,6 @@ public class a {
 	/** Pause. */
 	public void g() {
 		playing = false;
-	}
-
-	public String getAssetPath() {
-		return assetPath;
-	}
-
-	public boolean isLooping() {
-		return looping;
 	}
 
 	public float getVolume() {

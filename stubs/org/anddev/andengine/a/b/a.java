@@ -6,12 +6,10 @@ package org.anddev.andengine.a.b;
  * behaviour can be observed; playing never throws, even after the engine is gone.
  */
 public class a {
-	private final String assetPath;
 	private float volume = 1f;
 	private int playCount;
 
 	public a(String assetPath) {
-		this.assetPath = assetPath;
 	}
 
 	/** Volume. */
@@ -22,10 +20,6 @@ public class a {
 	/** Play. */
 	public void f() {
 		playCount++;
-	}
-
-	public String getAssetPath() {
-		return assetPath;
 	}
 
 	public float getVolume() {

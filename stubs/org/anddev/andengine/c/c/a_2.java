@@ -5,7 +5,6 @@ package org.anddev.andengine.c.c;
 public class a_2 {
 	private final boolean fullscreen;
 	private final b orientation;
-	private final org.anddev.andengine.c.c.a.c resolutionPolicy;
 	private final org.anddev.andengine.c.a.b camera;
 	private boolean needsSound;
 	private boolean needsMusic;
@@ -13,7 +12,6 @@ public class a_2 {
 	public a_2(boolean fullscreen, b orientation, org.anddev.andengine.c.c.a.c resolutionPolicy, org.anddev.andengine.c.a.b camera) {
 		this.fullscreen = fullscreen;
 		this.orientation = orientation;
-		this.resolutionPolicy = resolutionPolicy;
 		this.camera = camera;
 	}
 
@@ -35,10 +33,6 @@ public class a_2 {
 
 	public b getOrientation() {
 		return orientation;
-	}
-
-	public org.anddev.andengine.c.c.a.c getResolutionPolicy() {
-		return resolutionPolicy;
 	}
 
 	public org.anddev.andengine.c.a.b getCamera() {

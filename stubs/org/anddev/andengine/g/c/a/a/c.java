@@ -18,7 +18,6 @@ public class c {
 	public static org.anddev.andengine.g.c.d.b a(a_2 atlas, Context context, String assetPath, int x, int y) {
 		int[] size = imageSize(context, basePath + assetPath);
 		org.anddev.andengine.g.c.d.b region = new org.anddev.andengine.g.c.d.b(atlas, x, y, size[0], size[1]);
-		atlas.addRegion(region);
 		return region;
 	}
 
@@ -26,7 +25,6 @@ public class c {
 	public static org.anddev.andengine.g.c.d.d a(a_2 atlas, Context context, String assetPath, int x, int y, int columns, int rows) {
 		int[] size = imageSize(context, basePath + assetPath);
 		org.anddev.andengine.g.c.d.d region = new org.anddev.andengine.g.c.d.d(atlas, x, y, size[0], size[1], columns, rows);
-		atlas.addRegion(region);
 		return region;
 	}
 
@@ -34,7 +32,6 @@ public class c {
 	public static org.anddev.andengine.g.c.d.b a(a_2 atlas, org.anddev.andengine.g.c.a.a.a.b source, int x, int y) {
 		source.a(Bitmap.Config.ARGB_8888);
 		org.anddev.andengine.g.c.d.b region = new org.anddev.andengine.g.c.d.b(atlas, x, y, source.a(), source.b());
-		atlas.addRegion(region);
 		return region;
 	}
 
