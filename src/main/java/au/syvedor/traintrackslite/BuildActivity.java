@@ -514,11 +514,10 @@ implements org.anddev.andengine.d.d.d, org.anddev.andengine.e.a.a.b.b, org.andde
     	if (currentMap.length() != 0)
     		mapEngine.loadMapData(currentMap, null);
     	
-    	// parseInt throws NumberFormatException for non-numeric text. These parse pCol and pRow as
-    	// passed.
-    	newX = Integer.parseInt(pCol);
+    	// These parse the sizes as validateMapSize left them, so empty text takes its default.
+    	newX = Integer.parseInt(mapColumns);
    	
-    	newY = Integer.parseInt(pRow);
+    	newY = Integer.parseInt(mapRowsText);
     	
     	iterator = trafficMap.keySet().iterator();
     	while (iterator.hasNext()) {

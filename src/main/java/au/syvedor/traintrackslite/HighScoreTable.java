@@ -89,6 +89,9 @@ public class HighScoreTable {
 	}
 	public void addScore(int aScore, String aName){
 		int rank = findRank(aScore);
+		// A score that ranks nowhere leaves the table as it is.
+		if (rank == -1)
+			return;
 		
 		// Moves ranks rank..9 down one slot; the old rank 10 entry is overwritten and lost.
 		for (int i = 9; i >= rank; i--){

@@ -950,11 +950,11 @@ public class TrackMap {
 		boolean changed = false;
 		if(this.signalsEnabled){
 			// The key is built before flipTile because flipping changes tile.a(). For column 3,
-			// row 12, id 25 the digits join to "31225" and parse to 31225.
-			int oldkey = Integer.parseInt("" + tile.c() + tile.b() + tile.a());
+			// row 12, id 25 the padded fields join to "003012025" and parse to 3012025.
+			int oldkey = Integer.parseInt(ObjectFactory.padNumber(tile.c()) + ObjectFactory.padNumber(tile.b()) + ObjectFactory.padNumber(tile.a()));
 			changed = mapWrapper.flipTile(tile);
 			if(changed){
-				int newkey = Integer.parseInt("" + tile.c() + tile.b() + tile.a());
+				int newkey = Integer.parseInt(ObjectFactory.padNumber(tile.c()) + ObjectFactory.padNumber(tile.b()) + ObjectFactory.padNumber(tile.a()));
 				// This branch runs only after createSignals, which is the only place that sets
 				// signalsEnabled and creates trackObjects.
 				if(this.trackObjects.containsKey(newkey)){
@@ -1214,8 +1214,8 @@ public class TrackMap {
 						// applies a(false) to the entry for the id before flipTile and a(true) to
 						// the entry for the id after it, so g2 is reached only when the flipped
 						// tile's id equals key1.
-						trackObjects.put(Integer.parseInt("" + col + row + id), g1);
-						trackObjects.put(Integer.parseInt("" + col + row + key1), g2);
+						trackObjects.put(Integer.parseInt(ObjectFactory.padNumber(col) + ObjectFactory.padNumber(row) + ObjectFactory.padNumber(id)), g1);
+						trackObjects.put(Integer.parseInt(ObjectFactory.padNumber(col) + ObjectFactory.padNumber(row) + ObjectFactory.padNumber(key1)), g2);
 						g1.b(true);
 						g1.c(true);
 						g2.b(true);

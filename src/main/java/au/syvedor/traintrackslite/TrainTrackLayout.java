@@ -1274,10 +1274,12 @@ public class TrainTrackLayout {
         // Number of look-ahead steps. With 5 members and trainId 1, direction -1 gives 5 - 1 = 4
         // steps, and any other direction gives 1 + 1 = 2.
         int maxTrains = state.group.direction == -1 ? state.group.trains.length - state.trainId : state.trainId + 1;
-        // every step after the first uses the starting tile as the previous position
-        int startCol = tile.c();
-        int startRow = tile.b();
+        // every step after the first comes from the tile the step before it left
+        int startCol;
+        int startRow;
         for (int i = 0; i < maxTrains; i++) {
+            startCol = tile.c();
+            startRow = tile.b();
             tile = nextTile(tile, tileCol, tileRow);
             if (tile == null) {
                 return -1;

@@ -155,6 +155,16 @@ public class EditorFileTest {
 		assertFalse(sprites(a, 54).contains("13,17"));
 		assertEquals(new TreeSet<>(Arrays.asList("8,10", "13,8")), sprites(a, 28));
 		assertEquals(kept, chunks(a.mapEngine.encodeMap()));
+
+		press(a, BuildToggleButton.class);
+		press(a, LoadButton.class);
+		d = Player.dialog();
+		((TextView) d.findViewById(R.id.colText)).setText("");
+		((TextView) d.findViewById(R.id.rowText)).setText("");
+		Player.click(d, R.id.okButton);
+		// empty sizes take the screen's: 1280 / 60 columns and 720 / 60 rows
+		assertEquals(21 * 60, a.mapEngine.getMapWidth());
+		assertEquals(12 * 60, a.mapEngine.getMapHeight());
 	}
 
 	@Test

@@ -284,6 +284,8 @@ public class MenuActivityTest {
 		assertEquals("900|p9", rows[1]);
 		assertEquals("900|new", rows[2]);
 		assertEquals("200|p2", rows[9]);
+		table.addScore(100, "low"); // ranks nowhere: the table stays as it was
+		assertArrayEquals(rows, new HighScoreTable(menu).getScores());
 
 		write("HighScores.properties", "1=5|A\r\n2=7\r\n");
 		assertArrayEquals(fill("0|---"), new HighScoreTable(menu).getScores());

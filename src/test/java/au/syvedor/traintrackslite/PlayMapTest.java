@@ -187,6 +187,23 @@ public class PlayMapTest {
 	}
 
 	@Test
+	public void aLongTrainLooksAheadThroughACurveAndASwitchToTheBuffer() {
+		// 7x6: a 4-car train heading east along row 0, down curve 7 into the branch of switch 41
+		// at (5,2), west to buffer 141 at (0,2); the cell east of the switch is bare
+		PlayActivity play = play("Bend", "train.count=1\r\ntrain.0=0,0,0:1,1,0:1,2,0:2,3,0:-1,0:0.8\r\n"
+				+ "traffic.count=0\r\nmapCol=7\r\nmapRow=6\r\n", PlayRoundTest.row(0, 0, 4, 3)
+				+ "005000007005001001005002041" + PlayRoundTest.row(2, 1, 4, 3) + "000002141");
+		org.anddev.andengine.d.f.a lead = play.mTrainGroups[0].trains[3];
+		tapCar(play, lead);
+		String path = cell(lead);
+		for (int i = 0; i < 100; i++) {
+			Player.run(100);
+			path += path.endsWith(cell(lead)) ? "" : " " + cell(lead);
+		}
+		assertEquals("3,0 4,0 5,0 5,1 5,2 4,2 3,2 2,2 1,2", path);
+	}
+
+	@Test
 	public void trafficRunsItsLoopAndWaitsAtAClosedCrossing() {
 		Player.start(MenuActivity.class, null);
 		PlayActivity play = Player.start(PlayActivity.class, intent("Demo Map 1"));
@@ -288,6 +305,17 @@ public class PlayMapTest {
 			assertEquals(signals, signalsAt(play, col, 0));
 			assertEquals(0, play.mGame.crossingCount);
 		}
+	}
+
+	@Test
+	public void signalsOnCellsWhoseNumbersRunTogetherAlikeFlipApart() {
+		// signal 25 at column 1 row 12 and at column 11 row 2: both cells read "112"
+		PlayActivity play = play("Signals", "train.count=0\r\ntraffic.count=0\r\nmapCol=12\r\nmapRow=13\r\n",
+				"001012025011002025");
+		TrackMap map = play.mGame.trains;
+		assertTrue(map.updateTile(map.getObjectLayer().a(1, 12)));
+		assertEquals("off on", signalsAt(play, 1, 12));
+		assertEquals("on off", signalsAt(play, 11, 2));
 	}
 
 	@Test

@@ -34,7 +34,7 @@ public class PlayRoundTest {
 	/** 12x7: track along row 3; station A (2-3) and B (7) below it; a 2-car train at 10-11 heading west. */
 	private static final String LINE = row(3, 0, 11, 3) + row(4, 2, 3, 147) + row(4, 7, 7, 147);
 
-	private static String row(int row, int from, int to, int id) {
+	static String row(int row, int from, int to, int id) {
 		String data = "";
 		for (int col = from; col <= to; col++) {
 			data += String.format("%03d%03d%03d", col, row, id);
