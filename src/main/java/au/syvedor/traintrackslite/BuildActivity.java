@@ -931,11 +931,9 @@ implements org.anddev.andengine.d.d.d, org.anddev.andengine.e.a.a.b.b, org.andde
 		
 		Properties p = new Properties();
 
-		try
+		try (FileInputStream fos = this.getApplicationContext().openFileInput(pFilename))
 		{
-			FileInputStream fos = this.getApplicationContext().openFileInput(pFilename);
 			p.load(fos);
-			fos.close();
 			String expectedChecksum = p.getProperty("mapChecksum");
 			String mapData = p.getProperty("mapData");
 			String checkSum = ObjectFactory.md5(mapData);	
@@ -1000,10 +998,8 @@ implements org.anddev.andengine.d.d.d, org.anddev.andengine.e.a.a.b.b, org.andde
 		String checkSum = ObjectFactory.md5(mapData);
 		fileContent += "mapChecksum=" + checkSum;
 		
-		try {
-			FileOutputStream fos = this.getApplicationContext().openFileOutput(mapName, Context.MODE_PRIVATE);
+		try (FileOutputStream fos = this.getApplicationContext().openFileOutput(mapName, Context.MODE_PRIVATE)) {
 		    fos.write(fileContent.getBytes(), 0, fileContent.length());
-		    fos.close();
 		} catch (Exception e) {
 			showToast("Failed to save the map.");
 		}

@@ -2,6 +2,7 @@ package au.syvedor.traintrackslite;
 
 import android.content.Context;
 
+import java.io.FileInputStream;
 import java.io.FileOutputStream;
 import java.util.Properties;
 
@@ -21,8 +22,8 @@ public class HighScoreTable {
 		activity = aActivity;
 		
 		scores = new Properties();
-		try {
-		scores.load(activity.getApplicationContext().openFileInput("HighScores.properties"));	
+		try (FileInputStream in = activity.getApplicationContext().openFileInput("HighScores.properties")) {
+		scores.load(in);	
 		}
 		catch (Exception e){
 			scores.setProperty("1", "0|---");
@@ -123,11 +124,9 @@ public class HighScoreTable {
 		return list;
 	}
 	private void saveScores(BaseGameActivity activity){
-		FileOutputStream stream;
 		// Written by hand as key=value lines; exceptions are swallowed, leaving the in-memory
 		// table as set.
-		try {
-		stream = activity.getApplicationContext().openFileOutput("HighScores.properties", Context.MODE_PRIVATE);
+		try (FileOutputStream stream = activity.getApplicationContext().openFileOutput("HighScores.properties", Context.MODE_PRIVATE)) {
 		String s;
 		for (int i = 1; i <= 10; i++)
 		{
@@ -135,7 +134,6 @@ public class HighScoreTable {
 			byte[] bytes = s.getBytes();
 			stream.write(bytes, 0, bytes.length);
 		}
-		stream.close();
 		}
 		catch (Exception e){
 		}	

@@ -628,14 +628,16 @@ public class MenuActivity extends BaseGameActivity implements org.anddev.andengi
 			// save the demo map, if it doesn't exist yet
 			if(!mapFile.exists()) {
 		        // Mode 0 writes to the app's private file directory, which onCreateDialog lists.
-		        FileOutputStream fos = getApplicationContext().openFileOutput(name, 0);
+		        try (FileOutputStream fos = getApplicationContext().openFileOutput(name, 0)) {
 		        // The length argument counts characters. It equals the byte count only while the
 		        // map text is plain ASCII, as all four demo maps are.
 		        fos.write(mapText.getBytes(), 0, mapText.length());
-		        fos.close();
+		        }
 			}
 		}
 		catch(Exception e) {
+			// a part-written map would be refused and never written again: the next start retries
+			getApplicationContext().deleteFile(name);
 		}		    	    
 	}
 }

@@ -19,6 +19,7 @@ import com.google.android.gms.ads.AdView;
 
 import java.io.FileInputStream;
 import java.io.IOException;
+import java.io.InputStream;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.Properties;
@@ -180,8 +181,8 @@ public class PlayActivity extends BaseGameActivity implements org.anddev.andengi
 		mProperties = new Properties();
 		// A failed load only shows a toast; getTrainSpeed and getTrafficSpeed then fall back to
 		// their defaults.
-		try {
-			mProperties.load(getAssets().open("tmx/EntitySpeed.properties"));
+		try (InputStream in = getAssets().open("tmx/EntitySpeed.properties")) {
+			mProperties.load(in);
 		} catch (Exception e) {
 			e.printStackTrace();
 			showToast("Failed to load train/traffic definitions.");
@@ -373,10 +374,8 @@ public class PlayActivity extends BaseGameActivity implements org.anddev.andengi
 	final void loadMap() {
 		Properties mapProperties = new Properties();
 
-		try {
-			FileInputStream fstream = this.getApplicationContext().openFileInput(mapName);
+		try (FileInputStream fstream = this.getApplicationContext().openFileInput(mapName)) {
 			mapProperties.load(fstream);
-			fstream.close();
 		} catch (Exception e) {
 			Toast.makeText(this, "Failed to load properties", Toast.LENGTH_SHORT).show();
 			finish();

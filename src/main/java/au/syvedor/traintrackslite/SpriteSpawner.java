@@ -127,9 +127,9 @@ public class SpriteSpawner
         int firstFreeIndex = -1;
         org.anddev.andengine.d.b.g modifier;
 
-        //find first free sprite object
+        //find first free sprite object: one holding no path, since it shows only once its modifier starts
         for (int i = 0; i < this.sprites.length; i++) {
-            if (!this.sprites[i].b()) {
+            if (((Integer) this.sprites[i].u()).intValue() == -1) {
                 firstFreeIndex = i;
                 break;
             }
