@@ -362,14 +362,7 @@ implements org.anddev.andengine.d.d.d, org.anddev.andengine.e.a.a.b.b, org.andde
         return mapScene;    
 	}
 
-	/**
-	 * Static bridges let the listener classes reach these private methods.
-	 */
-	static void access$1600(BuildActivity activity, String s1, String s2, String s3) {
-		activity.openMapWithSettings(s1, s2, s3);
-	}
-
-	private void openMapWithSettings(String pName, String pCol, String pRow)
+	void openMapWithSettings(String pName, String pCol, String pRow)
 	{
 		loadMap(pName, pCol, pRow, true);
 	}	
@@ -566,11 +559,8 @@ implements org.anddev.andengine.d.d.d, org.anddev.andengine.e.a.a.b.b, org.andde
 		zoomCamera(100);
     }
 
-	static void access$1900(BuildActivity activity, String s1) {
-		activity.showToast(s1);
-	}
     
-    private void showToast(String pMessage){
+    void showToast(String pMessage){
     	toast.setText(pMessage);
     	toast.setDuration(Toast.LENGTH_LONG);
     	toast.show();    	
@@ -758,20 +748,12 @@ implements org.anddev.andengine.d.d.d, org.anddev.andengine.e.a.a.b.b, org.andde
 		showHudButton(9);
     }
 
-	static void access$2000(BuildActivity activity, int i1) {
-		activity.selectHudButton(i1);
-	}
-
-	private void selectHudButton(int pIndex) 
+	void selectHudButton(int pIndex) 
 	{
 		this.selectHudButton(pIndex, 1); // selected
 	}
 
-	static void access$2100(BuildActivity activity, int i1, int i2) {
-		activity.selectHudButton(i1, i2);
-	}
-
-	private void selectHudButton(int pIndex, int pState) 
+	void selectHudButton(int pIndex, int pState) 
 	{		
 		
 		// Every state is cleared first, so at most one button is marked.
@@ -1006,15 +988,11 @@ implements org.anddev.andengine.d.d.d, org.anddev.andengine.e.a.a.b.b, org.andde
 		mapModified = false;
 	}
 
-	static void access$2400(BuildActivity activity, org.anddev.andengine.d.f.c[] cs) {
-		activity.setPieceMode(cs);
-	}
-
     /**
      * This hides a piece group and unregisters it from touch, closes the side panel and sets touch
      * mode 1. A null group, as before createMapSprites, is skipped.
      */
-    private void setPieceMode(org.anddev.andengine.d.f.c[] pPieces){
+    void setPieceMode(org.anddev.andengine.d.f.c[] pPieces){
 
 		this.touchMode = 1;
 		clearTrackPieces();
@@ -1218,7 +1196,7 @@ implements org.anddev.andengine.d.d.d, org.anddev.andengine.e.a.a.b.b, org.andde
 		{
 			int id = trackPieceIds[i1];
 			textureRegion = mapEngine.getMapWrapper().getMap().b(id);
-			trackSprites[i1] = new ValueButtonA(this, 0, 0, textureRegion);
+			trackSprites[i1] = new PieceButton(this, 0, 0, textureRegion);
 			trackSprites[i1].a(""+id);
 			trackSprites[i1].a(false);
 			this.hudScene.b((c_2) trackSprites[i1]);
@@ -1235,7 +1213,7 @@ implements org.anddev.andengine.d.d.d, org.anddev.andengine.e.a.a.b.b, org.andde
 		{
 			int id = roadPieceIds[i1];
 			textureRegion = mapEngine.getMapWrapper().getMap().b(id);
-			roadSprites[i1] = new ValueButtonB(this, 0, 0, textureRegion);
+			roadSprites[i1] = new PieceButton(this, 0, 0, textureRegion);
 			roadSprites[i1].a(""+id);
 			roadSprites[i1].a(false);
 			this.hudScene.b((c_2) roadSprites[i1]);
@@ -1252,7 +1230,7 @@ implements org.anddev.andengine.d.d.d, org.anddev.andengine.e.a.a.b.b, org.andde
 		{
 			int id = crossingPieceIds[i1];
 			textureRegion = mapEngine.getMapWrapper().getMap().b(id);
-			crossingSprites[i1] = new ValueButtonC(this, 0, 0, textureRegion);
+			crossingSprites[i1] = new PieceButton(this, 0, 0, textureRegion);
 			crossingSprites[i1].a(""+id);
 			crossingSprites[i1].a(false);
 			this.hudScene.b((c_2) crossingSprites[i1]);			
@@ -1269,7 +1247,7 @@ implements org.anddev.andengine.d.d.d, org.anddev.andengine.e.a.a.b.b, org.andde
 		{
 			int id = junctionPieceIds[i1];
 			textureRegion = mapEngine.getMapWrapper().getMap().b(id);
-			junctionSprites[i1] = new ValueButtonD(this, 0, 0, textureRegion);
+			junctionSprites[i1] = new PieceButton(this, 0, 0, textureRegion);
 			junctionSprites[i1].a(""+id);
 			junctionSprites[i1].a(false);
 			this.hudScene.b((c_2) junctionSprites[i1]);			
@@ -1289,7 +1267,7 @@ implements org.anddev.andengine.d.d.d, org.anddev.andengine.e.a.a.b.b, org.andde
 		int k = 0;
 		for (int i1 = 0; i1 < trainPieceIds.length; i1++, k++) 
 		{		
-			trainSprites[i1] = new OffsetValueButton(this, 0, 0, 54, 36 ,trainTextures[trainPieceIds[k]]);
+			trainSprites[i1] = new TrainPieceButton(this, 0, 0, 54, 36 ,trainTextures[trainPieceIds[k]]);
 			trainSprites[i1].a(""+trainPieceIds[k]);
 			trainSprites[i1].a(false);
 			this.hudScene.b((c_2) trainSprites[i1]);
@@ -2289,15 +2267,15 @@ implements org.anddev.andengine.d.d.d, org.anddev.andengine.e.a.a.b.b, org.andde
 
         case NEW_MAP_DIALOG:
             this.dialog = factory.createSaveExitDialog("New Map", "Map has been modified. Save changes before continuing?");
-            ((Button)this.dialog.findViewById(R.id.yesButton)).setOnClickListener(new ClearAndShowDialogListener(this));
-            ((Button)this.dialog.findViewById(R.id.noButton)).setOnClickListener(new DismissAndShowDialogListener(this)); 
+            ((Button)this.dialog.findViewById(R.id.yesButton)).setOnClickListener(new SaveAndNewMapListener(this));
+            ((Button)this.dialog.findViewById(R.id.noButton)).setOnClickListener(new DiscardAndNewMapListener(this)); 
             result = this.dialog;
             break;        
             
         case OPEN_MAP_DIALOG:
             this.dialog = factory.createSaveExitDialog("Open Map", "Map has been modified. Save changes before continuing?");
-            ((Button)this.dialog.findViewById(R.id.yesButton)).setOnClickListener(new DismissRemoveAndShowDialogListener(this));
-            ((Button)this.dialog.findViewById(R.id.noButton)).setOnClickListener(new DismissRemoveShowDialogListener(this));
+            ((Button)this.dialog.findViewById(R.id.yesButton)).setOnClickListener(new SaveAndOpenMapListener(this));
+            ((Button)this.dialog.findViewById(R.id.noButton)).setOnClickListener(new DiscardAndOpenMapListener(this));
             result = this.dialog;
             break;
         

@@ -16,7 +16,7 @@ class BuildStartButton extends org.anddev.andengine.d.f.a {
 		// touch mode 7.
 		if (event.g()) {
 			activity.setRoadMode();
-			BuildActivity.access$2000(activity, 0);
+			activity.selectHudButton(0);
 			activity.hideToolsPanel();
 			activity.currentState = 1000;
 			activity.touchMode = 7;

@@ -5,25 +5,25 @@ import android.widget.TextView;
 
 class DecrementListener implements View.OnClickListener {
 	final DialogFactory host;
-    private final TextView carCount;
+    private final TextView sizeText;
 	    	    	
-	DecrementListener(DialogFactory listener, TextView aCarCount){
+	DecrementListener(DialogFactory listener, TextView aSizeText){
 		this.host = listener;
-		this.carCount = aCarCount;
+		this.sizeText = aSizeText;
 	}
 	
 	@Override
    	public void onClick(View v) {
 		// Trim removes the two-space padding written below; non-numeric text throws
 		// NumberFormatException.
-		int c = Integer.parseInt(carCount.getText().toString().trim());
+		int c = Integer.parseInt(sizeText.getText().toString().trim());
 		c--;
 		// Never below 2: at 2 a click changes nothing.
 		if (c < 2)
 			c = 2;
 		if (c > 9)
-			carCount.setText(""+c);
+			sizeText.setText(""+c);
 		else
-			carCount.setText("  "+c);
+			sizeText.setText("  "+c);
    	}
 };

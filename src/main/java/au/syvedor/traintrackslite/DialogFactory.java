@@ -76,12 +76,12 @@ public class DialogFactory {
 
         //setup row '-' button
         ImageButton rowBtn2 = (ImageButton) this.dialog.findViewById(R.id.rowButtonMinus);
-        rowBtn2.setOnClickListener(new DecrementListener2(this, rowText));
+        rowBtn2.setOnClickListener(new DecrementListener(this, rowText));
 
         // Only the cancel button is wired here. Other buttons in the layout keep whatever
         // listeners the layout gives them.
         Button btn = (Button) this.dialog.findViewById(R.id.cancelButton);
-        btn.setOnClickListener(new DismissListener5(this));
+        btn.setOnClickListener(new DismissListener(this));
 
         return this.dialog;
     }
@@ -103,7 +103,7 @@ public class DialogFactory {
         this.dialog.setTitle("Help");
 
         Button btn = (Button) this.dialog.findViewById(R.id.okButton);
-        btn.setOnClickListener(new DismissListener6(this));
+        btn.setOnClickListener(new DismissListener(this));
         return this.dialog;
     }
 
@@ -117,7 +117,7 @@ public class DialogFactory {
         // The OK button gets a dismiss listener only when isFullVersion is true.
         if (isFullVersion) {
             Button btn = (Button) this.dialog.findViewById(R.id.okButton);
-            btn.setOnClickListener(new DismissListener7(this));
+            btn.setOnClickListener(new DismissListener(this));
         }
 
         return this.dialog;
@@ -131,7 +131,7 @@ public class DialogFactory {
         // The cancel button gets a dismiss listener only when isFullVersion is true.
         if (isFullVersion) {
             Button btn = (Button) this.dialog.findViewById(R.id.cancelButton);
-            btn.setOnClickListener(new DismissListener8(this));
+            btn.setOnClickListener(new DismissListener(this));
         }
 
         return this.dialog;
@@ -146,7 +146,7 @@ public class DialogFactory {
         lv.setClickable(false);
         if (isFullVersion) {
             Button btn = (Button) this.dialog.findViewById(R.id.okButton);
-            btn.setOnClickListener(new DismissListener9(this));
+            btn.setOnClickListener(new DismissListener(this));
         }
 
         return this.dialog;
@@ -176,7 +176,7 @@ public class DialogFactory {
         this.dialog.setTitle(title + "...");
         ((TextView) this.dialog.findViewById(R.id.textView1)).setText(content);
         Button btn = (Button) this.dialog.findViewById(R.id.cancelButton);
-        btn.setOnClickListener(new DismissListener2(this));
+        btn.setOnClickListener(new DismissListener(this));
         return this.dialog;
     }
 
@@ -188,7 +188,7 @@ public class DialogFactory {
 
         this.dialog.setTitle("Help");
         Button ok = (Button) dialog.findViewById(R.id.okButton);
-        ok.setOnClickListener(new DismissListener3(this));
+        ok.setOnClickListener(new DismissListener(this));
         return this.dialog;
     }
 
@@ -196,7 +196,7 @@ public class DialogFactory {
         this.dialog.setContentView(R.layout.help_play_dialog);
         this.dialog.setTitle("Help");
         Button ok = (Button) dialog.findViewById(R.id.okButton);
-        ok.setOnClickListener(new DismissListener4(this));
+        ok.setOnClickListener(new DismissListener(this));
         return this.dialog;
     }
 

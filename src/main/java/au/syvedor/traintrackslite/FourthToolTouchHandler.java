@@ -19,10 +19,10 @@ class FourthToolTouchHandler
     public boolean a(a_2 pSceneTouchEvent, float pTouchAreaLocalX, float pTouchAreaLocalY) {
         if (pSceneTouchEvent.g()) {
             if ((H() == 1) && (activity.touchMode == 2)) {
-                BuildActivity.access$2400(activity, activity.trafficSprites);
+                activity.setPieceMode(activity.trafficSprites);
             } else {
                 activity.setRoadMode();
-                BuildActivity.access$2000(activity, 6);
+                activity.selectHudButton(6);
                 activity.setTrainMode();
             }
         }

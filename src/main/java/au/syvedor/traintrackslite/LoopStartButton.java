@@ -43,7 +43,7 @@ class LoopStartButton extends org.anddev.andengine.d.f.a {
 			activity.mapBackgroundSprite.a(d()-5,e()-5);
 			activity.mapBackgroundSprite.a(true);
 			activity.touchMode = 4;
-			BuildActivity.access$1900(activity, "Select the start of the traffic loop.");
+			activity.showToast("Select the start of the traffic loop.");
 		}
 		return true;
 	}

@@ -430,7 +430,7 @@ public class MenuActivity extends BaseGameActivity implements org.anddev.andengi
 			}
      		    dialog = dialogFactory.createHighscoreListDialog ("High Scores", this,  highScores, isFull, displayDate);
     		    final Dialog dialog1 = dialog;
-     		    ((Button) dialog.findViewById(R.id.okButton)).setOnClickListener(new DialogCloseListener2(this, dialog1));
+     		    ((Button) dialog.findViewById(R.id.okButton)).setOnClickListener(new HighScoresCloseListener(this, dialog1));
 		    break;
 		    case 5:
 			dialog = dialogFactory.createUpgradeDialog("Upgrade", this, "Upgrade to the full version for more features:\n- share maps\n- unlimited number of trains and vehicles\n- no ads", true, false);
@@ -462,13 +462,13 @@ public class MenuActivity extends BaseGameActivity implements org.anddev.andengi
 				ListView listView = (ListView)dialog.findViewById(R.id.listView);
 				listView.setOnItemClickListener(new MapSelectListener(this, sortedMapList, dialog));
 				Button cancelButton = (Button) dialog.findViewById(R.id.cancelButton);
-				cancelButton.setOnClickListener(new DialogCloseListener(this, dialog));
+				cancelButton.setOnClickListener(new MapListCancelListener(this, dialog));
 			} else {
 				dialog = dialogFactory.createDeleteListDialog("Select map(s) to delete", this,  sortedMapList, false);
 				Button okButton = (Button) dialog.findViewById(R.id.okButton);
-				okButton.setOnClickListener(new DeleteScoresListener(this, dialog, sortedMapList));
+				okButton.setOnClickListener(new DeleteMapsListener(this, dialog, sortedMapList));
 				Button cancelButton = (Button) dialog.findViewById(R.id.cancelButton);
-				cancelButton.setOnClickListener(new ResetScoresListener(this, dialog));
+				cancelButton.setOnClickListener(new DeleteMapsCancelListener(this, dialog));
 			}
 		    	break;
 		    	default:

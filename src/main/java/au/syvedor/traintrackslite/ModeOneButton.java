@@ -42,12 +42,12 @@ class ModeOneButton extends org.anddev.andengine.d.f.a {
 				// In the road branch, setRoadMode runs before applyMode. In the tree branch,
 				// applyTool runs before setTrackMode. This button sets currentState 999, where
 				// ModeTwoButton sets 998.
-				BuildActivity.access$2100(activity, 1, 2);
+				activity.selectHudButton(1, 2);
 				activity.currentState = 999;
 				activity.touchMode = 1;
 			} else if (H() == 2) {
 				// Move to Track Mode
-				BuildActivity.access$2000(activity, 1);
+				activity.selectHudButton(1);
 				activity.setTrackMode();
 				// touchMode is left unchanged in this branch, unlike the road branches, which set
 				// it to 1.
@@ -55,7 +55,7 @@ class ModeOneButton extends org.anddev.andengine.d.f.a {
 			} else {
 				// First time, Default Mode one setting
 				activity.setRoadMode();
-				BuildActivity.access$2100(activity, 1, 2);
+				activity.selectHudButton(1, 2);
 				activity.currentState = 999;
 				activity.touchMode = 1;
 			}

@@ -42,12 +42,12 @@ class ModeTwoButton extends org.anddev.andengine.d.f.a {
 				// In the road branch, setRoadMode runs before applyMode(2,2). In the track branch,
 				// applyTool(2) runs before setTreeMode. This button sets currentState 998, where
 				// ModeOneButton sets 999.
-				BuildActivity.access$2100(activity, 2, 2);
+				activity.selectHudButton(2, 2);
 				activity.currentState = 998;
 				activity.touchMode = 1;
 			} else if (H() == 2) {
 				// Move to Tree Mode
-				BuildActivity.access$2000(activity, 2);
+				activity.selectHudButton(2);
 				activity.setTreeMode();
 				// touchMode is left unchanged in this branch, unlike the road branches, which set
 				// it to 1.
@@ -55,7 +55,7 @@ class ModeTwoButton extends org.anddev.andengine.d.f.a {
 			} else {
 				// First time, Default Mode one setting
 				activity.setRoadMode();
-				BuildActivity.access$2100(activity, 2, 2);
+				activity.selectHudButton(2, 2);
 				activity.currentState = 998;
 				activity.touchMode = 1;
 			}

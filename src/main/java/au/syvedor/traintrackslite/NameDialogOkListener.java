@@ -42,7 +42,7 @@ class NameDialogOkListener implements View.OnClickListener {
 		// If either size field is missing, no map is opened, but dialog 0 is still removed. The
 		// sizes are passed as trimmed strings and are not parsed here.
 		if (colText != null && rowText != null){
-			BuildActivity.access$1600(activity, mapName, colText.getText().toString().trim(), rowText.getText().toString().trim());
+			activity.openMapWithSettings(mapName, colText.getText().toString().trim(), rowText.getText().toString().trim());
 			activity.mapModified = false;
 		}
 		activity.removeDialog(0);

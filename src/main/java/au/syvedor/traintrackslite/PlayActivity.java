@@ -875,7 +875,7 @@ public class PlayActivity extends BaseGameActivity implements org.anddev.andengi
 	}
 
 	private void createGestureDetectors() {
-		mGestureDetector = new GestureDetector(this, new FlingGestureListener2(this));
+		mGestureDetector = new GestureDetector(this, new PlayFlingGestureListener(this));
 
 		mScrollDetector = new org.anddev.andengine.f.a.b.d(this);
 		if (org.anddev.andengine.e.a.a.a.a.a()) {

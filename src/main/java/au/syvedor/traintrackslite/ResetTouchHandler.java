@@ -21,7 +21,7 @@ class ResetTouchHandler
             activity.setRoadMode();
             activity.hideToolsPanel();
             activity.touchMode = 1;
-            BuildActivity.access$2000(activity, 7);
+            activity.selectHudButton(7);
             activity.currentState = 220;
         }
 

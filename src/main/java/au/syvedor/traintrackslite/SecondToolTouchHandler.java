@@ -19,10 +19,10 @@ class SecondToolTouchHandler
     public boolean a(a_2 pSceneTouchEvent, float pTouchAreaLocalX, float pTouchAreaLocalY) {
         if (pSceneTouchEvent.g()) {
             if ((H() == 1) && (activity.touchMode == 2)) {
-                BuildActivity.access$2400(activity, activity.junctionSprites);
+                activity.setPieceMode(activity.junctionSprites);
             } else {
                 activity.setRoadMode();
-                BuildActivity.access$2000(activity, 4);
+                activity.selectHudButton(4);
                 activity.setBuildingMode();
             }
         }

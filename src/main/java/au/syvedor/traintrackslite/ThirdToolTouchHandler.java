@@ -19,10 +19,10 @@ class ThirdToolTouchHandler
     public boolean a(a_2 pSceneTouchEvent, float pTouchAreaLocalX, float pTouchAreaLocalY) {
         if (pSceneTouchEvent.g()) {
             if ((H() == 1) && (activity.touchMode == 2)) {
-                BuildActivity.access$2400(activity, activity.trainSprites);
+                activity.setPieceMode(activity.trainSprites);
             } else {
                 activity.setRoadMode();
-                BuildActivity.access$2000(activity, 5);
+                activity.selectHudButton(5);
                 activity.setEraserMode();
             }
         }

@@ -19,10 +19,10 @@ class TopToolTouchHandler
     public boolean a(a_2 pSceneTouchEvent, float pTouchAreaLocalX, float pTouchAreaLocalY) {
         if (pSceneTouchEvent.g()) {
             if ((H() == 1) && (activity.touchMode == 2)) {
-                BuildActivity.access$2400(activity, activity.crossingSprites);
+                activity.setPieceMode(activity.crossingSprites);
             } else {
                 activity.setRoadMode();
-                BuildActivity.access$2000(activity, 3);
+                activity.selectHudButton(3);
                 activity.setCarMode();
             }
         }

@@ -55,7 +55,7 @@ public class TrackMap {
 	
 	public TrackMap(Context main, a_2 engine, String mapName, Properties properties){
 		try {
-			org.anddev.andengine.d.a.a.a.c tmxLoader = new org.anddev.andengine.d.a.a.a.c(main, engine.h(), org.anddev.andengine.g.c.f.b, new BlankListener2(this));
+			org.anddev.andengine.d.a.a.a.c tmxLoader = new org.anddev.andengine.d.a.a.a.c(main, engine.h(), org.anddev.andengine.g.c.f.b, new BlankListener(this));
 			// replaceAll throws NullPointerException on a null replacement, so the properties must
 			// define mapCol and mapRow. mapData is also needed by loadMapData below.
 			String s = "<?xml version=\"1.0\" encoding=\"UTF-8\"?><!DOCTYPE map SYSTEM \"http://mapeditor.org/dtd/1.0/map.dtd\"><map version=\"1.0\" orientation=\"orthogonal\" width=\"%COL%\" height=\"%ROW%\" tilewidth=\"60\" tileheight=\"60\"><tileset name=\"Untitled\" firstgid=\"1\" tilewidth=\"60\" tileheight=\"60\" spacing=\"0\" margin=\"0\"><image source=\"gfx/map60x60.png\"/></tileset><layer name=\"Layer 0\" width=\"%COL%\" height=\"%ROW%\"><data encoding=\"base64\" compression=\"gzip\">H4sIAAAAAAAAAO3BAQ0AAADCoPdPbQ8HFAAAAAAAwJcBSxPzAQAZAAA=</data></layer><layer name=\"Layer 1\" width=\"%COL%\" height=\"%ROW%\"><data encoding=\"base64\" compression=\"gzip\">H4sIAAAAAAAAAO3BAQ0AAADCoPdPbQ8HFAAAAAAAwJcBSxPzAQAZAAA=</data></layer></map>".replaceAll("%COL%", properties.getProperty("mapCol")).replaceAll("%ROW%", properties.getProperty("mapRow"));

@@ -35,7 +35,7 @@ public class TrainGroup {
 					.s();
 			// The 54 by 36 sprite is offset by half each way, so position is its centre: (100, 50)
 			// gives (73, 32).
-			trains[t] = new TrackPieceButton(this,
+			trains[t] = new TrainCarButton(this,
 					state.position.x - 27, state.position.y - 18,
 					54, 36, texture);
 			state.halfWidth = (int) trains[t].z() / 2;

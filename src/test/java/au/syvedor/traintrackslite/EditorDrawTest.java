@@ -78,7 +78,7 @@ public class EditorDrawTest {
 		assertEquals(1, tile(editor, 5, 5));
 
 		tap(editor, hud(editor, ModeOneButton.class));
-		tap(editor, piece(editor, ValueButtonA.class, "21"));
+		tap(editor, piece(editor, PieceButton.class, "21"));
 		tapTile(editor, 8, 8);
 		assertEquals(21, tile(editor, 8, 8));
 	}
@@ -96,7 +96,7 @@ public class EditorDrawTest {
 		assertEquals(1, tile(editor, 5, 3));
 
 		tap(editor, hud(editor, ModeTwoButton.class));
-		tap(editor, piece(editor, ValueButtonB.class, "123"));
+		tap(editor, piece(editor, PieceButton.class, "123"));
 		tapTile(editor, 9, 9);
 		assertEquals(123, tile(editor, 9, 9));
 	}
@@ -105,11 +105,11 @@ public class EditorDrawTest {
 	public void buildingsAndTreesArePickedFromTheirPanelsAndPlacedByATap() {
 		BuildActivity editor = editor();
 		tap(editor, hud(editor, TopToolTouchHandler.class));
-		tap(editor, piece(editor, ValueButtonC.class, "249"));
+		tap(editor, piece(editor, PieceButton.class, "249"));
 		tapTile(editor, 3, 3);
 		tap(editor, hud(editor, SecondToolTouchHandler.class));
 		tapTile(editor, 4, 3);
-		tap(editor, piece(editor, ValueButtonD.class, "209"));
+		tap(editor, piece(editor, PieceButton.class, "209"));
 		tapTile(editor, 4, 4);
 
 		assertEquals(249, tile(editor, 3, 3));
@@ -125,7 +125,7 @@ public class EditorDrawTest {
 			line(editor, 0, row, 20, row);
 		}
 		tap(editor, hud(editor, ThirdToolTouchHandler.class));
-		tap(editor, piece(editor, OffsetValueButton.class, "4"));
+		tap(editor, piece(editor, TrainPieceButton.class, "4"));
 		tapTile(editor, 5, 1);
 		tapTile(editor, 6, 1);
 		tapTile(editor, 9, 1);
@@ -143,7 +143,7 @@ public class EditorDrawTest {
 		assertEquals("4,9,1:-1,0:0.8", map.getProperty("train.1"));
 
 		tap(editor, hud(editor, ThirdToolTouchHandler.class));
-		tap(editor, piece(editor, OffsetValueButton.class, "0"));
+		tap(editor, piece(editor, TrainPieceButton.class, "0"));
 		for (int row = 1; row <= 3; row++) {
 			for (int col = 2; col <= 18; col++) {
 				tapTile(editor, col, row);
@@ -193,7 +193,7 @@ public class EditorDrawTest {
 		tap(editor, hud(editor, ModeTwoButton.class));
 		line(editor, 0, 5, 12, 5);
 		tap(editor, hud(editor, ThirdToolTouchHandler.class));
-		tap(editor, piece(editor, OffsetValueButton.class, "0"));
+		tap(editor, piece(editor, TrainPieceButton.class, "0"));
 		tapTile(editor, 4, 1);
 		tap(editor, hud(editor, FourthToolTouchHandler.class));
 		tap(editor, piece(editor, LoopStartButton.class, "0"));
@@ -227,10 +227,10 @@ public class EditorDrawTest {
 		BuildActivity editor = editor();
 		tap(editor, hud(editor, ModeOneButton.class));
 		tap(editor, hud(editor, ModeOneButton.class));
-		c_2 first = piece(editor, ValueButtonA.class, "1");
-		c_2 third = piece(editor, ValueButtonA.class, "5");
+		c_2 first = piece(editor, PieceButton.class, "1");
+		c_2 third = piece(editor, PieceButton.class, "5");
 		assertEquals(20, first.e(), 0.1f);
-		assertFalse(piece(editor, ValueButtonA.class, "234").b());
+		assertFalse(piece(editor, PieceButton.class, "234").b());
 
 		tap(editor, hud(editor, IncrementButton.class));
 		assertFalse(first.b());
@@ -238,7 +238,7 @@ public class EditorDrawTest {
 		for (int i = 0; i < 10; i++) {
 			tap(editor, hud(editor, IncrementButton.class));
 		}
-		assertTrue(piece(editor, ValueButtonA.class, "234").b());
+		assertTrue(piece(editor, PieceButton.class, "234").b());
 		for (int i = 0; i < 10; i++) {
 			tap(editor, hud(editor, DecrementButton.class));
 		}
@@ -285,7 +285,7 @@ public class EditorDrawTest {
 		tap(editor, hud(editor, ModeOneButton.class));
 		line(editor, 6, 5, 10, 5);
 		tap(editor, hud(editor, ThirdToolTouchHandler.class));
-		tap(editor, piece(editor, OffsetValueButton.class, "0"));
+		tap(editor, piece(editor, TrainPieceButton.class, "0"));
 		int[] refused = {0, 1, 1, 1, 9, 1, 14, 2, 2, 5, 5, 3};
 		for (int i = 0; i < refused.length; i += 2) {
 			tapTile(editor, refused[i], refused[i + 1]);

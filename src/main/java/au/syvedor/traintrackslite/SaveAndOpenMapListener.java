@@ -3,19 +3,21 @@ package au.syvedor.traintrackslite;
 import android.view.View;
 
 /**
- * Same as DismissRemoveAndShowDialogListener but without saving the map.
+ * Saves the map, then rebuilds dialog 9 before showing dialog 2.
  */
-class DismissRemoveShowDialogListener
+class SaveAndOpenMapListener
         implements View.OnClickListener {
     final BuildActivity activity;
 
-    DismissRemoveShowDialogListener(BuildActivity activity) {
+    SaveAndOpenMapListener(BuildActivity activity) {
         this.activity = activity;
     }
 
     public void onClick(View v) {
         activity.dialog.dismiss();
-        // Discards dialog 9's cached instance so it is built fresh next time.
+        activity.saveMapFile(false);
+        // removeDialog drops the cached instance, so dialog 9 is created again the next time it is
+        // requested.
         activity.removeDialog(9);
         activity.showDialog(2);
     }

@@ -3,19 +3,20 @@ package au.syvedor.traintrackslite;
 import android.view.View;
 
 /**
- * Dialog button handler that closes the current dialog and opens dialog 0.
+ * Dialog button handler that saves the map before moving to dialog 0.
  */
-class DismissAndShowDialogListener
+class SaveAndNewMapListener
         implements View.OnClickListener {
     final BuildActivity activity;
 
-    DismissAndShowDialogListener(BuildActivity activity) {
+    SaveAndNewMapListener(BuildActivity activity) {
         this.activity = activity;
     }
 
     public void onClick(View v) {
-        // The current dialog is closed before dialog 0 is requested.
         activity.dialog.dismiss();
+        // Saves after dismissing and before the next dialog is requested.
+        activity.saveMapFile(false);
         activity.showDialog(0);
     }
 }

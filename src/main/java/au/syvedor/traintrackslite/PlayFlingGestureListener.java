@@ -7,11 +7,11 @@ import android.view.MotionEvent;
  * Pans the camera on a fling. Every other gesture callback returns false, leaving the event
  * unconsumed.
  */
-class FlingGestureListener2 extends GestureDetector.SimpleOnGestureListener {
+class PlayFlingGestureListener extends GestureDetector.SimpleOnGestureListener {
 	private float flingSlop = 120;
 	final PlayActivity activity;
 
-	FlingGestureListener2(PlayActivity activity) {
+	PlayFlingGestureListener(PlayActivity activity) {
 		this.activity = activity;
 	}
 

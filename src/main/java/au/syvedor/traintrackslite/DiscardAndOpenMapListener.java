@@ -3,21 +3,19 @@ package au.syvedor.traintrackslite;
 import android.view.View;
 
 /**
- * Saves the map, then rebuilds dialog 9 before showing dialog 2.
+ * Same as SaveAndOpenMapListener but without saving the map.
  */
-class DismissRemoveAndShowDialogListener
+class DiscardAndOpenMapListener
         implements View.OnClickListener {
     final BuildActivity activity;
 
-    DismissRemoveAndShowDialogListener(BuildActivity activity) {
+    DiscardAndOpenMapListener(BuildActivity activity) {
         this.activity = activity;
     }
 
     public void onClick(View v) {
         activity.dialog.dismiss();
-        activity.saveMapFile(false);
-        // removeDialog drops the cached instance, so dialog 9 is created again the next time it is
-        // requested.
+        // Discards dialog 9's cached instance so it is built fresh next time.
         activity.removeDialog(9);
         activity.showDialog(2);
     }

@@ -3,11 +3,11 @@ package au.syvedor.traintrackslite;
 import android.app.Dialog;
 import android.view.View;
 
-class ResetScoresListener implements View.OnClickListener {
+class DeleteMapsCancelListener implements View.OnClickListener {
 	private final Dialog theDialog;
    	final MenuActivity menu;
 	    	    	
-	ResetScoresListener(MenuActivity act, Dialog aDialog){
+	DeleteMapsCancelListener(MenuActivity act, Dialog aDialog){
 		menu = act;
 		theDialog = aDialog;
 	}

@@ -3,11 +3,11 @@ package au.syvedor.traintrackslite;
 import android.app.Dialog;
 import android.view.View;
 
-class DialogCloseListener implements View.OnClickListener {
+class HighScoresCloseListener implements View.OnClickListener {
    	private final Dialog theDialog;
 	final MenuActivity menu;
 	    	    	
-	DialogCloseListener(MenuActivity act, Dialog aDialog){
+	HighScoresCloseListener(MenuActivity act, Dialog aDialog){
 		menu = act;
 		theDialog = aDialog;
 	}
@@ -15,7 +15,8 @@ class DialogCloseListener implements View.OnClickListener {
 	@Override
    	public void onClick(View v) {
 		theDialog.dismiss();
-		// Removing dialog 2 makes the next showDialog(2) rebuild it from scratch.
-		menu.removeDialog(2);    
-   	}
+		// Removing dialog 3 makes the next showDialog(3) rebuild it from scratch.
+		menu.removeDialog(3);    
+   	
+	}
 };

@@ -3,15 +3,15 @@ package au.syvedor.traintrackslite;
 import org.anddev.andengine.f.a.a_2;
 
 /**
- * The Class TrackPieceButton, a touchable track piece sprite.
+ * The Class TrainCarButton, a touchable train car sprite.
  */
-class TrackPieceButton extends org.anddev.andengine.d.f.a {
+class TrainCarButton extends org.anddev.andengine.d.f.a {
 
 	/** The level. */
 	final TrainGroup level;
 
 	/**
-	 * Instantiates a new track piece button.
+	 * Instantiates a new train car button.
 	 * 
 	 * @param pGroup
 	 *            the owning group
@@ -26,7 +26,7 @@ class TrackPieceButton extends org.anddev.andengine.d.f.a {
 	 * @param pTextureRegion
 	 *            the texture region
 	 */
-	TrackPieceButton(TrainGroup pGroup, final float pX, final float pY, float pWidth, float pHeight,
+	TrainCarButton(TrainGroup pGroup, final float pX, final float pY, float pWidth, float pHeight,
 			org.anddev.andengine.g.c.d.d pTextureRegion) {
 		super(pX, pY, pWidth, pHeight, pTextureRegion);
 		level = pGroup;
@@ -38,7 +38,7 @@ class TrackPieceButton extends org.anddev.andengine.d.f.a {
 	@Override
 	public boolean a(a_2 pSceneTouchEvent, float pTouchAreaLocalX, float pTouchAreaLocalY) {
 		// Only an enabled controller in mode 0 or mode 4 takes the touch, and only when g() holds.
-		// Every other case returns false, so this piece does not claim the touch.
+		// Every other case returns false, so this car does not claim the touch.
 		boolean returnVal = false;
 		if (level.resources.musicEnabled && pSceneTouchEvent.g()) {
 			// The value from u() must be a TrainState, or the cast throws ClassCastException.
@@ -47,7 +47,7 @@ class TrackPieceButton extends org.anddev.andengine.d.f.a {
 				returnVal = true;
 			} else if (level.resources.state == 4) {
 				// The mode goes back to 0 right after linking, so each time mode 4 is entered
-				// exactly one piece gets linked.
+				// exactly one car gets linked.
 				level.resources.camera.a(this);
 				level.resources.state = 0;
 				returnVal = true;

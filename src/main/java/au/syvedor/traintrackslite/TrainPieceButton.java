@@ -3,15 +3,15 @@ package au.syvedor.traintrackslite;
 import org.anddev.andengine.f.a.a_2;
 
 /**
- * The OffsetValueButton.
+ * A train in the editor's train list: a touch selects its index.
  */
-class OffsetValueButton extends org.anddev.andengine.d.f.a {
+class TrainPieceButton extends org.anddev.andengine.d.f.a {
 	
 	/** The activity. */
 	final BuildActivity activity;
 
 	/**
-	 * Instantiates a new OffsetValueButton.
+	 * Instantiates a new TrainPieceButton.
 	 *
 	 * @param currentActivity the current activity
 	 * @param pX the x coordinate
@@ -20,7 +20,7 @@ class OffsetValueButton extends org.anddev.andengine.d.f.a {
 	 * @param pHeight the height
 	 * @param pTextureRegion the texture region
 	 */
-	OffsetValueButton(BuildActivity currentActivity, final float pX,
+	TrainPieceButton(BuildActivity currentActivity, final float pX,
 			final float pY, float pWidth, float pHeight,
 			org.anddev.andengine.g.c.d.d pTextureRegion) {
 		super(pX, pY, pWidth, pHeight, pTextureRegion);
@@ -39,7 +39,7 @@ class OffsetValueButton extends org.anddev.andengine.d.f.a {
 			String possOffset = (String) this.u();
 			int offsetValue = Integer.parseInt(possOffset);
 			activity.trainIndex = offsetValue;
-			// The offsets here are 5 and 10, not the 1 and 1 used by the value buttons. touchMode
+			// The offsets here are 5 and 10, not the 1 and 1 used by PieceButton. touchMode
 			// 3 is set last.
 			activity.mapBackgroundSprite.a(d()-5,e()-10);
 			activity.mapBackgroundSprite.a(true);

@@ -5,12 +5,12 @@ import android.util.SparseBooleanArray;
 import android.view.View;
 import android.widget.ListView;
 
-class DeleteScoresListener implements View.OnClickListener {
+class DeleteMapsListener implements View.OnClickListener {
 	private final String[] fileNames;
 	private final Dialog theDialog;
    	final MenuActivity menu;
    	    	    	
-   	DeleteScoresListener(MenuActivity act, Dialog aDialog, String []files){
+   	DeleteMapsListener(MenuActivity act, Dialog aDialog, String []files){
    		menu = act;
    		theDialog = aDialog;
    		fileNames = files;

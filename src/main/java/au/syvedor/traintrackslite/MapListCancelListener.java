@@ -3,11 +3,11 @@ package au.syvedor.traintrackslite;
 import android.app.Dialog;
 import android.view.View;
 
-class DialogCloseListener2 implements View.OnClickListener {
+class MapListCancelListener implements View.OnClickListener {
    	private final Dialog theDialog;
 	final MenuActivity menu;
 	    	    	
-	DialogCloseListener2(MenuActivity act, Dialog aDialog){
+	MapListCancelListener(MenuActivity act, Dialog aDialog){
 		menu = act;
 		theDialog = aDialog;
 	}
@@ -15,8 +15,7 @@ class DialogCloseListener2 implements View.OnClickListener {
 	@Override
    	public void onClick(View v) {
 		theDialog.dismiss();
-		// Removing dialog 3 makes the next showDialog(3) rebuild it from scratch.
-		menu.removeDialog(3);    
-   	
-	}
+		// Removing dialog 2 makes the next showDialog(2) rebuild it from scratch.
+		menu.removeDialog(2);    
+   	}
 };

@@ -3,22 +3,22 @@ package au.syvedor.traintrackslite;
 import org.anddev.andengine.f.a.a_2;
 
 /**
- * The ValueButtonA.
+ * A track, road, crossing or junction piece in the editor's piece list: a touch selects its id.
  */
-class ValueButtonA extends org.anddev.andengine.d.f.d {
+class PieceButton extends org.anddev.andengine.d.f.d {
 	
 	/** The activity. */
 	final BuildActivity activity;
 
 	/**
-	 * Instantiates a new ValueButtonA.
+	 * Instantiates a new PieceButton.
 	 *
 	 * @param currentActivity the current activity
 	 * @param pX the x coordinate
 	 * @param pY the y coordinate
 	 * @param pTextureRegion the texture region
 	 */
-	ValueButtonA(BuildActivity currentActivity, float pX, float pY,
+	PieceButton(BuildActivity currentActivity, float pX, float pY,
 			org.anddev.andengine.g.c.d.b pTextureRegion) {
 		super(pX, pY, pTextureRegion);
 		activity = currentActivity;
@@ -36,7 +36,7 @@ class ValueButtonA extends org.anddev.andengine.d.f.d {
 		  String possState = (String)this.u();
 	  			int hashMode = Integer.parseInt(possState);
 	  			activity.currentState = hashMode;
-			// The sprite is given this button's d() and e(), each minus 1. OffsetValueButton uses
+			// The sprite is given this button's d() and e(), each minus 1. TrainPieceButton uses
 			// other offsets.
 			activity.mapBackgroundSprite.a(d()-1,e()-1);
 			activity.mapBackgroundSprite.a(true);

@@ -3,20 +3,19 @@ package au.syvedor.traintrackslite;
 import android.view.View;
 
 /**
- * Dialog button handler that saves the map before moving to dialog 0.
+ * Dialog button handler that closes the current dialog and opens dialog 0.
  */
-class ClearAndShowDialogListener
+class DiscardAndNewMapListener
         implements View.OnClickListener {
     final BuildActivity activity;
 
-    ClearAndShowDialogListener(BuildActivity activity) {
+    DiscardAndNewMapListener(BuildActivity activity) {
         this.activity = activity;
     }
 
     public void onClick(View v) {
+        // The current dialog is closed before dialog 0 is requested.
         activity.dialog.dismiss();
-        // Saves after dismissing and before the next dialog is requested.
-        activity.saveMapFile(false);
         activity.showDialog(0);
     }
 }
