@@ -76,7 +76,7 @@ implements org.anddev.andengine.d.d.d, org.anddev.andengine.e.a.a.b.b, org.andde
 	private int prevRow, prevCol;
 	private SoundManager engineBridge;
 	
-	private float zoomMin, zoomMax;
+	private float fitScale, fillScale;
 	private float pinchStartScale;
 	private GestureDetector gestureDetector;
 	private org.anddev.andengine.f.a.b.d surfaceHelper;
@@ -92,7 +92,7 @@ implements org.anddev.andengine.d.d.d, org.anddev.andengine.e.a.a.b.b, org.andde
 	private float scaleFactor = 1f;
 	
 	private int screenHeightPx;
-	private int screenHeight;
+	private int screenWidth;
 	private org.anddev.andengine.d.d.b mapScene;
 	private org.anddev.andengine.g.b.a font;
 	String mapName = null;
@@ -115,11 +115,11 @@ implements org.anddev.andengine.d.d.d, org.anddev.andengine.e.a.a.b.b, org.andde
 		
 		Display display = this.getWindowManager().getDefaultDisplay();
 		screenHeightPx = display.getHeight();
-		screenHeight = display.getWidth();
+		screenWidth = display.getWidth();
 		
-		// screenHeight holds the display width and screenHeightPx its height. A screen counts as
+		// screenWidth holds the display width and screenHeightPx its height. A screen counts as
 		// large when it is at least 1280x800 in either orientation.
-		if (screenHeight >= 1280 && screenHeightPx >= 800 || screenHeight >= 800 && screenHeightPx >= 1280)
+		if (screenWidth >= 1280 && screenHeightPx >= 800 || screenWidth >= 800 && screenHeightPx >= 1280)
 		{
 			largeScreen = true;
 		}
@@ -133,19 +133,19 @@ implements org.anddev.andengine.d.d.d, org.anddev.andengine.e.a.a.b.b, org.andde
 		}
 		
 		// Any width below 800 forces half scale, even after the check above.
-		if (screenHeight < 800) {
+		if (screenWidth < 800) {
 			scaleFactor = 0.5f;
 		}
 
-	    camera = new org.anddev.andengine.c.a.c(0,0,screenHeight,screenHeightPx,1000,1000,1);
+	    camera = new org.anddev.andengine.c.a.c(0,0,screenWidth,screenHeightPx,1000,1000,1);
 
 	    // This runs after scaleFactor is chosen, so a 1280x736 display changes only the later uses
 	    // of largeScreen.
-	    if (screenHeight == 1280 && screenHeightPx == 736) {
+	    if (screenWidth == 1280 && screenHeightPx == 736) {
 	        largeScreen = true;
 	    }
 		
-		org.anddev.andengine.c.a_2 engine = new org.anddev.andengine.c.d(new org.anddev.andengine.c.c.a_2(true, org.anddev.andengine.c.c.b.LANDSCAPE, new org.anddev.andengine.c.c.a.c(screenHeight,screenHeightPx),camera).a(true).b(true),60);
+		org.anddev.andengine.c.a_2 engine = new org.anddev.andengine.c.d(new org.anddev.andengine.c.c.a_2(true, org.anddev.andengine.c.c.b.LANDSCAPE, new org.anddev.andengine.c.c.a.c(screenWidth,screenHeightPx),camera).a(true).b(true),60);
 		// If multi-touch is not supported the exception is swallowed and the engine runs without
 		// it.
 		try {
@@ -472,17 +472,17 @@ implements org.anddev.andengine.d.d.d, org.anddev.andengine.e.a.a.b.b, org.andde
 	}
 	
 	/**
-	 * zoomMin and zoomMax are read again from the current map on every call, so they follow a
-	 * resize. Pinch zoom clamps against zoomMax.
+	 * fitScale and fillScale are read again from the current map on every call, so they follow a
+	 * resize. Pinch zoom clamps against fillScale.
 	 */
 	private void zoomCamera(int pScale) {
-		zoomMin = mapEngine.getFitScale(screenHeight, screenHeightPx);
+		fitScale = mapEngine.getFitScale(screenWidth, screenHeightPx);
 		this.camera.c(pScale * 1000f, pScale * 1000f);
 		
-		camera.b(zoomMin);
-		camera.a(screenHeight / 2 / zoomMin, screenHeightPx / 2 / zoomMin); // centre			
+		camera.b(fitScale);
+		camera.a(screenWidth / 2 / fitScale, screenHeightPx / 2 / fitScale); // centre			
 
-		zoomMax = mapEngine.getFillScale(screenHeight, screenHeightPx);
+		fillScale = mapEngine.getFillScale(screenWidth, screenHeightPx);
 	}
 	
 	// called by settings dialog
@@ -568,7 +568,7 @@ implements org.anddev.andengine.d.d.d, org.anddev.andengine.e.a.a.b.b, org.andde
     
 	/**
 	 * An empty name becomes the next free "Map N", and names are cut to 20 characters. Empty
-	 * column text defaults to screenHeight / 60 (the width) and empty row text to screenHeightPx / 60.
+	 * column text defaults to screenWidth / 60 (the width) and empty row text to screenHeightPx / 60.
 	 * Values above 40 become 40, matching the grid line arrays. Non-numeric text throws
 	 * NumberFormatException, and there is no lower bound.
 	 */
@@ -585,7 +585,7 @@ implements org.anddev.andengine.d.d.d, org.anddev.andengine.e.a.a.b.b, org.andde
 		}
 		
 		if (mapColumns.length() == 0) {
-			mapColumns = "" + screenHeight / 60;
+			mapColumns = "" + screenWidth / 60;
 		}
 			
 		newX = Integer.parseInt(mapColumns);
@@ -1024,7 +1024,7 @@ implements org.anddev.andengine.d.d.d, org.anddev.andengine.e.a.a.b.b, org.andde
 	/**
 	 * This shows the traffic sprites enlarged 1.5 times. State 1002 is never passed to placeTile.
 	 */
-	final void setTrainMode() {
+	final void openVehiclePieces() {
 		currentState = 1002;
 		this.hideToolsPanel();
 		setPieceMode(trackSprites);
@@ -1042,7 +1042,7 @@ implements org.anddev.andengine.d.d.d, org.anddev.andengine.e.a.a.b.b, org.andde
 	/**
 	 * Unlike the other mode setters, this leaves currentState and the tools panel as they are.
 	 */
-	final void setCarMode() {
+	final void openCrossingPieces() {
 		setPieceMode(trackSprites);
 		setPieceMode(roadSprites);
 		setPieceMode(junctionSprites);
@@ -1054,7 +1054,7 @@ implements org.anddev.andengine.d.d.d, org.anddev.andengine.e.a.a.b.b, org.andde
 		layoutPieceList();
 	}
 
-	final void setBuildingMode() {
+	final void openJunctionPieces() {
 		this.hideToolsPanel();
 		setPieceMode(trackSprites);
 		setPieceMode(roadSprites);
@@ -1067,7 +1067,7 @@ implements org.anddev.andengine.d.d.d, org.anddev.andengine.e.a.a.b.b, org.andde
 		layoutPieceList();
 	}
 
-	final void setTreeMode() {
+	final void openRoadPieces() {
 		this.hideToolsPanel();
 		setPieceMode(trackSprites);
 		setPieceMode(crossingSprites);
@@ -1104,7 +1104,7 @@ implements org.anddev.andengine.d.d.d, org.anddev.andengine.e.a.a.b.b, org.andde
 
         // The two columns sit 130 and 65 px from the right edge. Rows are 65 px apart, starting at
         // y 10 + 5 * scaleFactor + 5, which is 20 at scale 1.
-        int xInitialX = screenHeight - 130; // left 2nd row
+        int xInitialX = screenWidth - 130; // left 2nd row
         int texWidth = 60;
         int xSpacing = 5;
         float xY = 10+(scaleFactor*5) + xSpacing;
@@ -1143,7 +1143,7 @@ implements org.anddev.andengine.d.d.d, org.anddev.andengine.e.a.a.b.b, org.andde
 		}		
 	}
 
-	final void setTrackMode() {
+	final void openTrackPieces() {
 		this.hideToolsPanel();
 		setPieceMode(roadSprites);
 		setPieceMode(crossingSprites);
@@ -1168,13 +1168,13 @@ implements org.anddev.andengine.d.d.d, org.anddev.andengine.e.a.a.b.b, org.andde
 		
 		// The side panel is 136 px wide on the right edge and stops (HUD_HEIGHT + 5) * scaleFactor
 		// above the bottom.
-		mapBackground = new org.anddev.andengine.d.c.c(screenHeight - 136, 0, 136, (screenHeightPx - (Colors.maxFrames+5)*scaleFactor));
+		mapBackground = new org.anddev.andengine.d.c.c(screenWidth - 136, 0, 136, (screenHeightPx - (Colors.maxFrames+5)*scaleFactor));
 		mapBackground.a(40f / 256f, 40f / 256f, 40f / 256f);
 		mapBackground.a(false);
 		this.hudScene.b((c_2) mapBackground);
 		
-		pieceArrowLeft = new DecrementButton(this,screenHeight-130+2,screenHeightPx-this.scaleFactor*62,60,60, upArrowSprite);
-		pieceArrowRight = new IncrementButton(this,screenHeight-130+65,screenHeightPx-this.scaleFactor*62,60,60, downArrowSprite);
+		pieceArrowLeft = new DecrementButton(this,screenWidth-130+2,screenHeightPx-this.scaleFactor*62,60,60, upArrowSprite);
+		pieceArrowRight = new IncrementButton(this,screenWidth-130+65,screenHeightPx-this.scaleFactor*62,60,60, downArrowSprite);
 		pieceArrowLeft.a(false);
 		pieceArrowRight.a(false);
 		this.hudScene.b((c_2) pieceArrowLeft);
@@ -1288,7 +1288,7 @@ implements org.anddev.andengine.d.d.d, org.anddev.andengine.e.a.a.b.b, org.andde
      * This shows the train sprites rotated 90 degrees. 1001 is the lowest state handleTouch does
      * not pass to placeTile.
      */
-    final void setEraserMode(){
+    final void openTrainPieces(){
 
     	currentState = 1001;
     	this.hideToolsPanel();
@@ -2047,9 +2047,9 @@ implements org.anddev.andengine.d.d.d, org.anddev.andengine.e.a.a.b.b, org.andde
 
     @Override
     public void a(final org.anddev.andengine.e.a.a.b.a multiTouchZoom, final org.anddev.andengine.f.a.a_2 pSceneTouchEvent, final float f) {
-    	// The new scale is the pinch start scale times the pinch factor, held between zoomMax and
+    	// The new scale is the pinch start scale times the pinch factor, held between fillScale and
     	// 2 * scaleFactor. For example, start 1.0 with factor 3 and scaleFactor 1 gives 2.
-    	this.camera.b(Math.min(Math.max(zoomMax, this.pinchStartScale * f), 2f * scaleFactor));
+    	this.camera.b(Math.min(Math.max(fillScale, this.pinchStartScale * f), 2f * scaleFactor));
     }
     
     @Override
@@ -2067,7 +2067,7 @@ implements org.anddev.andengine.d.d.d, org.anddev.andengine.e.a.a.b.b, org.andde
 	 */
 	@Override
     public void d() {
-		openMapWithSettings(nextMapName(), ""+(screenHeight/60), ""+(screenHeightPx/60));
+		openMapWithSettings(nextMapName(), ""+(screenWidth/60), ""+(screenHeightPx/60));
 	    showToast("Start building your map or open an existing map.");
 	    createMapSprites();
 	}
@@ -2215,7 +2215,7 @@ implements org.anddev.andengine.d.d.d, org.anddev.andengine.e.a.a.b.b, org.andde
         switch (pId) {
         case CREATE_MAP_DIALOG: {
             // These defaults match the first map: width and height in 60 px tiles.
-            int columns = screenHeight / 60;
+            int columns = screenWidth / 60;
             int rows = screenHeightPx / 60;
             this.dialog = factory.createPropertiesDialog("New map", "", "" + columns, "" + rows);
             ((Button)this.dialog.findViewById(R.id.okButton)).setOnClickListener(new NameDialogOkListener(this));
@@ -2224,7 +2224,7 @@ implements org.anddev.andengine.d.d.d, org.anddev.andengine.e.a.a.b.b, org.andde
         }
         case PROPERTIES_DIALOG:
             if (this.mapColumns == null) 
-                mapColumns = ""+(screenHeight/60);
+                mapColumns = ""+(screenWidth/60);
             if (this.mapRowsText == null)
                 mapRowsText = ""+(screenHeightPx/60);
             this.dialog = factory.createPropertiesDialog("Modify map", this.mapName, this.mapColumns, this.mapRowsText);

@@ -23,7 +23,7 @@ class FourthToolTouchHandler
             } else {
                 activity.setRoadMode();
                 activity.selectHudButton(6);
-                activity.setTrainMode();
+                activity.openVehiclePieces();
             }
         }
 

@@ -40,7 +40,7 @@ class ModeOneButton extends org.anddev.andengine.d.f.a {
 				// Move to Road Mode and apply current tool
 				activity.setRoadMode();
 				// In the road branch, setRoadMode runs before applyMode. In the tree branch,
-				// applyTool runs before setTrackMode. This button sets currentState 999, where
+				// applyTool runs before openTrackPieces. This button sets currentState 999, where
 				// ModeTwoButton sets 998.
 				activity.selectHudButton(1, 2);
 				activity.currentState = 999;
@@ -48,7 +48,7 @@ class ModeOneButton extends org.anddev.andengine.d.f.a {
 			} else if (H() == 2) {
 				// Move to Track Mode
 				activity.selectHudButton(1);
-				activity.setTrackMode();
+				activity.openTrackPieces();
 				// touchMode is left unchanged in this branch, unlike the road branches, which set
 				// it to 1.
 				activity.currentState = 220;

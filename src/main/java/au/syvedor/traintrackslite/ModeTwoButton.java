@@ -40,7 +40,7 @@ class ModeTwoButton extends org.anddev.andengine.d.f.a {
 				// Move to Road Mode and apply current tool
 				activity.setRoadMode();
 				// In the road branch, setRoadMode runs before applyMode(2,2). In the track branch,
-				// applyTool(2) runs before setTreeMode. This button sets currentState 998, where
+				// applyTool(2) runs before openRoadPieces. This button sets currentState 998, where
 				// ModeOneButton sets 999.
 				activity.selectHudButton(2, 2);
 				activity.currentState = 998;
@@ -48,7 +48,7 @@ class ModeTwoButton extends org.anddev.andengine.d.f.a {
 			} else if (H() == 2) {
 				// Move to Tree Mode
 				activity.selectHudButton(2);
-				activity.setTreeMode();
+				activity.openRoadPieces();
 				// touchMode is left unchanged in this branch, unlike the road branches, which set
 				// it to 1.
 				activity.currentState = 220;

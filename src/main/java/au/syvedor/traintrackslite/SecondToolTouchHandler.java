@@ -23,7 +23,7 @@ class SecondToolTouchHandler
             } else {
                 activity.setRoadMode();
                 activity.selectHudButton(4);
-                activity.setBuildingMode();
+                activity.openJunctionPieces();
             }
         }
 

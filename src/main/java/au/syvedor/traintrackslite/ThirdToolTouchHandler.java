@@ -23,7 +23,7 @@ class ThirdToolTouchHandler
             } else {
                 activity.setRoadMode();
                 activity.selectHudButton(5);
-                activity.setEraserMode();
+                activity.openTrainPieces();
             }
         }
 

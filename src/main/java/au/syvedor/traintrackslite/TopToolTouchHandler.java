@@ -23,7 +23,7 @@ class TopToolTouchHandler
             } else {
                 activity.setRoadMode();
                 activity.selectHudButton(3);
-                activity.setCarMode();
+                activity.openCrossingPieces();
             }
         }
 
