@@ -43,7 +43,7 @@ implements org.anddev.andengine.d.d.d, org.anddev.andengine.e.a.a.b.b, org.andde
 	int currentState;
 	int trainIndex;
 	int trafficIndex;
-	private int startRow, startCol, endRow, endCol;
+	private int startCol, startRow, endCol, endRow;
     private HashMap trainTrackMap;
     private HashMap trafficMap;
 	private a_2 hudTexture;
@@ -72,9 +72,9 @@ implements org.anddev.andengine.d.d.d, org.anddev.andengine.e.a.a.b.b, org.andde
 	org.anddev.andengine.c.a.c camera;
 	TrackMap mapEngine;
     private org.anddev.andengine.d.a.a.a.l hoveredTile;
-	private int traversalAux;
-	private int prevRow, prevCol;
-	private SoundManager engineBridge;
+	private int dragTileId;
+	private int prevCol, prevRow;
+	private SoundManager soundManager;
 	
 	private float fitScale, fillScale;
 	private float pinchStartScale;
@@ -154,8 +154,8 @@ implements org.anddev.andengine.d.d.d, org.anddev.andengine.e.a.a.b.b, org.andde
 			}
 		} catch (org.anddev.andengine.e.a.a.c.a e) {
 		}
-		engineBridge = SoundManager.getInstance();
-		engineBridge.setEngine(engine);
+		soundManager = SoundManager.getInstance();
+		soundManager.setEngine(engine);
     	
     	// One toast is reused, so a new message replaces the one showing instead of queuing behind
     	// it.
@@ -358,7 +358,7 @@ implements org.anddev.andengine.d.d.d, org.anddev.andengine.e.a.a.b.b, org.andde
 
 		SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(this);
 
-		engineBridge.sfxEnabled = prefs.getBoolean("sound", true);
+		soundManager.sfxEnabled = prefs.getBoolean("sound", true);
         return mapScene;    
 	}
 
@@ -451,7 +451,7 @@ implements org.anddev.andengine.d.d.d, org.anddev.andengine.e.a.a.b.b, org.andde
 			}
 			
 			zoomCamera(100);
-			hideHudButton(0);	
+			enableHudButtons(0);	
 			currentState = 1000;
 			touchMode = 7;
 			centerCamera();
@@ -467,7 +467,7 @@ implements org.anddev.andengine.d.d.d, org.anddev.andengine.e.a.a.b.b, org.andde
 		camera.a(true);
 	}
 	
-	final void onResumeGame() {
+	final void fitMapToScreen() {
 		zoomCamera(10);
 	}
 	
@@ -475,9 +475,9 @@ implements org.anddev.andengine.d.d.d, org.anddev.andengine.e.a.a.b.b, org.andde
 	 * fitScale and fillScale are read again from the current map on every call, so they follow a
 	 * resize. Pinch zoom clamps against fillScale.
 	 */
-	private void zoomCamera(int pScale) {
+	private void zoomCamera(int pSpeed) {
 		fitScale = mapEngine.getFitScale(screenWidth, screenHeightPx);
-		this.camera.c(pScale * 1000f, pScale * 1000f);
+		this.camera.c(pSpeed * 1000f, pSpeed * 1000f);
 		
 		camera.b(fitScale);
 		camera.a(screenWidth / 2 / fitScale, screenHeightPx / 2 / fitScale); // centre			
@@ -745,7 +745,7 @@ implements org.anddev.andengine.d.d.d, org.anddev.andengine.e.a.a.b.b, org.andde
 		this.hudScene.b((c_2) hudButtons[14]);
 		
 		// At first only the more button and help respond to touches.
-		showHudButton(9);
+		enableOnlyHudButton(9);
     }
 
 	void selectHudButton(int pIndex) 
@@ -765,7 +765,7 @@ implements org.anddev.andengine.d.d.d, org.anddev.andengine.e.a.a.b.b, org.andde
 	}
 
 	// only the given button and the help button respond to touches
-	private void showHudButton(int pIndex) 
+	private void enableOnlyHudButton(int pIndex) 
 	{		
 		
 		// Every button is unregistered from touch first, then only the given button and help are
@@ -785,7 +785,7 @@ implements org.anddev.andengine.d.d.d, org.anddev.andengine.e.a.a.b.b, org.andde
 	 * unregisters the panel column again. With the two steps swapped, the hidden panel buttons
 	 * would stay touchable.
 	 */
-	private void hideHudButton(int pIndex) {	
+	private void enableHudButtons(int pIndex) {	
 		
 		for (int i = 0; i < hudButtons.length; i++) {
 				hudButtons[i].a(0);
@@ -1358,7 +1358,7 @@ implements org.anddev.andengine.d.d.d, org.anddev.andengine.e.a.a.b.b, org.andde
     /**
      * Only the tile being left is placed. When the finger enters a new tile, hoveredTile is
      * resolved from the tile before it and the tile entered, so each piece joins its neighbours.
-     * traversalAux carries the last resolved value into the next step.
+     * dragTileId carries the last resolved value into the next step.
      */
     private boolean handleRoadDrag(org.anddev.andengine.d.d.b pGroup, org.anddev.andengine.f.a.a_2 pSceneTouchEvent) {
     	float[] touch = pGroup.e(pSceneTouchEvent.b(), pSceneTouchEvent.c());
@@ -1371,11 +1371,11 @@ implements org.anddev.andengine.d.d.d, org.anddev.andengine.e.a.a.b.b, org.andde
 
         if (tile.b() != hoveredTile.b() || tile.c() != hoveredTile.c()) {
 			// find lane that will give us the desired direction
-			traversalAux = mapEngine.resolveRoadTile(hoveredTile, traversalAux, prevRow, prevCol, tile.c(), tile.b());
-			mapEngine.placeTile(hoveredTile, traversalAux);
+			dragTileId = mapEngine.resolveRoadTile(hoveredTile, dragTileId, prevCol, prevRow, tile.c(), tile.b());
+			mapEngine.placeTile(hoveredTile, dragTileId);
 
-			prevRow = hoveredTile.c();
-			prevCol = hoveredTile.b();
+			prevCol = hoveredTile.c();
+			prevRow = hoveredTile.b();
 			hoveredTile = tile;
 
 		}
@@ -1393,11 +1393,11 @@ implements org.anddev.andengine.d.d.d, org.anddev.andengine.e.a.a.b.b, org.andde
 
 			if (t.b() != hoveredTile.b() || t.c() != hoveredTile.c()) { // don't repeat the same tile
 				// find lane that will give us the desired direction
-				traversalAux = mapEngine.resolveTrackTile(hoveredTile, traversalAux, prevRow, prevCol, t.c(), t.b());
-				mapEngine.placeTile(hoveredTile, traversalAux);
+				dragTileId = mapEngine.resolveTrackTile(hoveredTile, dragTileId, prevCol, prevRow, t.c(), t.b());
+				mapEngine.placeTile(hoveredTile, dragTileId);
 
-				prevRow = hoveredTile.c();
-				prevCol = hoveredTile.b();
+				prevCol = hoveredTile.c();
+				prevRow = hoveredTile.b();
 				hoveredTile = t;
 			}
 			r = true;
@@ -1437,8 +1437,8 @@ implements org.anddev.andengine.d.d.d, org.anddev.andengine.e.a.a.b.b, org.andde
    			if (tile.a() != 101 && tile.a() != 123) 
    				return true;
    			
-			startRow = tile.c();
-			startCol = tile.b();
+			startCol = tile.c();
+			startRow = tile.b();
 
         	touchMode = 6;
    			showToast("Select the end of the traffic loop, it must be the same road type.");
@@ -1458,11 +1458,11 @@ implements org.anddev.andengine.d.d.d, org.anddev.andengine.e.a.a.b.b, org.andde
 			
 			// The loop end must carry the same tile id as the start recorded in mode 4. Otherwise
 			// the tap is ignored and the mode stays 6.
-			if (this.mapEngine.getObjectLayer().a(startRow, startCol).a() != tile.a())
+			if (this.mapEngine.getObjectLayer().a(startCol, startRow).a() != tile.a())
 				return true;
 			
-			endRow = tile.c();
-			endCol = tile.b();
+			endCol = tile.c();
+			endRow = tile.b();
     		    
             touchMode = 5;
             
@@ -1473,7 +1473,7 @@ implements org.anddev.andengine.d.d.d, org.anddev.andengine.e.a.a.b.b, org.andde
     /**
      * Traffic placement cycles through the touch modes. Mode 5 places the vehicle here and moves
      * to 4, mode 4 records the loop start and moves to 6, and mode 6 records the loop end and
-     * moves back to 5. The vehicle takes startRow, startCol, endRow and endCol as they stand when
+     * moves back to 5. The vehicle takes startCol, startRow, endCol and endRow as they stand when
      * this tap arrives.
      */
     private boolean handleTrafficStartTap(org.anddev.andengine.d.d.b pGroup, org.anddev.andengine.f.a.a_2 pSceneTouchEvent){
@@ -1504,10 +1504,10 @@ implements org.anddev.andengine.d.d.d, org.anddev.andengine.e.a.a.b.b, org.andde
        		s.gridTop = 1;
     		s.gridCol = tile.c();
     		s.gridRow = tile.b();
-    		s.sizeTier = startRow;
-    		s.lane = startCol;
-    		s.waitTicks = endRow;
-    		s.pauseTicks = endCol;
+    		s.sizeTier = startCol;
+    		s.lane = startRow;
+    		s.waitTicks = endCol;
+    		s.pauseTicks = endRow;
     		s.angle = 1.0f;
     		s.stepCount = -1;
     		// The direction along the loop is -1 by default and +1 when the start value is not
@@ -1874,9 +1874,9 @@ implements org.anddev.andengine.d.d.d, org.anddev.andengine.e.a.a.b.b, org.andde
 				if (hoveredTile != null) {
 					// The drag starts from the tile's current id, which the first resolve in
 					// handleRoadDrag or handleTrackDrag receives.
-					traversalAux = hoveredTile.a();
-					prevRow = hoveredTile.c();
-					prevCol = hoveredTile.b();
+					dragTileId = hoveredTile.a();
+					prevCol = hoveredTile.c();
+					prevRow = hoveredTile.b();
 	   	    		mapModified = true;
 
 					return true;

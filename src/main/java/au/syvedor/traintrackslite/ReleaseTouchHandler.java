@@ -18,7 +18,7 @@ class ReleaseTouchHandler
     public boolean a(a_2 pSceneTouchEvent, float pTouchAreaLocalX, float pTouchAreaLocalY) {
         if (pSceneTouchEvent.g()) {
             activity.hideToolsPanel();
-            activity.onResumeGame();
+            activity.fitMapToScreen();
             activity.centerCamera();
             a(0);
         } else if (pSceneTouchEvent.f()) {
