@@ -7,9 +7,9 @@ class DecrementListener implements View.OnClickListener {
 	final DialogFactory host;
     private final TextView sizeText;
 	    	    	
-	DecrementListener(DialogFactory listener, TextView aSizeText){
-		this.host = listener;
-		this.sizeText = aSizeText;
+	DecrementListener(DialogFactory factory, TextView sizeText){
+		this.host = factory;
+		this.sizeText = sizeText;
 	}
 	
 	@Override

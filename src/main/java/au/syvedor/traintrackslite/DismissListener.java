@@ -8,8 +8,8 @@ import android.view.View;
 class DismissListener implements View.OnClickListener {
 	final DialogFactory host;
 	    	    	
-	DismissListener(DialogFactory listener){
-		this.host = listener;
+	DismissListener(DialogFactory factory){
+		this.host = factory;
 	}
 	
 	@Override

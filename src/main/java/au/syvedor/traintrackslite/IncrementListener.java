@@ -7,9 +7,9 @@ class IncrementListener implements View.OnClickListener {
 	final DialogFactory host;
     private final TextView sizeText;
 	    	    	
-	IncrementListener(DialogFactory listener, TextView aSizeText){
-		this.host = listener;
-		this.sizeText = aSizeText;
+	IncrementListener(DialogFactory factory, TextView sizeText){
+		this.host = factory;
+		this.sizeText = sizeText;
 	}
 	
 	@Override

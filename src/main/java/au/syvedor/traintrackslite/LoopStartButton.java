@@ -35,10 +35,10 @@ class LoopStartButton extends org.anddev.andengine.d.f.a {
 			float pTouchAreaLocalX, float pTouchAreaLocalY) {
 		if (pSceneTouchEvent.g()) {
 			// u() must hold a String with an int, or parseInt throws. The value becomes
-			// loopStartValue.
-			String possOffset = (String) this.u();
-			int loopStartValue = Integer.parseInt(possOffset);
-			activity.trafficIndex = loopStartValue;
+			// vehicleIndex.
+			String vehicleIndexText = (String) this.u();
+			int vehicleIndex = Integer.parseInt(vehicleIndexText);
+			activity.trafficIndex = vehicleIndex;
 			// Offsets are 5 and 5. Then touchMode 4 is set, and a toast asks for the loop start.
 			activity.mapBackgroundSprite.a(d()-5,e()-5);
 			activity.mapBackgroundSprite.a(true);

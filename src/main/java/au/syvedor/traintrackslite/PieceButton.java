@@ -33,9 +33,9 @@ class PieceButton extends org.anddev.andengine.d.f.d {
 	  if(pSceneTouchEvent.g()){
 		  // u() must hold a String with an int, or parseInt throws. That int becomes currentState
 		  // directly.
-		  String possState = (String)this.u();
-	  			int hashMode = Integer.parseInt(possState);
-	  			activity.currentState = hashMode;
+		  String tileIdText = (String)this.u();
+	  			int tileId = Integer.parseInt(tileIdText);
+	  			activity.currentState = tileId;
 			// The sprite is given this button's d() and e(), each minus 1. TrainPieceButton uses
 			// other offsets.
 			activity.mapBackgroundSprite.a(d()-1,e()-1);

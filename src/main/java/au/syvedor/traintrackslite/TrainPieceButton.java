@@ -35,10 +35,10 @@ class TrainPieceButton extends org.anddev.andengine.d.f.a {
 			float pTouchAreaLocalX, float pTouchAreaLocalY) {
 		if (pSceneTouchEvent.g()) {
 			// u() must hold a String with an int, or parseInt throws. The value goes to
-			// offsetValue, not currentState.
-			String possOffset = (String) this.u();
-			int offsetValue = Integer.parseInt(possOffset);
-			activity.trainIndex = offsetValue;
+			// trainIndex, not currentState.
+			String trainIndexText = (String) this.u();
+			int trainIndex = Integer.parseInt(trainIndexText);
+			activity.trainIndex = trainIndex;
 			// The offsets here are 5 and 10, not the 1 and 1 used by PieceButton. touchMode
 			// 3 is set last.
 			activity.mapBackgroundSprite.a(d()-5,e()-10);
