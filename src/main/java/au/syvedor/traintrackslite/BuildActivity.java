@@ -173,12 +173,12 @@ implements org.anddev.andengine.d.d.d, org.anddev.andengine.e.a.a.b.b, org.andde
 	
 	@Override
 	public void b() {
-		ArrayList<String> arrivalList, departureList;
+		ArrayList<String> trafficImages, trainImages;
 		int i;
 		String[] imageList;
 		
-		arrivalList = new ArrayList<String>();
-		departureList = new ArrayList<String>();
+		trafficImages = new ArrayList<String>();
+		trainImages = new ArrayList<String>();
 		try {
 			imageList = getAssets().list("gfx");
 		} 
@@ -191,25 +191,25 @@ implements org.anddev.andengine.d.d.d, org.anddev.andengine.e.a.a.b.b, org.andde
 		for (i=0; i < imageList.length; i++)
 		{
 			if (imageList[i].contains("train_")) {
-				departureList.add(imageList[i]);
+				trainImages.add(imageList[i]);
 			}
 			else 
 			if (imageList[i].contains("traffic_")) {
-				arrivalList.add(imageList[i]);
+				trafficImages.add(imageList[i]);
 			}
 		}
 		// Saved maps refer to train and vehicle textures by their position in these lists, so the
 		// sort must give the same order on every run. A name containing both prefixes counts as a
 		// train only.
-		Collections.sort(departureList, new FileNumberComparator(this));
-		Collections.sort(arrivalList, new FileNumberComparator(this));
+		Collections.sort(trainImages, new FileNumberComparator(this));
+		Collections.sort(trafficImages, new FileNumberComparator(this));
 		
 		org.anddev.andengine.g.c.a.a.c.a("gfx/");
 		
 		// Every HUD, train and vehicle image is packed into this one 512x2048 texture. The offsets
 		// in loadGraphics must keep the images apart and inside it.
 		this.hudTexture = new a_2(512, 2048, org.anddev.andengine.g.c.f.i);
-		loadGraphics(departureList, arrivalList);
+		loadGraphics(trainImages, trafficImages);
 
 		org.anddev.andengine.g.b.b.a("font/");
 		this.fontTexture = new a_2(256, 256, org.anddev.andengine.g.c.f.f);
@@ -223,8 +223,8 @@ implements org.anddev.andengine.d.d.d, org.anddev.andengine.e.a.a.b.b, org.andde
 		
 		c_3.i().a(this.font);
 		
-		arrivalList.clear();
-		departureList.clear();
+		trafficImages.clear();
+		trainImages.clear();
 		
 		// There are 40 entries each, matching the 40 column and row cap in validateMapSize.
 		verticalGridLines = new org.anddev.andengine.d.c.b[40];
@@ -236,22 +236,22 @@ implements org.anddev.andengine.d.d.d, org.anddev.andengine.e.a.a.b.b, org.andde
      * px apart, with rows 20 px apart, and the icon rows start 20 px lower. With 28 train images
      * the vehicles start at y 1008.
      */
-    private void loadGraphics(ArrayList<String> pDepartureList, ArrayList<String> pArrivalList) {
+    private void loadGraphics(ArrayList<String> pTrainImages, ArrayList<String> pTrafficImages) {
 
     	int startX = 0;
     	int startY = 0;
     	
     	// train textures are stacked in one column, traffic textures follow in rows of five
-    	trainTextures = new org.anddev.andengine.g.c.d.d[pDepartureList.size()];
-		for (int i=0; i<pDepartureList.size(); i++) {
-			trainTextures[i] = org.anddev.andengine.g.c.a.a.c.a(this.hudTexture, this, pDepartureList.get(i), startX, startY, 6, 1);
+    	trainTextures = new org.anddev.andengine.g.c.d.d[pTrainImages.size()];
+		for (int i=0; i<pTrainImages.size(); i++) {
+			trainTextures[i] = org.anddev.andengine.g.c.a.a.c.a(this.hudTexture, this, pTrainImages.get(i), startX, startY, 6, 1);
 	        startY += 36;
 		}
 
 		startX = 0;
-		trafficTextures = new org.anddev.andengine.g.c.d.d[pArrivalList.size()];
-		for (int i=0; i<pArrivalList.size(); i++) {
-			trafficTextures[i] = org.anddev.andengine.g.c.a.a.c.a(this.hudTexture, this, pArrivalList.get(i), startX, startY, 2, 1);
+		trafficTextures = new org.anddev.andengine.g.c.d.d[pTrafficImages.size()];
+		for (int i=0; i<pTrafficImages.size(); i++) {
+			trafficTextures[i] = org.anddev.andengine.g.c.a.a.c.a(this.hudTexture, this, pTrafficImages.get(i), startX, startY, 2, 1);
 	        // startX reaching 280 means five vehicles are on the row, so the sixth lands at x 0,
 	        // 20 px lower.
 	        startX += 56;
