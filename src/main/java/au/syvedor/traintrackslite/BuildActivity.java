@@ -101,11 +101,11 @@ implements org.anddev.andengine.d.d.d, org.anddev.andengine.e.a.a.b.b, org.andde
     private boolean largeScreen = false;
     private static final int CREATE_MAP_DIALOG = 0;
     private static final int PROPERTIES_DIALOG = 1;
-    private static final int LOAD_MAP_DIALOG = 2;
+    static final int LOAD_MAP_DIALOG = 2;
     private static final int EXIT_DIALOG = 3;
     private static final int HELP_DIALOG = 4;
     private static final int NEW_MAP_DIALOG = 8;
-    private static final int OPEN_MAP_DIALOG = 9;
+    static final int OPEN_MAP_DIALOG = 9;
     private static final int TOO_MANY_TRAINS_DIALOG = 10;
     private static final int TOO_MANY_TRAFFIC_DIALOG = 11;
     Dialog dialog;

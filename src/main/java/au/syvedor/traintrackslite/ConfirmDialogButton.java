@@ -43,13 +43,13 @@ class ConfirmDialogButton extends org.anddev.andengine.d.f.a {
 			this.a(0);
 			// clearSelection runs before either dialog opens.
 			activity.hideToolsPanel();
-			activity.removeDialog(2);
+			activity.removeDialog(BuildActivity.LOAD_MAP_DIALOG);
 			// Unsaved changes open dialog 9 instead of dialog 2. Every event returns true, so the
 			// touch is always claimed.
 			if (activity.mapModified){
-				activity.showDialog(9);
+				activity.showDialog(BuildActivity.OPEN_MAP_DIALOG);
 			} else {
-				activity.showDialog(2);
+				activity.showDialog(BuildActivity.LOAD_MAP_DIALOG);
 			}
 		} else if (pSceneTouchEvent.f()) {
 			this.a(1);

@@ -16,7 +16,7 @@ class DiscardAndOpenMapListener
     public void onClick(View v) {
         activity.dialog.dismiss();
         // Discards dialog 9's cached instance so it is built fresh next time.
-        activity.removeDialog(9);
-        activity.showDialog(2);
+        activity.removeDialog(BuildActivity.OPEN_MAP_DIALOG);
+        activity.showDialog(BuildActivity.LOAD_MAP_DIALOG);
     }
 }

@@ -35,6 +35,6 @@ class MapListItemClickListener implements AdapterView.OnItemClickListener {
 		// position indexes items directly. items must match the list's row order, and an
 		// out-of-range position throws ArrayIndexOutOfBoundsException.
 		activity.loadMapFile(items[position]);
-		activity.removeDialog(2);
+		activity.removeDialog(BuildActivity.LOAD_MAP_DIALOG);
 	}
 }
