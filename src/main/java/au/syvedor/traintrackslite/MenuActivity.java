@@ -230,7 +230,7 @@ public class MenuActivity extends BaseGameActivity implements org.anddev.andengi
 			toolboxButtonX = 5;  
 			toolboxButtonY = (int) title.z()+titleY+20-30;
 		}
-		toolboxButton = new MenuToggleSprite(this,toolboxButtonX, toolboxButtonY, toolboxIconRegion);
+		toolboxButton = new MenuToolboxButton(this,toolboxButtonX, toolboxButtonY, toolboxIconRegion);
 		toolboxButton.d(0,0);
 		toolboxButton.c(scale);
 		// Stacked buttons sit 62*scale apart: 124 at scale 2 and 31 at scale 0.5. Props and delete
@@ -240,7 +240,7 @@ public class MenuActivity extends BaseGameActivity implements org.anddev.andengi
 		propsButton.d(0,0);
 		propsButton.c(scale);;
 		propsButton.a(false);
-		deleteButton = new MenuResetButton(this, toolboxButtonX, toolboxButtonY - toolboxButtonSpacing*2, deleteIconRegion);
+		deleteButton = new MenuDeleteButton(this, toolboxButtonX, toolboxButtonY - toolboxButtonSpacing*2, deleteIconRegion);
 		deleteButton.d(0,0);
 		deleteButton.c(scale);;
 		deleteButton.a(false);
@@ -259,7 +259,7 @@ public class MenuActivity extends BaseGameActivity implements org.anddev.andengi
 			topButtonX = cameraWidth-35;  
 			topButtonY = (int) title.z()+titleY+20-30;
 		}
-		moreButton = new MenuStartButton(this, topButtonX, topButtonY, moreIconRegion);  
+		moreButton = new MenuMoreButton(this, topButtonX, topButtonY, moreIconRegion);  
 		moreButton.d(0,0);
 		moreButton.c(scale);;
 		int topButtonSpacing = (int) (62* scale);
@@ -267,7 +267,7 @@ public class MenuActivity extends BaseGameActivity implements org.anddev.andengi
 		exitButton.d(0,0);
 		exitButton.c(scale);;
 		exitButton.a(false);
-		scoreButton = new MenuInfoButton(this, topButtonX, topButtonY - topButtonSpacing*2, scoreIconRegion);
+		scoreButton = new MenuScoresButton(this, topButtonX, topButtonY - topButtonSpacing*2, scoreIconRegion);
 		scoreButton.d(0,0);
 		scoreButton.c(scale);;
 		scoreButton.a(false);
@@ -285,19 +285,19 @@ public class MenuActivity extends BaseGameActivity implements org.anddev.andengi
 			playButtonX = (cameraWidth/2) -35;
 			playButtonY = playButtonY - 30;
 		}
-		org.anddev.andengine.d.f.e play = new MenuBuildButton(this, playButtonX, playButtonY, buildIconRegion);
- 		play.d(0,0);
-		play.c(scale);;
+		org.anddev.andengine.d.f.e buildButton = new MenuBuildButton(this, playButtonX, playButtonY, buildIconRegion);
+ 		buildButton.d(0,0);
+		buildButton.c(scale);;
 		int buttonSpacing = (int) (62* scale);
-		org.anddev.andengine.d.f.e build = new MenuScoresButton(this, playButtonX + buttonSpacing, playButtonY, playIconRegion);
-		build.d(0,0);
-		build.c(scale);;
+		org.anddev.andengine.d.f.e playButton = new MenuPlayButton(this, playButtonX + buttonSpacing, playButtonY, playIconRegion);
+		playButton.d(0,0);
+		playButton.c(scale);;
 		
 		// All nine buttons are attached. Props, delete, help, score and exit start hidden
 		// (a(false)).
 		scene.b((c_2) propsButton);
-		scene.b((c_2) play);
-		scene.b((c_2) build);
+		scene.b((c_2) buildButton);
+		scene.b((c_2) playButton);
 		scene.b((c_2) helpButton);
 		scene.b((c_2) scoreButton);
 		scene.b((c_2) exitButton);
@@ -307,8 +307,8 @@ public class MenuActivity extends BaseGameActivity implements org.anddev.andengi
 
 		// At start only these four go through scene.a. The others are added by
 		// enterBuildMode/enterPlayMode and removed again by the exit methods.
-		scene.a((org.anddev.andengine.d.d.e) play);
-		scene.a((org.anddev.andengine.d.d.e) build);
+		scene.a((org.anddev.andengine.d.d.e) buildButton);
+		scene.a((org.anddev.andengine.d.d.e) playButton);
 		scene.a((org.anddev.andengine.d.d.e) moreButton);
 		scene.a((org.anddev.andengine.d.d.e) toolboxButton);
 		

@@ -667,7 +667,7 @@ public class PlayActivity extends BaseGameActivity implements org.anddev.andengi
 
 		x0 = (int) (x0 + space);
 
-		mButtons[2] = new MenuButton(this, x0, mScreenHeight - space, 60.0F, 60.0F, mFitGFX);
+		mButtons[2] = new PlayFitButton(this, x0, mScreenHeight - space, 60.0F, 60.0F, mFitGFX);
 
 		mButtons[2].d(0.0F, 0.0F);
 		mButtons[2].c(mUIScale);

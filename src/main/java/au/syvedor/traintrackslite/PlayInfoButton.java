@@ -13,7 +13,7 @@ class PlayInfoButton extends org.anddev.andengine.d.f.a {
 	@Override
 	public boolean a(a_2 event, float x, float y)
 	{
-		// Only event.g() acts; unlike the menu info button it never changes its own state.
+		// Only event.g() acts; unlike the menu scores button it never changes its own state.
 		if (event.g())
 		{
 			activity.showDialog(3);

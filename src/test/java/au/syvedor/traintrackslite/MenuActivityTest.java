@@ -122,7 +122,7 @@ public class MenuActivityTest {
 	@Test
 	public void playIconListsTheMapsAndStartsThePickedOne() {
 		MenuActivity menu = menu();
-		tap(menu, MenuScoresButton.class);
+		tap(menu, MenuPlayButton.class);
 		Dialog list = Player.dialog();
 		assertTrue(list.isShowing());
 		ListView maps = list.findViewById(R.id.listView);
@@ -136,7 +136,7 @@ public class MenuActivityTest {
 		assertEquals("Demo Map 3", play.getStringExtra("mapName"));
 		assertEquals("", play.getStringExtra("callerName"));
 
-		tap(menu, MenuScoresButton.class);
+		tap(menu, MenuPlayButton.class);
 		list = Player.dialog();
 		Player.click(list, R.id.cancelButton);
 		assertFalse(list.isShowing());
@@ -158,24 +158,24 @@ public class MenuActivityTest {
 		assertNull(Player.nextStarted(menu));
 		assertFalse(menu.isFinishing());
 
-		tap(menu, MenuToggleSprite.class);
+		tap(menu, MenuToolboxButton.class);
 		assertTrue(button(menu, SettingsButton.class).b());
-		assertTrue(button(menu, MenuResetButton.class).b());
-		tap(menu, MenuToggleSprite.class);
+		assertTrue(button(menu, MenuDeleteButton.class).b());
+		tap(menu, MenuToolboxButton.class);
 		assertFalse(button(menu, SettingsButton.class).b());
-		assertFalse(button(menu, MenuResetButton.class).b());
+		assertFalse(button(menu, MenuDeleteButton.class).b());
 		tap(menu, SettingsButton.class);
 		assertNull(Player.nextStarted(menu));
 
-		tap(menu, MenuStartButton.class);
+		tap(menu, MenuMoreButton.class);
 		assertTrue(button(menu, MenuHelpButton.class).b());
-		assertTrue(button(menu, MenuInfoButton.class).b());
+		assertTrue(button(menu, MenuScoresButton.class).b());
 		assertTrue(button(menu, MenuExitButton.class).b());
-		tap(menu, MenuToggleSprite.class); // one column at a time
+		tap(menu, MenuToolboxButton.class); // one column at a time
 		assertFalse(button(menu, MenuHelpButton.class).b());
 		assertTrue(button(menu, SettingsButton.class).b());
-		tap(menu, MenuStartButton.class);
-		tap(menu, MenuStartButton.class);
+		tap(menu, MenuMoreButton.class);
+		tap(menu, MenuMoreButton.class);
 		assertFalse(button(menu, MenuExitButton.class).b());
 		tap(menu, MenuExitButton.class);
 		assertFalse(menu.isFinishing());
@@ -184,8 +184,8 @@ public class MenuActivityTest {
 	@Test
 	public void deleteButtonDeletesTheCheckedMapsAndCancelDeletesNone() {
 		MenuActivity menu = menu();
-		tap(menu, MenuToggleSprite.class);
-		tap(menu, MenuResetButton.class);
+		tap(menu, MenuToolboxButton.class);
+		tap(menu, MenuDeleteButton.class);
 		Dialog dialog = Player.dialog();
 		ListView maps = dialog.findViewById(R.id.deleteListView);
 		assertEquals(Arrays.asList(DEMOS), items(maps));
@@ -194,7 +194,7 @@ public class MenuActivityTest {
 		assertFalse(dialog.isShowing());
 		assertTrue(Arrays.asList(menu.fileList()).containsAll(Arrays.asList(DEMOS)));
 
-		tap(menu, MenuResetButton.class);
+		tap(menu, MenuDeleteButton.class);
 		dialog = Player.dialog();
 		maps = dialog.findViewById(R.id.deleteListView);
 		assertFalse(maps.isItemChecked(0)); // a fresh list
@@ -208,7 +208,7 @@ public class MenuActivityTest {
 	@Test
 	public void helpButtonOpensTheHelpAndOkClosesIt() {
 		MenuActivity menu = menu();
-		tap(menu, MenuStartButton.class);
+		tap(menu, MenuMoreButton.class);
 		tap(menu, MenuHelpButton.class);
 		Dialog help = Player.dialog();
 		assertTrue(help.isShowing());
@@ -220,8 +220,8 @@ public class MenuActivityTest {
 	@Test
 	public void scoresButtonListsTheTableBestFirst() throws Exception {
 		MenuActivity menu = menu();
-		tap(menu, MenuStartButton.class);
-		tap(menu, MenuInfoButton.class); // no saved table: its empty rows
+		tap(menu, MenuMoreButton.class);
+		tap(menu, MenuScoresButton.class); // no saved table: its empty rows
 		Dialog scores = Player.dialog();
 		assertEquals(Arrays.asList(fill("0   ---")), items(scores.findViewById(R.id.listView)));
 		Player.click(scores, R.id.okButton);
@@ -231,7 +231,7 @@ public class MenuActivityTest {
 		table.addScore(300, "Bo");
 		table.addScore(500, "Al");
 		table.addScore(400, ""); // the name left empty
-		tap(menu, MenuInfoButton.class);
+		tap(menu, MenuScoresButton.class);
 		List<String> rows = items(Player.dialog().findViewById(R.id.listView));
 		assertEquals(Arrays.asList("500   Al", "400   ", "300   Bo", "0   ---"), rows.subList(0, 4));
 	}
@@ -239,7 +239,7 @@ public class MenuActivityTest {
 	@Test
 	public void exitButtonAndBackFinishTheMenu() {
 		MenuActivity menu = menu();
-		tap(menu, MenuStartButton.class);
+		tap(menu, MenuMoreButton.class);
 		tap(menu, MenuExitButton.class);
 		assertTrue(menu.isFinishing());
 		ShadowInstrumentation.getInstrumentation().callActivityOnDestroy(menu);
@@ -264,7 +264,7 @@ public class MenuActivityTest {
 		MenuActivity menu = menu();
 		assertEquals("mine", read("Demo Map 2"));
 		assertTrue(read("Demo Map 1").startsWith("train.count=1\r\n"));
-		tap(menu, MenuScoresButton.class);
+		tap(menu, MenuPlayButton.class);
 		assertEquals(Arrays.asList("Alpha", "alpha", "beta", "Demo Map 1", "Demo Map 2", "Demo Map 3", "Demo Map 4"),
 				items(Player.dialog().findViewById(R.id.listView)));
 	}

@@ -133,7 +133,7 @@ public class PlayMapTest {
 			}
 		}
 		// d and a: the score sprite and label (the map has stations)
-		assertEquals("SpeedToggleButton PlayPauseButton MenuButton d a PlayFollowButton", hud.toString().trim());
+		assertEquals("SpeedToggleButton PlayPauseButton PlayFitButton d a PlayFollowButton", hud.toString().trim());
 		assertEquals(map.getFillScale(1280, 720), play.mCamera.s(), 0);
 		assertEquals(0, play.mCamera.c(), 0);
 		assertEquals(780, play.mCamera.d(), 0.01);

@@ -255,7 +255,7 @@ public class PlayRoundTest {
 		}
 
 		MenuActivity menu = Player.start(MenuActivity.class, null);
-		for (Class<?> type : new Class<?>[] {MenuStartButton.class, MenuInfoButton.class}) {
+		for (Class<?> type : new Class<?>[] {MenuMoreButton.class, MenuScoresButton.class}) {
 			for (c_2 child : menu.getEngine().getScene().getChildren()) {
 				if (type.isInstance(child)) {
 					float[] centre = child.getSceneCenter();
@@ -402,7 +402,7 @@ public class PlayRoundTest {
 		Player.pinch(play, 640, 200, 300, 30);
 		assertEquals(1280 / 1800f, play.mCamera.s(), 0.001); // at least the whole map
 
-		press(play, MenuButton.class);
+		press(play, PlayFitButton.class);
 		Player.run(500);
 		assertEquals(fill, play.mCamera.s(), 0.001);
 		assertEquals(640 / fill, play.mCamera.k(), 0.5);

@@ -31,7 +31,7 @@ public class SettingsActivityTest {
 	/** Settings as the menu's Settings button opens them. */
 	private SettingsActivity settings() {
 		menu = MenuActivityTest.menu();
-		MenuActivityTest.tap(menu, MenuToggleSprite.class);
+		MenuActivityTest.tap(menu, MenuToolboxButton.class);
 		MenuActivityTest.tap(menu, SettingsButton.class);
 		Intent intent = Player.nextStarted(menu);
 		assertEquals(SettingsActivity.class.getName(), intent.getComponent().getClassName());

@@ -2,12 +2,12 @@ package au.syvedor.traintrackslite;
 
 import org.anddev.andengine.f.a.a_2;
 
-class MenuToggleSprite extends org.anddev.andengine.d.f.e {
+class MenuToolboxButton extends org.anddev.andengine.d.f.e {
 	final MenuActivity menu;
 	  
 	
 	
-	 MenuToggleSprite(MenuActivity aMenu, float pX, float pY,
+	 MenuToolboxButton(MenuActivity aMenu, float pX, float pY,
 			org.anddev.andengine.g.c.d.d pTextureRegion) {
 		super(pX, pY, pTextureRegion);
 		menu = aMenu;

@@ -2,10 +2,10 @@ package au.syvedor.traintrackslite;
 
 import org.anddev.andengine.f.a.a_2;
 
-class MenuStartButton extends org.anddev.andengine.d.f.e {
+class MenuMoreButton extends org.anddev.andengine.d.f.e {
 	final MenuActivity activity;
 
-    MenuStartButton(MenuActivity activityRef, float x, float y, org.anddev.andengine.g.c.d.d vbo) {
+    MenuMoreButton(MenuActivity activityRef, float x, float y, org.anddev.andengine.g.c.d.d vbo) {
 		super(x, y, vbo);
 		activity = activityRef;
 	}

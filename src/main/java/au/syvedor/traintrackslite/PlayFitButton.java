@@ -2,10 +2,10 @@ package au.syvedor.traintrackslite;
 
 import org.anddev.andengine.f.a.a_2;
 
-class MenuButton extends org.anddev.andengine.d.f.a {
+class PlayFitButton extends org.anddev.andengine.d.f.a {
 	final PlayActivity activity;
 
-	MenuButton(PlayActivity activity, float pX, float pY, float pWidth, float pHeight, org.anddev.andengine.g.c.d.d pTextureRegion) {
+	PlayFitButton(PlayActivity activity, float pX, float pY, float pWidth, float pHeight, org.anddev.andengine.g.c.d.d pTextureRegion) {
 		super(pX, pY, pWidth, pHeight, pTextureRegion);
 		this.activity = activity;
 	}
