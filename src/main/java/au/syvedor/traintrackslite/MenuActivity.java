@@ -47,19 +47,19 @@ public class MenuActivity extends BaseGameActivity implements org.anddev.andengi
 		 screenHeight = display.getHeight();
 		 screenWidth = display.getWidth();
 		 cameraBounds = new org.anddev.andengine.c.a.a_2(0, 0, screenWidth, screenHeight);
-	        org.anddev.andengine.c.a_2 camera = new org.anddev.andengine.c.d(new org.anddev.andengine.c.c.a_2(true, org.anddev.andengine.c.c.b.LANDSCAPE, new org.anddev.andengine.c.c.a.c(screenWidth, screenHeight), cameraBounds).a(true).b(true), 60);
-	        // If the check throws, the exception is dropped and the camera is returned without the
+	        org.anddev.andengine.c.a_2 engine = new org.anddev.andengine.c.d(new org.anddev.andengine.c.c.a_2(true, org.anddev.andengine.c.c.b.LANDSCAPE, new org.anddev.andengine.c.c.a.c(screenWidth, screenHeight), cameraBounds).a(true).b(true), 60);
+	        // If the check throws, the exception is dropped and the engine is returned without the
 	        // extra object.
 	        try {
 	             if(org.anddev.andengine.e.a.a.a.a.a(this)) {
-	                 camera.a(new org.anddev.andengine.e.a.a.a.b());
+	                 engine.a(new org.anddev.andengine.e.a.a.a.b());
 	             }
 	        } catch (org.anddev.andengine.e.a.a.c.a e) {  
 	        }
 		
-		// The shared SoundManager instance keeps a reference to this camera and this activity.
+		// The shared SoundManager instance keeps a reference to this engine and this activity.
 		gameManager = SoundManager.getInstance();
-		gameManager.setEngine(camera);
+		gameManager.setEngine(engine);
 		gameManager.activity = this;
 	        
 		// A large screen is at least 1280x800 in either orientation, or exactly 1280x736.
@@ -78,7 +78,7 @@ public class MenuActivity extends BaseGameActivity implements org.anddev.andengi
 		if (screenWidth < 800)
 			scale = 0.5f;
 
-		return camera;
+		return engine;
 	}
 
 	@Override
@@ -161,14 +161,14 @@ public class MenuActivity extends BaseGameActivity implements org.anddev.andengi
 		// from (x, y) to (x+1, y).
 		int n = cameraWidth/2;
 		Random posRnd = new Random();
-		Random cRnd = new Random();
+		Random colorRnd = new Random();
 		for (int i = 0; i < n; i++) {
 			int xPos =  posRnd.nextInt(cameraWidth);
 			int yPos =  posRnd.nextInt(cameraHeight);
-			org.anddev.andengine.d.c.b cloudTrack = new org.anddev.andengine.d.c.b(xPos,yPos,xPos+1,yPos);
+			org.anddev.andengine.d.c.b dot = new org.anddev.andengine.d.c.b(xPos,yPos,xPos+1,yPos);
 			// Each colour channel is nextInt(256)/256, so it lies between 0 and 255/256.
-			cloudTrack.a(cRnd.nextInt(256)/256.0f, cRnd.nextInt(256)/256.0f, cRnd.nextInt(256)/256.0f);
-			scene.b((c_2) cloudTrack);
+			dot.a(colorRnd.nextInt(256)/256.0f, colorRnd.nextInt(256)/256.0f, colorRnd.nextInt(256)/256.0f);
+			scene.b(dot);
 		}
 
 		// Add the title
@@ -319,7 +319,7 @@ public class MenuActivity extends BaseGameActivity implements org.anddev.andengi
 		modeText.f(10);
 		modeText.a ((screenWidth-modeText.y())/2.0f, screenHeight-30*scale);
 
-		scene.b((c_2) modeText);
+		scene.b(modeText);
 		return scene;
 	}
 	/**
@@ -429,8 +429,7 @@ public class MenuActivity extends BaseGameActivity implements org.anddev.andengi
 				}
 			}
      		    dialog = dialogFactory.createHighscoreListDialog ("High Scores", this,  highScores, isFull, displayDate);
-    		    final Dialog dialog1 = dialog;
-     		    ((Button) dialog.findViewById(R.id.okButton)).setOnClickListener(new HighScoresCloseListener(this, dialog1));
+     		    ((Button) dialog.findViewById(R.id.okButton)).setOnClickListener(new HighScoresCloseListener(this, dialog));
 		    break;
 		    case 5:
 			dialog = dialogFactory.createUpgradeDialog("Upgrade", this, "Upgrade to the full version for more features:\n- share maps\n- unlimited number of trains and vehicles\n- no ads", true, false);
