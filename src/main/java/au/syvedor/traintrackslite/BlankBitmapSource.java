@@ -33,13 +33,13 @@ public class BlankBitmapSource extends org.anddev.andengine.g.c.e.a implements
 	/**
 	 * Instantiates a new blank bitmap source.
 	 *
-	 * @param pTextureWidth the bitmap width
-	 * @param pTextureHeight the bitmap height
+	 * @param pWidth the bitmap width
+	 * @param pHeight the bitmap height
 	 */
-	public BlankBitmapSource(final int pTextureWidth, final int pTextureHeight) {
+	public BlankBitmapSource(final int pWidth, final int pHeight) {
 		// The two given sizes become the bitmap width and height. Zero is passed for both texture
 		// sizes.
-		this(0, 0, pTextureWidth, pTextureHeight);
+		this(0, 0, pWidth, pHeight);
 	}
 
 	/**

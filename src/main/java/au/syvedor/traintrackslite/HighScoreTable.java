@@ -39,18 +39,18 @@ public class HighScoreTable {
 			
 			saveScores(activity);
 		}
-		boolean bBad = false;
+		boolean invalid = false;
 		String s;
 		
 		// Any missing key or value without '|' resets the whole table rather than one entry.
 		for (int i = 1; i <= 10; i++){
 			s = scores.getProperty(""+i);
 			if (s == null)
-				bBad = true;
+				invalid = true;
 			else if (s.indexOf("|") == -1)
-				bBad = true;
+				invalid = true;
 		}
-		if (bBad){
+		if (invalid){
 			scores.setProperty("1", "0|---");
 			scores.setProperty("2", "0|---");
 			scores.setProperty("3", "0|---");
@@ -96,7 +96,7 @@ public class HighScoreTable {
 		
 		// Moves ranks rank..9 down one slot; the old rank 10 entry is overwritten and lost.
 		for (int i = 9; i >= rank; i--){
-			String s = (String)scores.getProperty(""+i);
+			String s = scores.getProperty(""+i);
 			if (s != null)
 			{
 				scores.setProperty(""+(i + 1), s);
@@ -114,7 +114,7 @@ public class HighScoreTable {
 		int rank = 1;
 		
 		for (int i = 0; i < 10; i++){
-			s = (String)scores.getProperty(""+rank);
+			s = scores.getProperty(""+rank);
 			if (s == null)
 				s = "0|---";
 			list[i] = s;
@@ -130,7 +130,7 @@ public class HighScoreTable {
 		String s;
 		for (int i = 1; i <= 10; i++)
 		{
-			s = i+"="+(String)scores.getProperty(""+i)+"\r\n";
+			s = i+"="+scores.getProperty(""+i)+"\r\n";
 			byte[] bytes = s.getBytes();
 			stream.write(bytes, 0, bytes.length);
 		}

@@ -30,10 +30,10 @@ public class SettingsFragment extends PreferenceFragment {
 			modeList.setOnPreferenceChangeListener(new GameModeChangeListener(this, modeArr));
 		}
 		
-		Preference fbButton = (Preference) findPreference("facebookButton");
+		Preference fbButton = findPreference("facebookButton");
 		fbButton.setOnPreferenceClickListener(new FacebookClickListener(this));
 
-		Preference gpButton = (Preference) findPreference("googlePlayButton");
+		Preference gpButton = findPreference("googlePlayButton");
 		gpButton.setOnPreferenceClickListener(new RateAppClickListener(this));
 	}
 }
