@@ -502,25 +502,25 @@ public class MenuActivity extends BaseGameActivity implements org.anddev.andengi
 	}
 
 	/**
-	 * Builds a four-step sequence that repeats: fromScale step, scale-up with a 0-to-90 rotation,
-	 * scale-down with a 90-to-0 rotation, toScale step. Both rotation halves take offset as their
-	 * first argument and use s.h()/s.i() from when the loop is built.
+	 * Builds a four-step sequence that repeats: startDelay step, scale-up with a 0-to-90 rotation,
+	 * scale-down with a 90-to-0 rotation, endDelay step. Both rotation halves take halfDuration as their
+	 * first argument and use sprite.h()/sprite.i() from when the loop is built.
 	 */
-	public void animateSprite(c_2 s, float fromScale, float toScale, float offset) {
-		org.anddev.andengine.d.b.l toAtStart = new org.anddev.andengine.d.b.l(fromScale, 0,0, 0,0, this);
-		org.anddev.andengine.d.b.l toAtMid = new org.anddev.andengine.d.b.l(offset, 0,1, 0,1, this);
+	public void animateSprite(c_2 sprite, float startDelay, float endDelay, float halfDuration) {
+		org.anddev.andengine.d.b.l toAtStart = new org.anddev.andengine.d.b.l(startDelay, 0,0, 0,0, this);
+		org.anddev.andengine.d.b.l toAtMid = new org.anddev.andengine.d.b.l(halfDuration, 0,1, 0,1, this);
 		// Scale the star up while rotating it.
-		org.anddev.andengine.d.b.j rotateToAtMid = new org.anddev.andengine.d.b.j(offset, 0.0f, 90.0f, s.h(), s.i(),  this);
+		org.anddev.andengine.d.b.j rotateToAtMid = new org.anddev.andengine.d.b.j(halfDuration, 0.0f, 90.0f, sprite.h(), sprite.i(),  this);
 		org.anddev.andengine.d.b.h toMid = new org.anddev.andengine.d.b.h(toAtMid, rotateToAtMid);
 		// As the star scales down, rotate it back.		
-		org.anddev.andengine.d.b.l toAtEnd = new org.anddev.andengine.d.b.l(offset, 1,0, 1,0, this);
-		org.anddev.andengine.d.b.j rotateToAtEnd = new org.anddev.andengine.d.b.j(offset, 90.0f, 0.0f, s.h(), s.i(),  this);
+		org.anddev.andengine.d.b.l toAtEnd = new org.anddev.andengine.d.b.l(halfDuration, 1,0, 1,0, this);
+		org.anddev.andengine.d.b.j rotateToAtEnd = new org.anddev.andengine.d.b.j(halfDuration, 90.0f, 0.0f, sprite.h(), sprite.i(),  this);
 		org.anddev.andengine.d.b.h toEnd = new org.anddev.andengine.d.b.h(toAtEnd, rotateToAtEnd);
 		// There is a gap between one star animation and the next. 
-		org.anddev.andengine.d.b.l toGap = new org.anddev.andengine.d.b.l(toScale, 0,0, 0,0, this); 
+		org.anddev.andengine.d.b.l toGap = new org.anddev.andengine.d.b.l(endDelay, 0,0, 0,0, this); 
 		org.anddev.andengine.d.b.m arrayLoop = new org.anddev.andengine.d.b.m(toAtStart,toMid, toEnd, toGap);
 		org.anddev.andengine.d.b.f loop = new org.anddev.andengine.d.b.f(arrayLoop);
-		s.a(loop);
+		sprite.a(loop);
 	}
 
 	@Override
