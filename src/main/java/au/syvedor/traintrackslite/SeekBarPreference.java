@@ -165,18 +165,18 @@ public class SeekBarPreference
      */
     @Override
     protected void onSetInitialValue(boolean restorePersistedValue, Object defaultValue) {
-        int temp;
+        int value;
 
         //initialize currentValue using a saved value,
         //or the default value if no saved value exists
-        temp = restorePersistedValue ? getPersistedInt(50) : (Integer) defaultValue;
+        value = restorePersistedValue ? getPersistedInt(50) : (Integer) defaultValue;
 
         //if the default value was used, persist it
         if (!restorePersistedValue) {
-            persistInt(temp);
+            persistInt(value);
         }
 
-        currentValue = temp;
+        currentValue = value;
     }
 
     //clamp to 0..maxProgress, rounded to the nearest step

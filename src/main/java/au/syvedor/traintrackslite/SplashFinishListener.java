@@ -11,8 +11,8 @@ class SplashFinishListener implements org.anddev.andengine.c.b.b.a {
 
 	@Override
 	public void a(org.anddev.andengine.c.b.b.b pTimerHandler) {
-		Intent i = new Intent(this.activity.getApplicationContext(), MenuActivity.class);
-		this.activity.startActivity(i);
+		Intent intent = new Intent(this.activity.getApplicationContext(), MenuActivity.class);
+		this.activity.startActivity(intent);
 		// finish() removes the splash, so pressing Back from the menu does not return to it.
 		this.activity.finish();
 	}
