@@ -47,19 +47,19 @@ public class MenuActivity extends BaseGameActivity implements org.anddev.andengi
 		 screenHeight = display.getHeight();
 		 screenWidth = display.getWidth();
 		 cameraBounds = new org.anddev.andengine.c.a.a_2(0, 0, screenWidth, screenHeight);
-	        org.anddev.andengine.c.a_2 camera = new org.anddev.andengine.c.d(new org.anddev.andengine.c.c.a_2(true, org.anddev.andengine.c.c.b.LANDSCAPE, new org.anddev.andengine.c.c.a.c(screenWidth, screenHeight), cameraBounds).a(true).b(true), 60);
-	        // If the check throws, the exception is dropped and the camera is returned without the
+	        org.anddev.andengine.c.a_2 engine = new org.anddev.andengine.c.d(new org.anddev.andengine.c.c.a_2(true, org.anddev.andengine.c.c.b.LANDSCAPE, new org.anddev.andengine.c.c.a.c(screenWidth, screenHeight), cameraBounds).a(true).b(true), 60);
+	        // If the check throws, the exception is dropped and the engine is returned without the
 	        // extra object.
 	        try {
 	             if(org.anddev.andengine.e.a.a.a.a.a(this)) {
-	                 camera.a(new org.anddev.andengine.e.a.a.a.b());
+	                 engine.a(new org.anddev.andengine.e.a.a.a.b());
 	             }
 	        } catch (org.anddev.andengine.e.a.a.c.a e) {  
 	        }
 		
-		// The shared SoundManager instance keeps a reference to this camera and this activity.
+		// The shared SoundManager instance keeps a reference to this engine and this activity.
 		gameManager = SoundManager.getInstance();
-		gameManager.setEngine(camera);
+		gameManager.setEngine(engine);
 		gameManager.activity = this;
 	        
 		// A large screen is at least 1280x800 in either orientation, or exactly 1280x736.
@@ -78,7 +78,7 @@ public class MenuActivity extends BaseGameActivity implements org.anddev.andengi
 		if (screenWidth < 800)
 			scale = 0.5f;
 
-		return camera;
+		return engine;
 	}
 
 	@Override
@@ -161,14 +161,14 @@ public class MenuActivity extends BaseGameActivity implements org.anddev.andengi
 		// from (x, y) to (x+1, y).
 		int n = cameraWidth/2;
 		Random posRnd = new Random();
-		Random cRnd = new Random();
+		Random colorRnd = new Random();
 		for (int i = 0; i < n; i++) {
 			int xPos =  posRnd.nextInt(cameraWidth);
 			int yPos =  posRnd.nextInt(cameraHeight);
-			org.anddev.andengine.d.c.b cloudTrack = new org.anddev.andengine.d.c.b(xPos,yPos,xPos+1,yPos);
+			org.anddev.andengine.d.c.b dot = new org.anddev.andengine.d.c.b(xPos,yPos,xPos+1,yPos);
 			// Each colour channel is nextInt(256)/256, so it lies between 0 and 255/256.
-			cloudTrack.a(cRnd.nextInt(256)/256.0f, cRnd.nextInt(256)/256.0f, cRnd.nextInt(256)/256.0f);
-			scene.b((c_2) cloudTrack);
+			dot.a(colorRnd.nextInt(256)/256.0f, colorRnd.nextInt(256)/256.0f, colorRnd.nextInt(256)/256.0f);
+			scene.b(dot);
 		}
 
 		// Add the title
@@ -230,7 +230,7 @@ public class MenuActivity extends BaseGameActivity implements org.anddev.andengi
 			toolboxButtonX = 5;  
 			toolboxButtonY = (int) title.z()+titleY+20-30;
 		}
-		toolboxButton = new MenuToggleSprite(this,toolboxButtonX, toolboxButtonY, toolboxIconRegion);
+		toolboxButton = new MenuToolboxButton(this,toolboxButtonX, toolboxButtonY, toolboxIconRegion);
 		toolboxButton.d(0,0);
 		toolboxButton.c(scale);
 		// Stacked buttons sit 62*scale apart: 124 at scale 2 and 31 at scale 0.5. Props and delete
@@ -240,7 +240,7 @@ public class MenuActivity extends BaseGameActivity implements org.anddev.andengi
 		propsButton.d(0,0);
 		propsButton.c(scale);;
 		propsButton.a(false);
-		deleteButton = new MenuResetButton(this, toolboxButtonX, toolboxButtonY - toolboxButtonSpacing*2, deleteIconRegion);
+		deleteButton = new MenuDeleteButton(this, toolboxButtonX, toolboxButtonY - toolboxButtonSpacing*2, deleteIconRegion);
 		deleteButton.d(0,0);
 		deleteButton.c(scale);;
 		deleteButton.a(false);
@@ -259,7 +259,7 @@ public class MenuActivity extends BaseGameActivity implements org.anddev.andengi
 			topButtonX = cameraWidth-35;  
 			topButtonY = (int) title.z()+titleY+20-30;
 		}
-		moreButton = new MenuStartButton(this, topButtonX, topButtonY, moreIconRegion);  
+		moreButton = new MenuMoreButton(this, topButtonX, topButtonY, moreIconRegion);  
 		moreButton.d(0,0);
 		moreButton.c(scale);;
 		int topButtonSpacing = (int) (62* scale);
@@ -267,7 +267,7 @@ public class MenuActivity extends BaseGameActivity implements org.anddev.andengi
 		exitButton.d(0,0);
 		exitButton.c(scale);;
 		exitButton.a(false);
-		scoreButton = new MenuInfoButton(this, topButtonX, topButtonY - topButtonSpacing*2, scoreIconRegion);
+		scoreButton = new MenuScoresButton(this, topButtonX, topButtonY - topButtonSpacing*2, scoreIconRegion);
 		scoreButton.d(0,0);
 		scoreButton.c(scale);;
 		scoreButton.a(false);
@@ -285,19 +285,19 @@ public class MenuActivity extends BaseGameActivity implements org.anddev.andengi
 			playButtonX = (cameraWidth/2) -35;
 			playButtonY = playButtonY - 30;
 		}
-		org.anddev.andengine.d.f.e play = new MenuBuildButton(this, playButtonX, playButtonY, buildIconRegion);
- 		play.d(0,0);
-		play.c(scale);;
+		org.anddev.andengine.d.f.e buildButton = new MenuBuildButton(this, playButtonX, playButtonY, buildIconRegion);
+ 		buildButton.d(0,0);
+		buildButton.c(scale);;
 		int buttonSpacing = (int) (62* scale);
-		org.anddev.andengine.d.f.e build = new MenuScoresButton(this, playButtonX + buttonSpacing, playButtonY, playIconRegion);
-		build.d(0,0);
-		build.c(scale);;
+		org.anddev.andengine.d.f.e playButton = new MenuPlayButton(this, playButtonX + buttonSpacing, playButtonY, playIconRegion);
+		playButton.d(0,0);
+		playButton.c(scale);;
 		
 		// All nine buttons are attached. Props, delete, help, score and exit start hidden
 		// (a(false)).
 		scene.b((c_2) propsButton);
-		scene.b((c_2) play);
-		scene.b((c_2) build);
+		scene.b((c_2) buildButton);
+		scene.b((c_2) playButton);
 		scene.b((c_2) helpButton);
 		scene.b((c_2) scoreButton);
 		scene.b((c_2) exitButton);
@@ -307,8 +307,8 @@ public class MenuActivity extends BaseGameActivity implements org.anddev.andengi
 
 		// At start only these four go through scene.a. The others are added by
 		// enterBuildMode/enterPlayMode and removed again by the exit methods.
-		scene.a((org.anddev.andengine.d.d.e) play);
-		scene.a((org.anddev.andengine.d.d.e) build);
+		scene.a((org.anddev.andengine.d.d.e) buildButton);
+		scene.a((org.anddev.andengine.d.d.e) playButton);
 		scene.a((org.anddev.andengine.d.d.e) moreButton);
 		scene.a((org.anddev.andengine.d.d.e) toolboxButton);
 		
@@ -319,7 +319,7 @@ public class MenuActivity extends BaseGameActivity implements org.anddev.andengi
 		modeText.f(10);
 		modeText.a ((screenWidth-modeText.y())/2.0f, screenHeight-30*scale);
 
-		scene.b((c_2) modeText);
+		scene.b(modeText);
 		return scene;
 	}
 	/**
@@ -429,8 +429,7 @@ public class MenuActivity extends BaseGameActivity implements org.anddev.andengi
 				}
 			}
      		    dialog = dialogFactory.createHighscoreListDialog ("High Scores", this,  highScores, isFull, displayDate);
-    		    final Dialog dialog1 = dialog;
-     		    ((Button) dialog.findViewById(R.id.okButton)).setOnClickListener(new HighScoresCloseListener(this, dialog1));
+     		    ((Button) dialog.findViewById(R.id.okButton)).setOnClickListener(new HighScoresCloseListener(this, dialog));
 		    break;
 		    case 5:
 			dialog = dialogFactory.createUpgradeDialog("Upgrade", this, "Upgrade to the full version for more features:\n- share maps\n- unlimited number of trains and vehicles\n- no ads", true, false);
@@ -503,25 +502,25 @@ public class MenuActivity extends BaseGameActivity implements org.anddev.andengi
 	}
 
 	/**
-	 * Builds a four-step sequence that repeats: fromScale step, scale-up with a 0-to-90 rotation,
-	 * scale-down with a 90-to-0 rotation, toScale step. Both rotation halves take offset as their
-	 * first argument and use s.h()/s.i() from when the loop is built.
+	 * Builds a four-step sequence that repeats: startDelay step, scale-up with a 0-to-90 rotation,
+	 * scale-down with a 90-to-0 rotation, endDelay step. Both rotation halves take halfDuration as their
+	 * first argument and use sprite.h()/sprite.i() from when the loop is built.
 	 */
-	public void animateSprite(c_2 s, float fromScale, float toScale, float offset) {
-		org.anddev.andengine.d.b.l toAtStart = new org.anddev.andengine.d.b.l(fromScale, 0,0, 0,0, this);
-		org.anddev.andengine.d.b.l toAtMid = new org.anddev.andengine.d.b.l(offset, 0,1, 0,1, this);
+	public void animateSprite(c_2 sprite, float startDelay, float endDelay, float halfDuration) {
+		org.anddev.andengine.d.b.l toAtStart = new org.anddev.andengine.d.b.l(startDelay, 0,0, 0,0, this);
+		org.anddev.andengine.d.b.l toAtMid = new org.anddev.andengine.d.b.l(halfDuration, 0,1, 0,1, this);
 		// Scale the star up while rotating it.
-		org.anddev.andengine.d.b.j rotateToAtMid = new org.anddev.andengine.d.b.j(offset, 0.0f, 90.0f, s.h(), s.i(),  this);
+		org.anddev.andengine.d.b.j rotateToAtMid = new org.anddev.andengine.d.b.j(halfDuration, 0.0f, 90.0f, sprite.h(), sprite.i(),  this);
 		org.anddev.andengine.d.b.h toMid = new org.anddev.andengine.d.b.h(toAtMid, rotateToAtMid);
 		// As the star scales down, rotate it back.		
-		org.anddev.andengine.d.b.l toAtEnd = new org.anddev.andengine.d.b.l(offset, 1,0, 1,0, this);
-		org.anddev.andengine.d.b.j rotateToAtEnd = new org.anddev.andengine.d.b.j(offset, 90.0f, 0.0f, s.h(), s.i(),  this);
+		org.anddev.andengine.d.b.l toAtEnd = new org.anddev.andengine.d.b.l(halfDuration, 1,0, 1,0, this);
+		org.anddev.andengine.d.b.j rotateToAtEnd = new org.anddev.andengine.d.b.j(halfDuration, 90.0f, 0.0f, sprite.h(), sprite.i(),  this);
 		org.anddev.andengine.d.b.h toEnd = new org.anddev.andengine.d.b.h(toAtEnd, rotateToAtEnd);
 		// There is a gap between one star animation and the next. 
-		org.anddev.andengine.d.b.l toGap = new org.anddev.andengine.d.b.l(toScale, 0,0, 0,0, this); 
+		org.anddev.andengine.d.b.l toGap = new org.anddev.andengine.d.b.l(endDelay, 0,0, 0,0, this); 
 		org.anddev.andengine.d.b.m arrayLoop = new org.anddev.andengine.d.b.m(toAtStart,toMid, toEnd, toGap);
 		org.anddev.andengine.d.b.f loop = new org.anddev.andengine.d.b.f(arrayLoop);
-		s.a(loop);
+		sprite.a(loop);
 	}
 
 	@Override
