@@ -166,7 +166,7 @@ public class PlayActivity extends BaseGameActivity implements org.anddev.andengi
 		// This flag gates map taps in handleMapTouch, so the map ignores taps until it is set to
 		// true; the pinch-zoom callbacks clear it and set it again so a pinch is never read as a
 		// tap.
-		mGame.musicEnabled = false;
+		mGame.touchEnabled = false;
 
 		return engine;
 	}
@@ -444,7 +444,7 @@ public class PlayActivity extends BaseGameActivity implements org.anddev.andengi
 		mGraphics = prefs.getBoolean("childMode", true);
 		mClouds = prefs.getBoolean("showClouds", true);
 
-		mGame.soundEnabled = prefs.getBoolean("animateTrains", true);
+		mGame.animateTrains = prefs.getBoolean("animateTrains", true);
 		mSpeed = 1.25F;
 		mSpeed -= (prefs.getInt("speed", 25) / 100F);
 
@@ -1204,7 +1204,7 @@ public class PlayActivity extends BaseGameActivity implements org.anddev.andengi
 		try {
 			// Taps only count in state 0 while the tap gate is set. Tiles 225 and 245 skip the
 			// train-selection pass and go straight to updateTile.
-			if (mGame.musicEnabled && pScene != null && pSceneTouchEvent != null && mGame.state == 0) {
+			if (mGame.touchEnabled && pScene != null && pSceneTouchEvent != null && mGame.state == 0) {
 				if (pSceneTouchEvent.g()) {
 
 					float[] x = pScene.a(pSceneTouchEvent.b(), pSceneTouchEvent.c(), mTouchArray);
@@ -1302,7 +1302,7 @@ public class PlayActivity extends BaseGameActivity implements org.anddev.andengi
 
 	@Override
 	public void a(org.anddev.andengine.e.a.a.b.a pPinchZoomDetector, org.anddev.andengine.f.a.a_2 pSceneTouchEvent) {
-		mGame.musicEnabled = false;
+		mGame.touchEnabled = false;
 		mZoomBaseFactor = mCamera.s();
 		mScene.b(true);
 	}
@@ -1319,7 +1319,7 @@ public class PlayActivity extends BaseGameActivity implements org.anddev.andengi
 	@Override
 	public void b(org.anddev.andengine.e.a.a.b.a pPinchZoomDetector, org.anddev.andengine.f.a.a_2 pTouchEvent,
 			float pZoomFactor) {
-		mGame.musicEnabled = true;
+		mGame.touchEnabled = true;
 		// Camera bounds go back to 1000 after resetZoom may have widened them.
 		mCamera.c(1000.0F, 1000.0F);
 		mScene.b(false);

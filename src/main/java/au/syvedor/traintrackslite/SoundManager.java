@@ -15,19 +15,19 @@ public class SoundManager {
     private static SoundManager instance = null;
     
     /**
-     * isNew is false only on the call that creates the instance, and true on every later call.
+     * isReused is false only on the call that creates the instance, and true on every later call.
      */
     public static SoundManager getInstance() {
     	if (instance == null) {
     		instance = new SoundManager();
-    		instance.isNew = false;
+    		instance.isReused = false;
     	}
     	else
-    		instance.isNew = true;
+    		instance.isReused = true;
     	return instance;
     }
-    public boolean soundEnabled;
-    public boolean musicEnabled = true;
+    public boolean animateTrains;
+    public boolean touchEnabled = true;
     
     // Items shared between map instances
     public a_2 engine; 
@@ -38,7 +38,7 @@ public class SoundManager {
 	public org.anddev.andengine.d.d.b scene;
     public int state; // preview, play, stopped etc for the saved game info
     public int gameMode;
-    public boolean isNew;
+    public boolean isReused;
     public BaseGameActivity activity;
     	    
 	// Sound management

@@ -51,7 +51,7 @@ class StartSequenceHandler implements org.anddev.andengine.c.b.b.a {
 		activity.mLoadingSprite.j();
 		activity.applyZoom(100);
 
-		activity.mGame.musicEnabled = true;
+		activity.mGame.touchEnabled = true;
 
 		// When mShowHelp is true, the controller is not read.
 		if (activity.mShowHelp || (activity.mGameMode.equals("1") && activity.mTrafficManager.blockCount() > 1)) {

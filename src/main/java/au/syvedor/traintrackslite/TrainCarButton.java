@@ -40,7 +40,7 @@ class TrainCarButton extends org.anddev.andengine.d.f.a {
 		// Only an enabled controller in mode 0 or mode 4 takes the touch, and only when g() holds.
 		// Every other case returns false, so this car does not claim the touch.
 		boolean returnVal = false;
-		if (level.resources.musicEnabled && pSceneTouchEvent.g()) {
+		if (level.resources.touchEnabled && pSceneTouchEvent.g()) {
 			// The value from u() must be a TrainState, or the cast throws ClassCastException.
 			if (level.resources.state == 0) {
 				((TrainState) this.u()).group.onTrainDragged(this);

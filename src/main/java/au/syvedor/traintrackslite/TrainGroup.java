@@ -57,10 +57,10 @@ public class TrainGroup {
 	}
 
 	/**
-	 * This is gated on soundEnabled, not sfxEnabled, and affects only trains with animated set.
+	 * This is gated on animateTrains, not sfxEnabled, and affects only trains with animated set.
 	 */
 	public void blinkBlocked() {
-		if (resources.soundEnabled) {
+		if (resources.animateTrains) {
 			for (int t = 0; t < trains.length; t++) {
 				if (((TrainState) trains[t].u()).animated) {
 					trains[t].a(frameDurations, 0, 4, true);
