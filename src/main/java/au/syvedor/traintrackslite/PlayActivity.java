@@ -90,7 +90,7 @@ public class PlayActivity extends BaseGameActivity implements org.anddev.andengi
 	private org.anddev.andengine.g.c.d.d mExitGFX;
 	private org.anddev.andengine.g.c.d.d mPauseGFX;
 	private org.anddev.andengine.g.c.d.d mPlayGFX;
-	private org.anddev.andengine.g.c.d.d mResumeGFX;
+	private org.anddev.andengine.g.c.d.d mHelpGFX;
 	private org.anddev.andengine.g.c.d.d mPlay2GFX;
 	private org.anddev.andengine.g.c.d.d mFitGFX;
 	private org.anddev.andengine.g.c.d.d mRestartGFX;
@@ -250,7 +250,7 @@ public class PlayActivity extends BaseGameActivity implements org.anddev.andengi
 		// MENU HUD BUTTONS
 		yy += 60;
 		mPlayGFX = org.anddev.andengine.g.c.a.a.c.a(mMainBuffer, this, "hudPlayIcon.png", 0, yy, 2, 1);
-		mResumeGFX = org.anddev.andengine.g.c.a.a.c.a(mMainBuffer, this, "hudHelpIcon.png", 120, yy, 2, 1);
+		mHelpGFX = org.anddev.andengine.g.c.a.a.c.a(mMainBuffer, this, "hudHelpIcon.png", 120, yy, 2, 1);
 		mRestartGFX = org.anddev.andengine.g.c.a.a.c.a(mMainBuffer, this, "hudRestartIcon.png", 240, yy, 2, 1);
 		mShelterGFX = org.anddev.andengine.g.c.a.a.c.a(mMainBuffer, this, "shelter.png", 424, yy);
 //OTHERS
@@ -699,7 +699,7 @@ public class PlayActivity extends BaseGameActivity implements org.anddev.andengi
 // MENU SPRITES
 		float menuX = (mScreenWidth - (4.0F * space)) / 2.0F;
 		y0 = 0.75F * mScreenHeight;
-		mButtons[3] = new QuitButton(this, menuX, y0, 60.0F, 60.0F, mRestartGFX);
+		mButtons[3] = new RestartButton(this, menuX, y0, 60.0F, 60.0F, mRestartGFX);
 		mButtons[3].d(0.0F, 0.0F);
 		mButtons[3].c(mUIScale);
 		mButtons[3].a(false);
@@ -711,7 +711,7 @@ public class PlayActivity extends BaseGameActivity implements org.anddev.andengi
 		mButtons[4].a(false);
 		mHUD.b((c_2) mButtons[4]);
 		menuX += space;
-		mButtons[5] = new PlayInfoButton(this, menuX, y0, 60.0F, 60.0F, mResumeGFX);
+		mButtons[5] = new PlayInfoButton(this, menuX, y0, 60.0F, 60.0F, mHelpGFX);
 		mButtons[5].d(0.0F, 0.0F);
 		mButtons[5].c(mUIScale);
 		mButtons[5].a(false);
@@ -799,7 +799,7 @@ public class PlayActivity extends BaseGameActivity implements org.anddev.andengi
 	public void stopGame() {
 		// Runs once until resumeGame hides the buttons again: a second call would register them twice.
 		if (mHUD != null && !mButtons[4].b()) {
-			// After state 2 the quit button stays hidden, and the other three buttons move left by
+			// After state 2 the restart button stays hidden, and the other three buttons move left by
 			// 30 times the UI scale to cover its gap.
 			if (mGame.state != 2) {
 				mButtons[3].a(true);

@@ -278,7 +278,7 @@ public class PlayRoundTest {
 		press(play, PlayPauseButton.class);
 		press(play, PlayPauseButton.class); // pausing again changes nothing
 		assertTrue(menuShown(play));
-		assertTrue(hud(play, QuitButton.class).b());
+		assertTrue(hud(play, RestartButton.class).b());
 		float x = lead.d();
 		Player.run(2000);
 		assertEquals(x, lead.d(), 0);
@@ -287,7 +287,7 @@ public class PlayRoundTest {
 		assertFalse(hud(play, ResumeButton.class).b());
 		Player.run(500);
 		assertTrue(lead.d() < x && lead.d() > x - 60);
-		press(play, QuitButton.class); // Restart is hidden: its place takes no tap
+		press(play, RestartButton.class); // Restart is hidden: its place takes no tap
 		Player.run(2500);
 		assertNotEquals(start, lead.d(), 0);
 	}
@@ -309,7 +309,7 @@ public class PlayRoundTest {
 		Player.run(2500);
 		assertEquals("1", play.mScoreLabel.v());
 		press(play, PlayPauseButton.class);
-		press(play, QuitButton.class); // the restart button of the pause menu
+		press(play, RestartButton.class); // the restart button of the pause menu
 		Player.run(2500);
 		assertEquals("0", play.mScoreLabel.v());
 		assertEquals(Arrays.toString(start),

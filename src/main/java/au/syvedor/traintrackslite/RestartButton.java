@@ -3,10 +3,10 @@ package au.syvedor.traintrackslite;
 import org.anddev.andengine.d.c_2;
 import org.anddev.andengine.f.a.a_2;
 
-class QuitButton extends org.anddev.andengine.d.f.a {
+class RestartButton extends org.anddev.andengine.d.f.a {
 	final PlayActivity activity;
 
-	QuitButton(PlayActivity activity, float pX, float pY, float pWidth, float pHeight, org.anddev.andengine.g.c.d.d pTextureRegion) {
+	RestartButton(PlayActivity activity, float pX, float pY, float pWidth, float pHeight, org.anddev.andengine.g.c.d.d pTextureRegion) {
 		super(pX, pY, pWidth, pHeight, pTextureRegion);
 		this.activity = activity;
 	}
