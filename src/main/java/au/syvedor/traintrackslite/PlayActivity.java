@@ -208,8 +208,8 @@ public class PlayActivity extends BaseGameActivity implements org.anddev.andengi
 		// Position in these lists becomes typeIndex, and typeIndex + 1 picks the train_N /
 		// traffic_N key in EntitySpeed.properties, so the sort order decides which speed each
 		// image gets.
-		Collections.sort(trainFiles, new LevelFileComparator(this));
-		Collections.sort(carFiles, new LevelFileComparator(this));
+		Collections.sort(trainFiles, new NumberedFileComparator(this));
+		Collections.sort(carFiles, new NumberedFileComparator(this));
 
 
 		int bufferSize = 36 * trainFiles.size() + 20 * carFiles.size() + 61 + 61 + 231 + 47 + 124 + 126 + 72 + 320 + 234;
@@ -426,14 +426,14 @@ public class PlayActivity extends BaseGameActivity implements org.anddev.andengi
 		if (mGraphics)
 			mMap.createSignals(mCurvedArrowGFX, mStraightArrowGFX, mCrossArrowGFX);
 
-		// Train groups must exist before createTrains fills mTrainSprites, because
+		// Train groups must exist before createTraffic fills mTrainSprites, because
 		// resolveCollisions indexes mTrainGroups inside its mTrainSprites loop without a null
 		// check.
 		createTrafficController();
 		createTrainGroups();
 		createTrafficSignals();
 
-		createTrains();
+		createTraffic();
 	}
 
 	private void loadPreferences() {
@@ -476,7 +476,7 @@ public class PlayActivity extends BaseGameActivity implements org.anddev.andengi
 		SoundManager.getInstance().vehicles = new VehicleManager(mScene, mEventGFX, mScreenWidth, mScreenHeight);
 	}
 
-	private void createTrains() {
+	private void createTraffic() {
 // TRAINS
 		int numTrains = mMap.getTrafficCount();
 		mTrainSprites = new org.anddev.andengine.d.f.a[numTrains];

@@ -3,8 +3,8 @@ package au.syvedor.traintrackslite;
 class PlayFadeListener implements org.anddev.andengine.c.b.b.a {
 	final PlayTransitionListener parent;
 	
-	PlayFadeListener(PlayTransitionListener activityRef) {
-		parent = activityRef;
+	PlayFadeListener(PlayTransitionListener transition) {
+		parent = transition;
 	}
 	
 	@Override

@@ -2,10 +2,10 @@ package au.syvedor.traintrackslite;
 
 import java.util.Comparator;
 
-public class LevelFileComparator implements Comparator {
+public class NumberedFileComparator implements Comparator {
 	final PlayActivity activity;
 
-	public LevelFileComparator(PlayActivity activity) {
+	public NumberedFileComparator(PlayActivity activity) {
 		this.activity = activity;
 	}
 
