@@ -124,9 +124,9 @@ public class PlayActivity extends BaseGameActivity implements org.anddev.andengi
 			mapName = bundle.getString("mapName");
 		}
 
-		Display d = getWindowManager().getDefaultDisplay();
-		mScreenHeight = d.getHeight();
-		mScreenWidth = d.getWidth();
+		Display display = getWindowManager().getDefaultDisplay();
+		mScreenHeight = display.getHeight();
+		mScreenWidth = display.getWidth();
 		mCamera = new org.anddev.andengine.c.a.c(0.0F, 0.0F, mScreenWidth, mScreenHeight, 1000.0F, 1000.0F, 1.0F);
 
 		// Either orientation counts as high definition, and 1280x736 is also let through.
@@ -384,12 +384,12 @@ public class PlayActivity extends BaseGameActivity implements org.anddev.andengi
 
 		// The map is rejected unless the md5 of mapData equals mapChecksum; a missing checksum is
 		// compared as an empty string.
-		final String m = ObjectFactory.md5(mapProperties.getProperty("mapData"));
+		final String mapHash = ObjectFactory.md5(mapProperties.getProperty("mapData"));
 		String checksum = mapProperties.getProperty("mapChecksum");
 		if (checksum == null)
 			checksum = "";
 
-		if (!m.equals(checksum)) {
+		if (!mapHash.equals(checksum)) {
 			Toast.makeText(this, "Invalid map", Toast.LENGTH_SHORT).show();
 			finish();
 			return;
@@ -409,11 +409,11 @@ public class PlayActivity extends BaseGameActivity implements org.anddev.andengi
 		}
 
 // COMMON
-		float mw = (float) mMap.getMapWidth();
-		float mh = (float) mMap.getMapHeight();
+		float mapWidth = mMap.getMapWidth();
+		float mapHeight = mMap.getMapHeight();
 		// The camera may scroll 50 units above the map's top edge, so a 640x480 map gives x bounds
 		// 0..640 and y bounds -50..480.
-		mCamera.a(0.0F, mw, -50.0F, mh);
+		mCamera.a(0.0F, mapWidth, -50.0F, mapHeight);
 		mCamera.a(true);
 
 		mGame.trains = mMap;
@@ -840,8 +840,8 @@ public class PlayActivity extends BaseGameActivity implements org.anddev.andengi
 			// ranking dialog appears only in mode "1" when findRank returns a rank.
 			if (mGame.state == 2 && mGameMode.equals("1")) {
 				int score = Integer.parseInt(mScoreLabel.v());
-				int i = mHighScores.findRank(score);
-				if (i != -1)
+				int rank = mHighScores.findRank(score);
+				if (rank != -1)
 					runOnUiThread(new PlayRankingTask(this));
 			}
 		}
@@ -896,19 +896,19 @@ public class PlayActivity extends BaseGameActivity implements org.anddev.andengi
 			TrainState[] trainData = mMap.loadTrains(i);
 			mTrainGroups[i] = new TrainGroup(trainData, mTrainType);
 			// the whole group moves at the speed of its slowest car
-			float j = 5.0F;
+			float slowestSpeed = 5.0F;
 
 			for (int k = 0; k < mTrainGroups[i].trains.length; k++) {
 				TrainState sData = (TrainState) mTrainGroups[i].trains[k].u();
 				mTrainGroups[i].trains[k].b(sData.delayTicks);
 				sData.speed = getTrainSpeed(sData.typeIndex + 1);
-				j = sData.speed < j ? sData.speed : j;
+				slowestSpeed = sData.speed < slowestSpeed ? sData.speed : slowestSpeed;
 				sData.animated = isAnimated(sData.typeIndex + 1);
 			}
 			for (int k = 0; k < mTrainGroups[i].trains.length; k++) {
 				TrainState sData = (TrainState) mTrainGroups[i].trains[k].u();
 				mTrainGroups[i].trains[k].b(sData.delayTicks);
-				sData.speed = j;
+				sData.speed = slowestSpeed;
 				sData.gridLeft = getTrainType(sData.typeIndex + 1);
 				org.anddev.andengine.d.b.g xy = new org.anddev.andengine.d.b.g(sData.speed, (float) sData.position.x - sData.halfHeight,
 						(float) sData.position.x - sData.halfHeight, (float) sData.position.y - sData.halfWidth,
@@ -920,7 +920,7 @@ public class PlayActivity extends BaseGameActivity implements org.anddev.andengi
 			}
 			for (int k = 0; k < mTrainGroups[i].trains.length; k++) {
 				TrainState sData = (TrainState) mTrainGroups[i].trains[k].u();
-				sData.speed = j;
+				sData.speed = slowestSpeed;
 			}
 		}
 	}
@@ -975,7 +975,7 @@ public class PlayActivity extends BaseGameActivity implements org.anddev.andengi
 		if (mDone)
 			return;
 		boolean bCollision = false;
-		org.anddev.andengine.d.f.a mBlocker = null;
+		org.anddev.andengine.d.f.a blocker = null;
 		if (mTrainSprites != null) {
 
 			for (int i = 0; i < mTrainSprites.length; i++) {
@@ -990,7 +990,7 @@ public class PlayActivity extends BaseGameActivity implements org.anddev.andengi
 							if (mTrainSprites[i].a(mTrainGroups[j].trains[k])) {
 								mTrainGroups[j].trains[k].a(5);
 								mTrainSprites[i].a(1);
-								mBlocker = mTrainSprites[i];
+								blocker = mTrainSprites[i];
 								bCollision = true;
 								break;
 							}
@@ -1009,8 +1009,8 @@ public class PlayActivity extends BaseGameActivity implements org.anddev.andengi
 						for (int h = 0; h < mTrainGroups[g].trains.length; h++) {
 							if (mTrainGroups[i].trains[j].a(mTrainGroups[g].trains[h])) {
 								mTrainGroups[i].trains[j].a(5);
-								mBlocker = mTrainGroups[i].trains[j];
-								mBlocker.b(mBlocker.g() - 45F);
+								blocker = mTrainGroups[i].trains[j];
+								blocker.b(blocker.g() - 45F);
 								bCollision = true;
 								break;
 							}
@@ -1022,7 +1022,7 @@ public class PlayActivity extends BaseGameActivity implements org.anddev.andengi
 			}
 		}
 		if (bCollision) {
-			mExplosion.a(mBlocker.d() - 10, mBlocker.e() - 10);
+			mExplosion.a(blocker.d() - 10, blocker.e() - 10);
 			mExplosion.a(true);
 			mExplosion.a(animFrameTimes, false, this);
 			mGame.vehicles.stopAll();
@@ -1207,8 +1207,8 @@ public class PlayActivity extends BaseGameActivity implements org.anddev.andengi
 			if (mGame.touchEnabled && pScene != null && pSceneTouchEvent != null && mGame.state == 0) {
 				if (pSceneTouchEvent.g()) {
 
-					float[] x = pScene.a(pSceneTouchEvent.b(), pSceneTouchEvent.c(), mTouchArray);
-					org.anddev.andengine.d.a.a.a.l o = mMap.getObjectLayer().a_(x[0], x[1]);
+					float[] scenePos = pScene.a(pSceneTouchEvent.b(), pSceneTouchEvent.c(), mTouchArray);
+					org.anddev.andengine.d.a.a.a.l o = mMap.getObjectLayer().a_(scenePos[0], scenePos[1]);
 					if ((o == null)) {
 						return response;
 					}
@@ -1347,12 +1347,12 @@ public class PlayActivity extends BaseGameActivity implements org.anddev.andengi
 	}
 
 	@Override
-	public void a(org.anddev.andengine.d.f.a instance) {
-		instance.a(false);
-		IntersectionPoint tileSprite = new IntersectionPoint((int) instance.d() - 20, (int) instance.e() - 20, 0);
+	public void a(org.anddev.andengine.d.f.a explosion) {
+		explosion.a(false);
+		IntersectionPoint crashPoint = new IntersectionPoint((int) explosion.d() - 20, (int) explosion.e() - 20, 0);
 		// The key is the two positions joined as text, e.g. 100.0 and 20.0 give "100.020.0"; the
 		// vehicle tile is placed 20 up and left of them.
-		mGame.vehicles.addVehicle("" + instance.d() + instance.e(), tileSprite);
+		mGame.vehicles.addVehicle("" + explosion.d() + explosion.e(), crashPoint);
 	}
 
 	void showToast(String msg) {
