@@ -521,15 +521,15 @@ public class PlayActivity extends BaseGameActivity implements org.anddev.andengi
 			// A non-zero angle gets the two combined modifiers below; a zero angle gets a single
 			// modifier from the current point to m.x, m.y.
 			if (m.angle != 0) {
-				org.anddev.andengine.d.b.i jy = new org.anddev.andengine.d.b.i(s.speed * mTimeScale, mTrainSprites[i].d(),
+				org.anddev.andengine.d.b.i curve = new org.anddev.andengine.d.b.i(s.speed * mTimeScale, mTrainSprites[i].d(),
 						mTrainSprites[i].e(), m.pivotX, m.pivotY, m.x, m.y, org.anddev.andengine.h.a.a.b.a_3);
-				jy.a(true);
-				org.anddev.andengine.d.b.j mx = new org.anddev.andengine.d.b.j(s.speed * mTimeScale, mTrainSprites[i].g(),
+				curve.a(true);
+				org.anddev.andengine.d.b.j rotation = new org.anddev.andengine.d.b.j(s.speed * mTimeScale, mTrainSprites[i].g(),
 						mTrainSprites[i].g() + m.angle, mTrainSprites[i].h(), mTrainSprites[i].i(),
 						this);
-				mx.a(true);
-				org.anddev.andengine.d.b.h kpath = new org.anddev.andengine.d.b.h(mx, jy);
-				mTrainSprites[i].a(kpath);
+				rotation.a(true);
+				org.anddev.andengine.d.b.h turn = new org.anddev.andengine.d.b.h(rotation, curve);
+				mTrainSprites[i].a(turn);
 			} else {
 				org.anddev.andengine.d.b.g xy = new org.anddev.andengine.d.b.g(s.speed * mTimeScale, mTrainSprites[i].d(), m.x,
 						mTrainSprites[i].e(), m.y, this);
@@ -1079,10 +1079,10 @@ public class PlayActivity extends BaseGameActivity implements org.anddev.andengi
 			return;
 		} else if (mGame.state == 3) {
 			updateTrainSprite(pItem);
-			org.anddev.andengine.d.b.g jj = new org.anddev.andengine.d.b.g(0.5F, s.position.x - s.halfHeight, s.position.x - s.halfHeight,
+			org.anddev.andengine.d.b.g stay = new org.anddev.andengine.d.b.g(0.5F, s.position.x - s.halfHeight, s.position.x - s.halfHeight,
 					s.position.y - s.halfWidth, s.position.y - s.halfWidth, this);
-			jj.a(true);
-			pItem.a(jj);
+			stay.a(true);
+			pItem.a(stay);
 			return;
 		} else {
 			if (s.group != null) {
@@ -1143,14 +1143,14 @@ public class PlayActivity extends BaseGameActivity implements org.anddev.andengi
 				m.angle = 0;
 			}
 			if (m.angle != 0) {
-				org.anddev.andengine.d.b.i jy = new org.anddev.andengine.d.b.i(s.speed * mTimeScale, pItem.d(), pItem.e(), m.pivotX,
+				org.anddev.andengine.d.b.i curve = new org.anddev.andengine.d.b.i(s.speed * mTimeScale, pItem.d(), pItem.e(), m.pivotX,
 						m.pivotY, m.x, m.y, org.anddev.andengine.h.a.a.b.a_3);
-				jy.a(true);
-				org.anddev.andengine.d.b.j mx = new org.anddev.andengine.d.b.j(s.speed * mTimeScale, pItem.g(), pItem.g() + m.angle,
+				curve.a(true);
+				org.anddev.andengine.d.b.j rotation = new org.anddev.andengine.d.b.j(s.speed * mTimeScale, pItem.g(), pItem.g() + m.angle,
 						pItem.h(), pItem.i(), this);
-				mx.a(true);
-				org.anddev.andengine.d.b.h kpath = new org.anddev.andengine.d.b.h(mx, jy);
-				pItem.a(kpath);
+				rotation.a(true);
+				org.anddev.andengine.d.b.h turn = new org.anddev.andengine.d.b.h(rotation, curve);
+				pItem.a(turn);
 			} else {
 				org.anddev.andengine.d.b.g xy = new org.anddev.andengine.d.b.g(s.speed * mTimeScale, pItem.d(), m.x, pItem.e(), m.y,
 						this);
