@@ -419,8 +419,8 @@ public class PlayActivity extends BaseGameActivity implements org.anddev.andengi
 		mGame.trains = mMap;
 		mMap.getObjectLayer().c(true);
 
-		mScene.b((c_2) mMap.getLayer(0));
-		mScene.b((c_2) mMap.getLayer(1));
+		mScene.b(mMap.getLayer(0));
+		mScene.b(mMap.getLayer(1));
 		mGame.state = 0;
 		mGame.gameMode = 0;
 		if (mGraphics)
@@ -689,7 +689,7 @@ public class PlayActivity extends BaseGameActivity implements org.anddev.andengi
 			mScoreLabel = new org.anddev.andengine.d.g.a(x0 + 110, mScreenHeight - space + 10, mTileMapFont, "0", 5);
 		}
 		mHUD.b((c_2) mScoreSprite);
-		mHUD.b((c_2) mScoreLabel);
+		mHUD.b(mScoreLabel);
 		// The score is only shown on maps where the traffic manager reports blocks.
 		if (mTrafficManager.blockCount() == 0) {
 			mScoreSprite.a(false);
@@ -1342,7 +1342,7 @@ public class PlayActivity extends BaseGameActivity implements org.anddev.andengi
 			handler = new org.anddev.andengine.c.b.b.b(1.0F, true, new FpsCounterUpdater(this, fpsCounterText, fpsCounter));
 			c_3.a(fpsCounter);
 			mScene.a(handler);
-			mHUD.b((c_2) fpsCounterText);
+			mHUD.b(fpsCounterText);
 		}
 	}
 
