@@ -90,7 +90,7 @@ public class PlayActivity extends BaseGameActivity implements org.anddev.andengi
 	private org.anddev.andengine.g.c.d.d mExitGFX;
 	private org.anddev.andengine.g.c.d.d mPauseGFX;
 	private org.anddev.andengine.g.c.d.d mPlayGFX;
-	private org.anddev.andengine.g.c.d.d mResumeGFX;
+	private org.anddev.andengine.g.c.d.d mHelpGFX;
 	private org.anddev.andengine.g.c.d.d mPlay2GFX;
 	private org.anddev.andengine.g.c.d.d mFitGFX;
 	private org.anddev.andengine.g.c.d.d mRestartGFX;
@@ -124,9 +124,9 @@ public class PlayActivity extends BaseGameActivity implements org.anddev.andengi
 			mapName = bundle.getString("mapName");
 		}
 
-		Display d = getWindowManager().getDefaultDisplay();
-		mScreenHeight = d.getHeight();
-		mScreenWidth = d.getWidth();
+		Display display = getWindowManager().getDefaultDisplay();
+		mScreenHeight = display.getHeight();
+		mScreenWidth = display.getWidth();
 		mCamera = new org.anddev.andengine.c.a.c(0.0F, 0.0F, mScreenWidth, mScreenHeight, 1000.0F, 1000.0F, 1.0F);
 
 		// Either orientation counts as high definition, and 1280x736 is also let through.
@@ -166,7 +166,7 @@ public class PlayActivity extends BaseGameActivity implements org.anddev.andengi
 		// This flag gates map taps in handleMapTouch, so the map ignores taps until it is set to
 		// true; the pinch-zoom callbacks clear it and set it again so a pinch is never read as a
 		// tap.
-		mGame.musicEnabled = false;
+		mGame.touchEnabled = false;
 
 		return engine;
 	}
@@ -208,8 +208,8 @@ public class PlayActivity extends BaseGameActivity implements org.anddev.andengi
 		// Position in these lists becomes typeIndex, and typeIndex + 1 picks the train_N /
 		// traffic_N key in EntitySpeed.properties, so the sort order decides which speed each
 		// image gets.
-		Collections.sort(trainFiles, new LevelFileComparator(this));
-		Collections.sort(carFiles, new LevelFileComparator(this));
+		Collections.sort(trainFiles, new NumberedFileComparator(this));
+		Collections.sort(carFiles, new NumberedFileComparator(this));
 
 
 		int bufferSize = 36 * trainFiles.size() + 20 * carFiles.size() + 61 + 61 + 231 + 47 + 124 + 126 + 72 + 320 + 234;
@@ -250,7 +250,7 @@ public class PlayActivity extends BaseGameActivity implements org.anddev.andengi
 		// MENU HUD BUTTONS
 		yy += 60;
 		mPlayGFX = org.anddev.andengine.g.c.a.a.c.a(mMainBuffer, this, "hudPlayIcon.png", 0, yy, 2, 1);
-		mResumeGFX = org.anddev.andengine.g.c.a.a.c.a(mMainBuffer, this, "hudHelpIcon.png", 120, yy, 2, 1);
+		mHelpGFX = org.anddev.andengine.g.c.a.a.c.a(mMainBuffer, this, "hudHelpIcon.png", 120, yy, 2, 1);
 		mRestartGFX = org.anddev.andengine.g.c.a.a.c.a(mMainBuffer, this, "hudRestartIcon.png", 240, yy, 2, 1);
 		mShelterGFX = org.anddev.andengine.g.c.a.a.c.a(mMainBuffer, this, "shelter.png", 424, yy);
 //OTHERS
@@ -384,12 +384,12 @@ public class PlayActivity extends BaseGameActivity implements org.anddev.andengi
 
 		// The map is rejected unless the md5 of mapData equals mapChecksum; a missing checksum is
 		// compared as an empty string.
-		final String m = ObjectFactory.md5(mapProperties.getProperty("mapData"));
+		final String mapHash = ObjectFactory.md5(mapProperties.getProperty("mapData"));
 		String checksum = mapProperties.getProperty("mapChecksum");
 		if (checksum == null)
 			checksum = "";
 
-		if (!m.equals(checksum)) {
+		if (!mapHash.equals(checksum)) {
 			Toast.makeText(this, "Invalid map", Toast.LENGTH_SHORT).show();
 			finish();
 			return;
@@ -409,31 +409,31 @@ public class PlayActivity extends BaseGameActivity implements org.anddev.andengi
 		}
 
 // COMMON
-		float mw = (float) mMap.getMapWidth();
-		float mh = (float) mMap.getMapHeight();
+		float mapWidth = mMap.getMapWidth();
+		float mapHeight = mMap.getMapHeight();
 		// The camera may scroll 50 units above the map's top edge, so a 640x480 map gives x bounds
 		// 0..640 and y bounds -50..480.
-		mCamera.a(0.0F, mw, -50.0F, mh);
+		mCamera.a(0.0F, mapWidth, -50.0F, mapHeight);
 		mCamera.a(true);
 
 		mGame.trains = mMap;
 		mMap.getObjectLayer().c(true);
 
-		mScene.b((c_2) mMap.getLayer(0));
-		mScene.b((c_2) mMap.getLayer(1));
+		mScene.b(mMap.getLayer(0));
+		mScene.b(mMap.getLayer(1));
 		mGame.state = 0;
 		mGame.gameMode = 0;
 		if (mGraphics)
 			mMap.createSignals(mCurvedArrowGFX, mStraightArrowGFX, mCrossArrowGFX);
 
-		// Train groups must exist before createTrains fills mTrainSprites, because
+		// Train groups must exist before createTraffic fills mTrainSprites, because
 		// resolveCollisions indexes mTrainGroups inside its mTrainSprites loop without a null
 		// check.
 		createTrafficController();
 		createTrainGroups();
 		createTrafficSignals();
 
-		createTrains();
+		createTraffic();
 	}
 
 	private void loadPreferences() {
@@ -444,7 +444,7 @@ public class PlayActivity extends BaseGameActivity implements org.anddev.andengi
 		mGraphics = prefs.getBoolean("childMode", true);
 		mClouds = prefs.getBoolean("showClouds", true);
 
-		mGame.soundEnabled = prefs.getBoolean("animateTrains", true);
+		mGame.animateTrains = prefs.getBoolean("animateTrains", true);
 		mSpeed = 1.25F;
 		mSpeed -= (prefs.getInt("speed", 25) / 100F);
 
@@ -476,7 +476,7 @@ public class PlayActivity extends BaseGameActivity implements org.anddev.andengi
 		SoundManager.getInstance().vehicles = new VehicleManager(mScene, mEventGFX, mScreenWidth, mScreenHeight);
 	}
 
-	private void createTrains() {
+	private void createTraffic() {
 // TRAINS
 		int numTrains = mMap.getTrafficCount();
 		mTrainSprites = new org.anddev.andengine.d.f.a[numTrains];
@@ -521,15 +521,15 @@ public class PlayActivity extends BaseGameActivity implements org.anddev.andengi
 			// A non-zero angle gets the two combined modifiers below; a zero angle gets a single
 			// modifier from the current point to m.x, m.y.
 			if (m.angle != 0) {
-				org.anddev.andengine.d.b.i jy = new org.anddev.andengine.d.b.i(s.speed * mTimeScale, mTrainSprites[i].d(),
+				org.anddev.andengine.d.b.i curve = new org.anddev.andengine.d.b.i(s.speed * mTimeScale, mTrainSprites[i].d(),
 						mTrainSprites[i].e(), m.pivotX, m.pivotY, m.x, m.y, org.anddev.andengine.h.a.a.b.a_3);
-				jy.a(true);
-				org.anddev.andengine.d.b.j mx = new org.anddev.andengine.d.b.j(s.speed * mTimeScale, mTrainSprites[i].g(),
+				curve.a(true);
+				org.anddev.andengine.d.b.j rotation = new org.anddev.andengine.d.b.j(s.speed * mTimeScale, mTrainSprites[i].g(),
 						mTrainSprites[i].g() + m.angle, mTrainSprites[i].h(), mTrainSprites[i].i(),
 						this);
-				mx.a(true);
-				org.anddev.andengine.d.b.h kpath = new org.anddev.andengine.d.b.h(mx, jy);
-				mTrainSprites[i].a(kpath);
+				rotation.a(true);
+				org.anddev.andengine.d.b.h turn = new org.anddev.andengine.d.b.h(rotation, curve);
+				mTrainSprites[i].a(turn);
 			} else {
 				org.anddev.andengine.d.b.g xy = new org.anddev.andengine.d.b.g(s.speed * mTimeScale, mTrainSprites[i].d(), m.x,
 						mTrainSprites[i].e(), m.y, this);
@@ -689,7 +689,7 @@ public class PlayActivity extends BaseGameActivity implements org.anddev.andengi
 			mScoreLabel = new org.anddev.andengine.d.g.a(x0 + 110, mScreenHeight - space + 10, mTileMapFont, "0", 5);
 		}
 		mHUD.b((c_2) mScoreSprite);
-		mHUD.b((c_2) mScoreLabel);
+		mHUD.b(mScoreLabel);
 		// The score is only shown on maps where the traffic manager reports blocks.
 		if (mTrafficManager.blockCount() == 0) {
 			mScoreSprite.a(false);
@@ -699,7 +699,7 @@ public class PlayActivity extends BaseGameActivity implements org.anddev.andengi
 // MENU SPRITES
 		float menuX = (mScreenWidth - (4.0F * space)) / 2.0F;
 		y0 = 0.75F * mScreenHeight;
-		mButtons[3] = new QuitButton(this, menuX, y0, 60.0F, 60.0F, mRestartGFX);
+		mButtons[3] = new RestartButton(this, menuX, y0, 60.0F, 60.0F, mRestartGFX);
 		mButtons[3].d(0.0F, 0.0F);
 		mButtons[3].c(mUIScale);
 		mButtons[3].a(false);
@@ -711,7 +711,7 @@ public class PlayActivity extends BaseGameActivity implements org.anddev.andengi
 		mButtons[4].a(false);
 		mHUD.b((c_2) mButtons[4]);
 		menuX += space;
-		mButtons[5] = new PlayInfoButton(this, menuX, y0, 60.0F, 60.0F, mResumeGFX);
+		mButtons[5] = new PlayInfoButton(this, menuX, y0, 60.0F, 60.0F, mHelpGFX);
 		mButtons[5].d(0.0F, 0.0F);
 		mButtons[5].c(mUIScale);
 		mButtons[5].a(false);
@@ -799,7 +799,7 @@ public class PlayActivity extends BaseGameActivity implements org.anddev.andengi
 	public void stopGame() {
 		// Runs once until resumeGame hides the buttons again: a second call would register them twice.
 		if (mHUD != null && !mButtons[4].b()) {
-			// After state 2 the quit button stays hidden, and the other three buttons move left by
+			// After state 2 the restart button stays hidden, and the other three buttons move left by
 			// 30 times the UI scale to cover its gap.
 			if (mGame.state != 2) {
 				mButtons[3].a(true);
@@ -840,8 +840,8 @@ public class PlayActivity extends BaseGameActivity implements org.anddev.andengi
 			// ranking dialog appears only in mode "1" when findRank returns a rank.
 			if (mGame.state == 2 && mGameMode.equals("1")) {
 				int score = Integer.parseInt(mScoreLabel.v());
-				int i = mHighScores.findRank(score);
-				if (i != -1)
+				int rank = mHighScores.findRank(score);
+				if (rank != -1)
 					runOnUiThread(new PlayRankingTask(this));
 			}
 		}
@@ -896,19 +896,19 @@ public class PlayActivity extends BaseGameActivity implements org.anddev.andengi
 			TrainState[] trainData = mMap.loadTrains(i);
 			mTrainGroups[i] = new TrainGroup(trainData, mTrainType);
 			// the whole group moves at the speed of its slowest car
-			float j = 5.0F;
+			float slowestSpeed = 5.0F;
 
 			for (int k = 0; k < mTrainGroups[i].trains.length; k++) {
 				TrainState sData = (TrainState) mTrainGroups[i].trains[k].u();
 				mTrainGroups[i].trains[k].b(sData.delayTicks);
 				sData.speed = getTrainSpeed(sData.typeIndex + 1);
-				j = sData.speed < j ? sData.speed : j;
+				slowestSpeed = sData.speed < slowestSpeed ? sData.speed : slowestSpeed;
 				sData.animated = isAnimated(sData.typeIndex + 1);
 			}
 			for (int k = 0; k < mTrainGroups[i].trains.length; k++) {
 				TrainState sData = (TrainState) mTrainGroups[i].trains[k].u();
 				mTrainGroups[i].trains[k].b(sData.delayTicks);
-				sData.speed = j;
+				sData.speed = slowestSpeed;
 				sData.gridLeft = getTrainType(sData.typeIndex + 1);
 				org.anddev.andengine.d.b.g xy = new org.anddev.andengine.d.b.g(sData.speed, (float) sData.position.x - sData.halfHeight,
 						(float) sData.position.x - sData.halfHeight, (float) sData.position.y - sData.halfWidth,
@@ -920,7 +920,7 @@ public class PlayActivity extends BaseGameActivity implements org.anddev.andengi
 			}
 			for (int k = 0; k < mTrainGroups[i].trains.length; k++) {
 				TrainState sData = (TrainState) mTrainGroups[i].trains[k].u();
-				sData.speed = j;
+				sData.speed = slowestSpeed;
 			}
 		}
 	}
@@ -975,7 +975,7 @@ public class PlayActivity extends BaseGameActivity implements org.anddev.andengi
 		if (mDone)
 			return;
 		boolean bCollision = false;
-		org.anddev.andengine.d.f.a mBlocker = null;
+		org.anddev.andengine.d.f.a blocker = null;
 		if (mTrainSprites != null) {
 
 			for (int i = 0; i < mTrainSprites.length; i++) {
@@ -990,7 +990,7 @@ public class PlayActivity extends BaseGameActivity implements org.anddev.andengi
 							if (mTrainSprites[i].a(mTrainGroups[j].trains[k])) {
 								mTrainGroups[j].trains[k].a(5);
 								mTrainSprites[i].a(1);
-								mBlocker = mTrainSprites[i];
+								blocker = mTrainSprites[i];
 								bCollision = true;
 								break;
 							}
@@ -1009,8 +1009,8 @@ public class PlayActivity extends BaseGameActivity implements org.anddev.andengi
 						for (int h = 0; h < mTrainGroups[g].trains.length; h++) {
 							if (mTrainGroups[i].trains[j].a(mTrainGroups[g].trains[h])) {
 								mTrainGroups[i].trains[j].a(5);
-								mBlocker = mTrainGroups[i].trains[j];
-								mBlocker.b(mBlocker.g() - 45F);
+								blocker = mTrainGroups[i].trains[j];
+								blocker.b(blocker.g() - 45F);
 								bCollision = true;
 								break;
 							}
@@ -1022,7 +1022,7 @@ public class PlayActivity extends BaseGameActivity implements org.anddev.andengi
 			}
 		}
 		if (bCollision) {
-			mExplosion.a(mBlocker.d() - 10, mBlocker.e() - 10);
+			mExplosion.a(blocker.d() - 10, blocker.e() - 10);
 			mExplosion.a(true);
 			mExplosion.a(animFrameTimes, false, this);
 			mGame.vehicles.stopAll();
@@ -1079,10 +1079,10 @@ public class PlayActivity extends BaseGameActivity implements org.anddev.andengi
 			return;
 		} else if (mGame.state == 3) {
 			updateTrainSprite(pItem);
-			org.anddev.andengine.d.b.g jj = new org.anddev.andengine.d.b.g(0.5F, s.position.x - s.halfHeight, s.position.x - s.halfHeight,
+			org.anddev.andengine.d.b.g stay = new org.anddev.andengine.d.b.g(0.5F, s.position.x - s.halfHeight, s.position.x - s.halfHeight,
 					s.position.y - s.halfWidth, s.position.y - s.halfWidth, this);
-			jj.a(true);
-			pItem.a(jj);
+			stay.a(true);
+			pItem.a(stay);
 			return;
 		} else {
 			if (s.group != null) {
@@ -1143,14 +1143,14 @@ public class PlayActivity extends BaseGameActivity implements org.anddev.andengi
 				m.angle = 0;
 			}
 			if (m.angle != 0) {
-				org.anddev.andengine.d.b.i jy = new org.anddev.andengine.d.b.i(s.speed * mTimeScale, pItem.d(), pItem.e(), m.pivotX,
+				org.anddev.andengine.d.b.i curve = new org.anddev.andengine.d.b.i(s.speed * mTimeScale, pItem.d(), pItem.e(), m.pivotX,
 						m.pivotY, m.x, m.y, org.anddev.andengine.h.a.a.b.a_3);
-				jy.a(true);
-				org.anddev.andengine.d.b.j mx = new org.anddev.andengine.d.b.j(s.speed * mTimeScale, pItem.g(), pItem.g() + m.angle,
+				curve.a(true);
+				org.anddev.andengine.d.b.j rotation = new org.anddev.andengine.d.b.j(s.speed * mTimeScale, pItem.g(), pItem.g() + m.angle,
 						pItem.h(), pItem.i(), this);
-				mx.a(true);
-				org.anddev.andengine.d.b.h kpath = new org.anddev.andengine.d.b.h(mx, jy);
-				pItem.a(kpath);
+				rotation.a(true);
+				org.anddev.andengine.d.b.h turn = new org.anddev.andengine.d.b.h(rotation, curve);
+				pItem.a(turn);
 			} else {
 				org.anddev.andengine.d.b.g xy = new org.anddev.andengine.d.b.g(s.speed * mTimeScale, pItem.d(), m.x, pItem.e(), m.y,
 						this);
@@ -1204,11 +1204,11 @@ public class PlayActivity extends BaseGameActivity implements org.anddev.andengi
 		try {
 			// Taps only count in state 0 while the tap gate is set. Tiles 225 and 245 skip the
 			// train-selection pass and go straight to updateTile.
-			if (mGame.musicEnabled && pScene != null && pSceneTouchEvent != null && mGame.state == 0) {
+			if (mGame.touchEnabled && pScene != null && pSceneTouchEvent != null && mGame.state == 0) {
 				if (pSceneTouchEvent.g()) {
 
-					float[] x = pScene.a(pSceneTouchEvent.b(), pSceneTouchEvent.c(), mTouchArray);
-					org.anddev.andengine.d.a.a.a.l o = mMap.getObjectLayer().a_(x[0], x[1]);
+					float[] scenePos = pScene.a(pSceneTouchEvent.b(), pSceneTouchEvent.c(), mTouchArray);
+					org.anddev.andengine.d.a.a.a.l o = mMap.getObjectLayer().a_(scenePos[0], scenePos[1]);
 					if ((o == null)) {
 						return response;
 					}
@@ -1302,7 +1302,7 @@ public class PlayActivity extends BaseGameActivity implements org.anddev.andengi
 
 	@Override
 	public void a(org.anddev.andengine.e.a.a.b.a pPinchZoomDetector, org.anddev.andengine.f.a.a_2 pSceneTouchEvent) {
-		mGame.musicEnabled = false;
+		mGame.touchEnabled = false;
 		mZoomBaseFactor = mCamera.s();
 		mScene.b(true);
 	}
@@ -1319,7 +1319,7 @@ public class PlayActivity extends BaseGameActivity implements org.anddev.andengi
 	@Override
 	public void b(org.anddev.andengine.e.a.a.b.a pPinchZoomDetector, org.anddev.andengine.f.a.a_2 pTouchEvent,
 			float pZoomFactor) {
-		mGame.musicEnabled = true;
+		mGame.touchEnabled = true;
 		// Camera bounds go back to 1000 after resetZoom may have widened them.
 		mCamera.c(1000.0F, 1000.0F);
 		mScene.b(false);
@@ -1342,17 +1342,17 @@ public class PlayActivity extends BaseGameActivity implements org.anddev.andengi
 			handler = new org.anddev.andengine.c.b.b.b(1.0F, true, new FpsCounterUpdater(this, fpsCounterText, fpsCounter));
 			c_3.a(fpsCounter);
 			mScene.a(handler);
-			mHUD.b((c_2) fpsCounterText);
+			mHUD.b(fpsCounterText);
 		}
 	}
 
 	@Override
-	public void a(org.anddev.andengine.d.f.a instance) {
-		instance.a(false);
-		IntersectionPoint tileSprite = new IntersectionPoint((int) instance.d() - 20, (int) instance.e() - 20, 0);
+	public void a(org.anddev.andengine.d.f.a explosion) {
+		explosion.a(false);
+		IntersectionPoint crashPoint = new IntersectionPoint((int) explosion.d() - 20, (int) explosion.e() - 20, 0);
 		// The key is the two positions joined as text, e.g. 100.0 and 20.0 give "100.020.0"; the
 		// vehicle tile is placed 20 up and left of them.
-		mGame.vehicles.addVehicle("" + instance.d() + instance.e(), tileSprite);
+		mGame.vehicles.addVehicle("" + explosion.d() + explosion.e(), crashPoint);
 	}
 
 	void showToast(String msg) {
