@@ -3,10 +3,10 @@ package au.syvedor.traintrackslite;
 import org.anddev.andengine.d.a.a.a.a_2;
 
 class BlankListener implements org.anddev.andengine.d.a.a.a.d {
-	final TrackMap activity;
+	final TrackMap map;
 
-	BlankListener(TrackMap aActivity){
-		activity = aActivity;
+	BlankListener(TrackMap aMap){
+		map = aMap;
 	}
 	/**
 	 * Empty body: path callbacks routed here have no effect.

@@ -7,8 +7,8 @@ import org.anddev.andengine.f.a.a_2;
  */
 class TrainCarButton extends org.anddev.andengine.d.f.a {
 
-	/** The level. */
-	final TrainGroup level;
+	/** The owning group. */
+	final TrainGroup group;
 
 	/**
 	 * Instantiates a new train car button.
@@ -29,7 +29,7 @@ class TrainCarButton extends org.anddev.andengine.d.f.a {
 	TrainCarButton(TrainGroup pGroup, final float pX, final float pY, float pWidth, float pHeight,
 			org.anddev.andengine.g.c.d.d pTextureRegion) {
 		super(pX, pY, pWidth, pHeight, pTextureRegion);
-		level = pGroup;
+		group = pGroup;
 	}
 
 	/* (non-Javadoc)
@@ -40,16 +40,16 @@ class TrainCarButton extends org.anddev.andengine.d.f.a {
 		// Only an enabled controller in mode 0 or mode 4 takes the touch, and only when g() holds.
 		// Every other case returns false, so this car does not claim the touch.
 		boolean returnVal = false;
-		if (level.resources.musicEnabled && pSceneTouchEvent.g()) {
+		if (group.resources.musicEnabled && pSceneTouchEvent.g()) {
 			// The value from u() must be a TrainState, or the cast throws ClassCastException.
-			if (level.resources.state == 0) {
+			if (group.resources.state == 0) {
 				((TrainState) this.u()).group.onTrainDragged(this);
 				returnVal = true;
-			} else if (level.resources.state == 4) {
+			} else if (group.resources.state == 4) {
 				// The mode goes back to 0 right after linking, so each time mode 4 is entered
 				// exactly one car gets linked.
-				level.resources.camera.a(this);
-				level.resources.state = 0;
+				group.resources.camera.a(this);
+				group.resources.state = 0;
 				returnVal = true;
 			}
 		}
