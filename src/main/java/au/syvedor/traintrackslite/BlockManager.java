@@ -127,7 +127,7 @@ public class BlockManager {
 	public void claimBlock(TrainGroup train) {
 		if (train.paused == false) {
 			TrainState state = (TrainState) train.trains[0].u();
-			if (state.gridLeft == 1) {
+			if (state.trainType == 1) {
 				train.paused = true;
 				return;
 			}

@@ -909,7 +909,7 @@ public class PlayActivity extends BaseGameActivity implements org.anddev.andengi
 				TrainState sData = (TrainState) mTrainGroups[i].trains[k].u();
 				mTrainGroups[i].trains[k].b(sData.delayTicks);
 				sData.speed = j;
-				sData.gridLeft = getTrainType(sData.typeIndex + 1);
+				sData.trainType = getTrainType(sData.typeIndex + 1);
 				org.anddev.andengine.d.b.g xy = new org.anddev.andengine.d.b.g(sData.speed, (float) sData.position.x - sData.halfHeight,
 						(float) sData.position.x - sData.halfHeight, (float) sData.position.y - sData.halfWidth,
 						(float) sData.position.y - sData.halfWidth, this);
@@ -1124,7 +1124,7 @@ public class PlayActivity extends BaseGameActivity implements org.anddev.andengi
 				tr = findTrackPosition(pItem, s);
 				m = s.position;
 			} else if (tiledObject == null && s.group != null) {
-				m = s.targetPosition;
+				m = s.previousPosition;
 			} else {
 				m = mMap.createSprite(tiledObject, s);
 				s.reversed = false;

@@ -13,7 +13,7 @@ class StationBoarding implements org.anddev.andengine.c.b.b.a {
 		// when sfx is enabled.
 		if (startHandler.activity.mGame.state == 0) {
 			for (int t = 0; t < startHandler.activity.mTrainSprites.length; t++) {
-				if (((TrainState) startHandler.activity.mTrainSprites[t].u()).passengerCount > 10) {
+				if (((TrainState) startHandler.activity.mTrainSprites[t].u()).waitCount > 10) {
 					// Both coordinates are truncated to int and then reduced by 40, so 150.7 gives
 					// 110.
 					IntersectionPoint trainPos = new IntersectionPoint(

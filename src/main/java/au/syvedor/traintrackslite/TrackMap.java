@@ -990,9 +990,9 @@ public class TrackMap {
 		TrainState sprite = ObjectFactory.parseTrackAt(mapProperties.getProperty("traffic." + index), index);
 		// position needs to be absolute
 		sprite.position = mapWrapper.computeTileOffset(sprite.gridCol, sprite.gridRow, sprite.offsetX, sprite.offsetY, sprite.position);
-		// targetPosition is copied only after the conversion, so both fields hold the absolute
+		// previousPosition is copied only after the conversion, so both fields hold the absolute
 		// value.
-		sprite.targetPosition = sprite.position;
+		sprite.previousPosition = sprite.position;
 		return sprite;
 	}
 

@@ -59,11 +59,11 @@ class TrainBuilder {
             	cars[k].stepCount = xStep;
             	cars[k].sizeTier = cars[k].gridCol;
             	cars[k].lane = cars[k].gridRow;		
-            	// colour is 1 only when both steps are non-negative, else -1.
+            	// direction is 1 only when both steps are non-negative, else -1.
             	if ((xStep >= 0) && (yStep >= 0))
-            		cars[k].colour = 1;
+            		cars[k].direction = 1;
             	else 
-            		cars[k].colour = -1;
+            		cars[k].direction = -1;
             }
 	        
 	    }

@@ -12,7 +12,7 @@ public class TrainGroup {
 	private static final long[] frameDurations = { 125, 125, 125, 125, 125 };
 
 	/**
-	 * states must be non-empty, because direction comes from states[0].colour. textures is indexed
+	 * states must be non-empty, because direction comes from states[0].direction. textures is indexed
 	 * by typeIndex, so it needs an entry for every typeIndex used.
 	 */
 	public TrainGroup(TrainState[] states, org.anddev.andengine.g.c.d.d[] textures) {
@@ -20,7 +20,7 @@ public class TrainGroup {
 		currentTag = "";
 		paused = false;
 		forward = true;
-		direction = states[0].colour;
+		direction = states[0].direction;
 		flipped = false;
 		trains = new org.anddev.andengine.d.f.a[states.length];
 		resources = SoundManager.getInstance();

@@ -19,21 +19,21 @@ public class TrainState {
 	int gridRow;
 	int gridCol;
 	IntersectionPoint position;
-	IntersectionPoint targetPosition;
+	IntersectionPoint previousPosition;
 	boolean selected;
 	boolean animated;
 	String tag;
-	int colour;
+	int direction;
 	boolean reversed;
 	TrainGroup group;
 	int useCount;
-	int passengerCount;
+	int waitCount;
 	int turnCount;
 	int stopIndex;
 	float speed;
 	float angle;
 	int gridTop;
-	int gridLeft;
+	int trainType;
 	
 	/**
 	 * Fields not set here start at Java defaults. tag stays null until TrainGroup sets it to "",
@@ -48,8 +48,8 @@ public class TrainState {
 		reversed = false;
 		velocity = new float[2];
 		position = new IntersectionPoint(0, 0, 0);
-		targetPosition = new IntersectionPoint(0, 0, 0);
-		passengerCount = 0;
+		previousPosition = new IntersectionPoint(0, 0, 0);
+		waitCount = 0;
 		animated = false;
 	}
 }

@@ -804,7 +804,7 @@ public class TrainTrackLayout {
         }
 
         // keep the current position so a blocked move can be undone
-        state.targetPosition = new IntersectionPoint(state.position.x, state.position.y, state.position.angle,
+        state.previousPosition = new IntersectionPoint(state.position.x, state.position.y, state.position.angle,
                 state.position.pivotX, state.position.pivotY);
         IntersectionPoint point = new IntersectionPoint(0, 0, 0);
         int nextTileId;
@@ -842,7 +842,7 @@ public class TrainTrackLayout {
                     state.gridCol = nextCol;
                     state.delayTicks = point.angle;
                     state.stopIndex = rotation;
-                    state.passengerCount = 0;
+                    state.waitCount = 0;
                     // The wait key is released only on a successful move, so a train that is
                     // blocked after waiting keeps its key.
                     if (state.tag != null) {
@@ -853,12 +853,12 @@ public class TrainTrackLayout {
                     // Blocked: point is state.position, so this copy puts the position back as it
                     // was before this call. gridCol, gridRow, offsets and rotation are not
                     // touched, so the next call tries the same step again.
-                    point.copyFrom(state.targetPosition);
+                    point.copyFrom(state.previousPosition);
                 }
             } else {
                 // the train waits in front of this tile
                 state.tag = nextCol + "," + nextRow;
-                state.passengerCount++;
+                state.waitCount++;
             }
         } else {
             // Off the map, point stays the new zero point built above, and state.position and the
