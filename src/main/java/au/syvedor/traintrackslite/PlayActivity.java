@@ -504,7 +504,7 @@ public class PlayActivity extends BaseGameActivity implements org.anddev.andengi
 
 			org.anddev.andengine.d.a.a.a.l o = mMap.getObjectLayer().a(s.gridCol, s.gridRow);
 
-			IntersectionPoint m = mMap.createSprite(o, s);
+			IntersectionPoint m = mMap.nextPosition(o, s);
 			if (s.turnCount < 0)
 				mTrainSprites[i].b(90.0F);
 			else if (s.turnCount > 0)
@@ -778,7 +778,7 @@ public class PlayActivity extends BaseGameActivity implements org.anddev.andengi
 			// Back to the start rotation TrainBuilder gives: -90 for a y step of 1, 90 for -1.
 			trainData.delayTicks = trainData.turnCount * -90;
 			train.b(trainData.delayTicks);
-			trainData.moveTicks = mMap.getObjectLayer().a(trainData.gridCol, trainData.gridRow).a();
+			trainData.nextTileId = mMap.getObjectLayer().a(trainData.gridCol, trainData.gridRow).a();
 		}
 
 		train.f();
@@ -982,7 +982,7 @@ public class PlayActivity extends BaseGameActivity implements org.anddev.andengi
 
 				TrainState s = ((TrainState) mTrainSprites[i].u());
 				// only traffic on these tiles is checked against the trains
-				if (s.moveTicks == 87 || s.moveTicks == 107) {
+				if (s.nextTileId == 87 || s.nextTileId == 107) {
 					for (int j = 0; j < mTrainGroups.length; j++) {
 						for (int k = 0; k < mTrainGroups[j].trains.length; k++) {
 							// The break only leaves the inner loop, so one traffic sprite can
@@ -1126,7 +1126,7 @@ public class PlayActivity extends BaseGameActivity implements org.anddev.andengi
 			} else if (tiledObject == null && s.group != null) {
 				m = s.previousPosition;
 			} else {
-				m = mMap.createSprite(tiledObject, s);
+				m = mMap.nextPosition(tiledObject, s);
 				s.reversed = false;
 				s.position = m;
 				pItem.a(s);

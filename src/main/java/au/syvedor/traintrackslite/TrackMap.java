@@ -92,11 +92,11 @@ public class TrackMap {
 	 * A state without a group goes through advanceTrainWithOffset. One with a group goes through
 	 * advanceTrain.
 	 */
-	public IntersectionPoint createSprite(org.anddev.andengine.d.a.a.a.l tile, TrainState sprite){
-		if(sprite.group == null){
-			return mapWrapper.advanceTrainWithOffset(tile, sprite);
+	public IntersectionPoint nextPosition(org.anddev.andengine.d.a.a.a.l tile, TrainState state){
+		if(state.group == null){
+			return mapWrapper.advanceTrainWithOffset(tile, state);
 		}
-		return mapWrapper.advanceTrain(tile, sprite);		
+		return mapWrapper.advanceTrain(tile, state);		
 	}
 
 	/**
@@ -982,8 +982,8 @@ public class TrackMap {
 		return Integer.parseInt(mapProperties.getProperty("train.count"));
 	}
 	
-	public TrainState[] loadTrains(int cars){
-		return new TrainBuilder(this, mapProperties, cars).cars;
+	public TrainState[] loadTrains(int index){
+		return new TrainBuilder(this, mapProperties, index).cars;
 	}
 
 	public TrainState loadTraffic(int index) {

@@ -6,10 +6,10 @@ import java.util.StringTokenizer;
 class TrainBuilder {
    	
 	public TrainState[] cars;
-    final TrackMap train;
+    final TrackMap map;
 	
 	    public TrainBuilder(TrackMap aHost, Properties properties,int i) {
-	    	train = aHost;
+	    	map = aHost;
 	           	
             // format: one "type,col,row" entry per car, then "xStep,yStep", then the angle, all separated by ':'
             String temp = properties.getProperty("train."+i);

@@ -142,7 +142,7 @@ public class TrainGroup {
 				.a(state.gridCol, state.gridRow);
 		int pieceId = SoundManager.getInstance().trains
 				.getMapWrapper()
-				.findExitDirection(cell, state.offsetX, state.offsetY, state);
+				.findTileIdAhead(cell, state.offsetX, state.offsetY, state);
 		// Ids -1 and 0 count as clear at both ends; keep the two id lists identical.
 		boolean blocked;
 
@@ -155,7 +155,7 @@ public class TrainGroup {
 			org.anddev.andengine.d.a.a.a.l lastCell = SoundManager.getInstance().trains
 					.getObjectLayer().a(lastState.gridCol, lastState.gridRow);
 			int lastPieceId = SoundManager.getInstance().trains.getMapWrapper()
-					.findExitDirection(lastCell, lastState.offsetX, lastState.offsetY, lastState);
+					.findTileIdAhead(lastCell, lastState.offsetX, lastState.offsetY, lastState);
 			blocked = lastPieceId != 121 && lastPieceId != 161
 					&& lastPieceId != 141 && lastPieceId != 143
 					&& lastPieceId != 225 && lastPieceId != 245

@@ -11,11 +11,11 @@ public class TrainState {
 	int offsetX;
 	int offsetY;
 	int stepCount;
-	int moveTicks;
+	int nextTileId;
 	int pauseTicks;
 	int waitTicks;
 	int delayTicks;
-	int idleTicks;
+	int lastTileId;
 	int gridRow;
 	int gridCol;
 	IntersectionPoint position;
@@ -42,8 +42,8 @@ public class TrainState {
 	public TrainState(int trainId) {
 		this.trainId = trainId;
 		delayTicks = 0;
-		moveTicks = 0;
-		idleTicks = 0;
+		nextTileId = 0;
+		lastTileId = 0;
 		selected = false;
 		reversed = false;
 		velocity = new float[2];

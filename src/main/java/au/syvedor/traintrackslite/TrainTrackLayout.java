@@ -865,9 +865,9 @@ public class TrainTrackLayout {
             // grid fields are left unchanged.
             nextTileId = -1;
         }
-        // moveTicks takes the destination id even when the train is blocked or waiting, and -1
+        // nextTileId takes the destination id even when the train is blocked or waiting, and -1
         // when the destination is off the map.
-        state.moveTicks = nextTileId;
+        state.nextTileId = nextTileId;
         return point;
     }
 
@@ -1219,11 +1219,11 @@ public class TrainTrackLayout {
             if (!state.reversed) {
                 // Only forward trains look ahead. A listed id, or -1 for leaving the map, marks
                 // the train selected, but the train still takes this step.
-                int exitDir = findExitDirection(newTile, tileCol, tileRow, state);
-                if (exitDir == 161 || exitDir == 121 || exitDir == 141 || exitDir == 143 || exitDir == 225
-                        || exitDir == 245 || exitDir == 0) {
+                int aheadId = findTileIdAhead(newTile, tileCol, tileRow, state);
+                if (aheadId == 161 || aheadId == 121 || aheadId == 141 || aheadId == 143 || aheadId == 225
+                        || aheadId == 245 || aheadId == 0) {
                     state.selected = true;
-                } else if (exitDir == -1) {
+                } else if (aheadId == -1) {
                     state.selected = true;
                 }
             }
@@ -1246,21 +1246,21 @@ public class TrainTrackLayout {
                 state.offsetX = moveToCol;
                 state.offsetY = moveToRow;
                 state.delayTicks = point.angle;
-                // switch ticks
-                int ticks = state.moveTicks;
-                state.moveTicks = state.idleTicks;
-                state.idleTicks = ticks;
+                // switch tile ids
+                int nextId = state.nextTileId;
+                state.nextTileId = state.lastTileId;
+                state.lastTileId = nextId;
             } else {
                 // Forward step: the offsets take the current tile, the grid takes the target,
-                // idleTicks gets the current id and moveTicks the target id. The reversed branch
-                // swaps the two tick fields to match this pairing.
+                // lastTileId gets the current id and nextTileId the target id. The reversed branch
+                // swaps the two id fields to match this pairing.
                 state.offsetY = tile.b();
                 state.offsetX = tile.c();
                 state.gridRow = moveToRow;
                 state.gridCol = moveToCol;
                 state.delayTicks = point.angle;
-                state.idleTicks = tile.a();
-                state.moveTicks = newTile.a();
+                state.lastTileId = tile.a();
+                state.nextTileId = newTile.a();
             }
         }
 
@@ -1269,15 +1269,15 @@ public class TrainTrackLayout {
 
     // looks ahead along the track and returns the id of the tile reached,
     // or -1 if the track leaves the map
-    public int findExitDirection(l tile, int tileCol, int tileRow, TrainState state) {
+    public int findTileIdAhead(l tile, int tileCol, int tileRow, TrainState state) {
         int tileId = 0;
         // Number of look-ahead steps. With 5 members and trainId 1, direction -1 gives 5 - 1 = 4
         // steps, and any other direction gives 1 + 1 = 2.
-        int maxTrains = state.group.direction == -1 ? state.group.trains.length - state.trainId : state.trainId + 1;
+        int steps = state.group.direction == -1 ? state.group.trains.length - state.trainId : state.trainId + 1;
         // every step after the first comes from the tile the step before it left
         int startCol;
         int startRow;
-        for (int i = 0; i < maxTrains; i++) {
+        for (int i = 0; i < steps; i++) {
             startCol = tile.c();
             startRow = tile.b();
             tile = nextTile(tile, tileCol, tileRow);
