@@ -8,23 +8,23 @@ public class SpawnArea {
 
     final SpriteSpawner spawner;
 
-    int x;
-    int y;
-    int width;
-    int height;
+    int fromX;
+    int toY;
+    int fromY;
+    int toX;
 
     //endregion
 
     //region Constructors
 
-    public SpawnArea(SpriteSpawner ss, int posx, int textwidth, int textheight, int posy) {
+    public SpawnArea(SpriteSpawner ss, int fromX, int fromY, int toX, int toY) {
         // Stored as given, without range checks. The argument order differs from the field order.
         this.spawner = ss;
 
-        this.x = posx;
-        this.width = textwidth;
-        this.height = textheight;
-        this.y = posy;
+        this.fromX = fromX;
+        this.fromY = fromY;
+        this.toX = toX;
+        this.toY = toY;
     }
 
     //endregion

@@ -145,13 +145,13 @@ public class SpriteSpawner
 
             this.sprites[firstFreeIndex].a(Integer.valueOf(tempVal));
 
-            // SpawnArea fields are passed in the order x, height, width, y, not in declaration
+            // SpawnArea fields are passed in the order fromX, toX, fromY, toY, not in declaration
             // order. Keep this order if SpawnArea changes.
             modifier = new org.anddev.andengine.d.b.g(30.0f,
-                             this.spawnAreas[tempVal].x,
-                             this.spawnAreas[tempVal].height,
-                             this.spawnAreas[tempVal].width,
-                             this.spawnAreas[tempVal].y,
+                             this.spawnAreas[tempVal].fromX,
+                             this.spawnAreas[tempVal].toX,
+                             this.spawnAreas[tempVal].fromY,
+                             this.spawnAreas[tempVal].toY,
                              this);
 
             // The path value stays on the sprite until this listener's callback resets it.
