@@ -1086,10 +1086,10 @@ public class PlayActivity extends BaseGameActivity implements org.anddev.andengi
 			return;
 		} else {
 			if (s.group != null) {
-				if (s.selected) {
+				if (s.stopAhead) {
 					s.group.forward = true;
 					s.group.resetTrains();
-					s.selected = false;
+					s.stopAhead = false;
 				}
 
 				// A held train waits 0.5 at its position and then comes back through this

@@ -29,7 +29,7 @@ class TrainBuilder {
             	cars[j].gridCol = Integer.parseInt(subTokens.nextToken());
             	cars[j].gridRow = Integer.parseInt(subTokens.nextToken());
             	cars[j].delayTicks = 0;
-            	cars[j].selected = false;
+            	cars[j].stopAhead = false;
             }
           	temp = tokens.nextToken();
           	int xStep = Integer.parseInt(temp.substring(0, temp.indexOf(",")));

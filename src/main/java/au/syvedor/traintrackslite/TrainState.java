@@ -20,7 +20,7 @@ public class TrainState {
 	int gridCol;
 	IntersectionPoint position;
 	IntersectionPoint previousPosition;
-	boolean selected;
+	boolean stopAhead;
 	boolean animated;
 	String tag;
 	int direction;
@@ -44,7 +44,7 @@ public class TrainState {
 		delayTicks = 0;
 		nextTileId = 0;
 		lastTileId = 0;
-		selected = false;
+		stopAhead = false;
 		reversed = false;
 		velocity = new float[2];
 		position = new IntersectionPoint(0, 0, 0);

@@ -1204,10 +1204,10 @@ public class TrainTrackLayout {
         l newTile = ((a_2) this.map.g().get(1)).a(moveToCol, moveToRow);
 
         IntersectionPoint point;
-        // A null lookup ends the step. The train is marked selected, and point is state.position
+        // A null lookup ends the step. stopAhead is set, and point is state.position
         // left unchanged.
         if (newTile == null) {
-            state.selected = true;
+            state.stopAhead = true;
             point = state.position;
         } else {
             // point is state.position from here. This call runs for reversed trains too, including
@@ -1218,13 +1218,13 @@ public class TrainTrackLayout {
             point.y -= state.halfWidth;
             if (!state.reversed) {
                 // Only forward trains look ahead. A listed id, or -1 for leaving the map, marks
-                // the train selected, but the train still takes this step.
+                // stopAhead on the train, but the train still takes this step.
                 int aheadId = findTileIdAhead(newTile, tileCol, tileRow, state);
                 if (aheadId == 161 || aheadId == 121 || aheadId == 141 || aheadId == 143 || aheadId == 225
                         || aheadId == 245 || aheadId == 0) {
-                    state.selected = true;
+                    state.stopAhead = true;
                 } else if (aheadId == -1) {
-                    state.selected = true;
+                    state.stopAhead = true;
                 }
             }
             if (state.reversed) {
