@@ -14,9 +14,9 @@ public class BlockManager {
 	private String mode;
 	SoundManager scorer;
 
-	public BlockManager(TrainTrackLayout map, org.anddev.andengine.g.c.d.b tex, org.anddev.andengine.g.c.d.b tex2,
-			org.anddev.andengine.g.c.d.b tex3, String run) {
-		mode = run;
+	public BlockManager(TrainTrackLayout map, org.anddev.andengine.g.c.d.b pieceTexture, org.anddev.andengine.g.c.d.b signTexture,
+			org.anddev.andengine.g.c.d.b markerTexture, String gameMode) {
+		mode = gameMode;
 		scorer = SoundManager.getInstance();
 		blocks = new HashMap();
 		for (int col = 0; col < map.getTrackLayer().v(); col++) {
@@ -58,7 +58,7 @@ public class BlockManager {
 			while (entries.hasNext() && i < endColors.length) {
 				String thisKey = (String) entries.next();
 				TrackBlock block = (TrackBlock) blocks.get(thisKey);
-				block.build(thisKey, tex, tex2, tex3, endColors[i], startColors[i], mode);
+				block.build(thisKey, pieceTexture, signTexture, markerTexture, endColors[i], startColors[i], mode);
 				i++;
 			}
 			Set traverse = blocks.keySet();

@@ -38,8 +38,8 @@ public class TrackBlock
 		occupied = occupy;
 	}
 	
-	public void build(String key, org.anddev.andengine.g.c.d.b sprite, org.anddev.andengine.g.c.d.b marker2, 
-			org.anddev.andengine.g.c.d.b marker3, RgbColor idcodeEnd, RgbColor idcodeStart, String mode)
+	public void build(String key, org.anddev.andengine.g.c.d.b pieceTexture, org.anddev.andengine.g.c.d.b signTexture, 
+			org.anddev.andengine.g.c.d.b markerTexture, RgbColor idcodeEnd, RgbColor idcodeStart, String mode)
 	{
 		autoMode = mode;
 		// Four pieces per tile, in two lines of count/2.
@@ -125,7 +125,7 @@ public class TrackBlock
 			markerY = span.startRow * 60;
 			break;
 		}
-		marker = new org.anddev.andengine.d.f.d(markerX, markerY, 30.0F, 35.0F, marker3.m());
+		marker = new org.anddev.andengine.d.f.d(markerX, markerY, 30.0F, 35.0F, markerTexture.m());
 		marker.a(false);
 		// Colours are applied only in mode "1".
 		if (autoMode.equals("1"))
@@ -135,7 +135,7 @@ public class TrackBlock
 		owner.scorer.scene.b((c_2) marker);
 		for (int i = 0; i < count; i++)
 		{
-			pieces[i] = new org.anddev.andengine.d.f.d(posX, posY, 12.0F, 9.0F, sprite.m());
+			pieces[i] = new org.anddev.andengine.d.f.d(posX, posY, 12.0F, 9.0F, pieceTexture.m());
 			pieces[i].b(true);
 			pieces[i].c(true);
 			if (layout == 2)
@@ -200,7 +200,7 @@ public class TrackBlock
 				}
 			}
 		}
-		addEndMarker(marker2, idcodeEnd);
+		addEndMarker(signTexture, idcodeEnd);
 	}
 	
 	public void addEndMarker(org.anddev.andengine.g.c.d.b markerTex, RgbColor idcodeEnd)

@@ -987,13 +987,13 @@ public class TrackMap {
 	}
 
 	public TrainState loadTraffic(int index) {
-		TrainState sprite = ObjectFactory.parseTrackAt(mapProperties.getProperty("traffic." + index), index);
+		TrainState state = ObjectFactory.parseTrackAt(mapProperties.getProperty("traffic." + index), index);
 		// position needs to be absolute
-		sprite.position = mapWrapper.computeTileOffset(sprite.gridCol, sprite.gridRow, sprite.offsetX, sprite.offsetY, sprite.position);
+		state.position = mapWrapper.computeTileOffset(state.gridCol, state.gridRow, state.offsetX, state.offsetY, state.position);
 		// previousPosition is copied only after the conversion, so both fields hold the absolute
 		// value.
-		sprite.previousPosition = sprite.position;
-		return sprite;
+		state.previousPosition = state.position;
+		return state;
 	}
 
 	public int getMapWidth() {

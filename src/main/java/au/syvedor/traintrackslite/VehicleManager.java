@@ -13,7 +13,7 @@ public class VehicleManager {
 	SoundManager soundManager;
 		
 	public VehicleManager(org.anddev.andengine.d.d.b aScene, org.anddev.andengine.g.c.d.d aTextures
-			,int gridWidth, int gridHeight){
+			,int screenWidth, int screenHeight){
 		scene = aScene;
 		textures = aTextures;
 		vehicleSprites = new HashMap();
