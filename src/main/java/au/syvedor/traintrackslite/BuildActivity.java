@@ -1501,7 +1501,7 @@ implements org.anddev.andengine.d.d.d, org.anddev.andengine.e.a.a.b.b, org.andde
        		s = new TrainState(0);
 
        		s.typeIndex = this.trafficIndex;
-       		s.gridTop = 1;
+       		s.kind = 1;
     		s.gridCol = tile.c();
     		s.gridRow = tile.b();
     		s.sizeTier = startRow;

@@ -136,8 +136,8 @@ public class ObjectFactory {
 		// NumberFormatException.
 		StringTokenizer tok = new StringTokenizer(trackString, ":");
 		StringTokenizer tok2 = new StringTokenizer(tok.nextToken(), ",");
-		// gridTop is always set to 1 here, because encodeTrack does not write it.
-		t.gridTop = 1;
+		// kind is always set to 1 here, because encodeTrack does not write it.
+		t.kind = 1;
 		t.typeIndex = Integer.parseInt(tok2.nextToken());
 		t.sizeTier = Integer.parseInt(tok2.nextToken());
 		t.lane = Integer.parseInt(tok2.nextToken());

@@ -24,7 +24,7 @@ class TrainBuilder {
             	temp = tokens.nextToken();
             	StringTokenizer subTokens = new StringTokenizer(temp,",");
             	cars[j] = new TrainState(j);
-            	cars[j].gridTop = 2;
+            	cars[j].kind = 2;
             	cars[j].typeIndex = Integer.parseInt(subTokens.nextToken());
             	cars[j].gridCol = Integer.parseInt(subTokens.nextToken());
             	cars[j].gridRow = Integer.parseInt(subTokens.nextToken());

@@ -32,7 +32,7 @@ public class TrainState {
 	int stopIndex;
 	float speed;
 	float angle;
-	int gridTop;
+	int kind;
 	int trainType;
 	
 	/**
