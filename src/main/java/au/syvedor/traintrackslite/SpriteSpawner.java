@@ -123,7 +123,7 @@ public class SpriteSpawner
     public void a(org.anddev.andengine.c.b.b.b pTimerHandler) {
         // Runs when a spawn timer fires. If every sprite is busy, nothing happens and no new timer
         // is scheduled.
-        int tempVal = -1;
+        int pathIndex = -1;
         int firstFreeIndex = -1;
         org.anddev.andengine.d.b.g modifier;
 
@@ -140,18 +140,18 @@ public class SpriteSpawner
             // -1, so at most 2 of the 5 paths are taken and the loop ends.
             do {
                 //get a random number in a given range
-                tempVal = (int) (Math.random() * 10);
-            } while ((tempVal > 4) || this.isValueInUse(tempVal));
+                pathIndex = (int) (Math.random() * 10);
+            } while ((pathIndex > 4) || this.isValueInUse(pathIndex));
 
-            this.sprites[firstFreeIndex].a(Integer.valueOf(tempVal));
+            this.sprites[firstFreeIndex].a(Integer.valueOf(pathIndex));
 
             // SpawnArea fields are passed in the order fromX, toX, fromY, toY, not in declaration
             // order. Keep this order if SpawnArea changes.
             modifier = new org.anddev.andengine.d.b.g(30.0f,
-                             this.spawnAreas[tempVal].fromX,
-                             this.spawnAreas[tempVal].toX,
-                             this.spawnAreas[tempVal].fromY,
-                             this.spawnAreas[tempVal].toY,
+                             this.spawnAreas[pathIndex].fromX,
+                             this.spawnAreas[pathIndex].toX,
+                             this.spawnAreas[pathIndex].fromY,
+                             this.spawnAreas[pathIndex].toY,
                              this);
 
             // The path value stays on the sprite until this listener's callback resets it.

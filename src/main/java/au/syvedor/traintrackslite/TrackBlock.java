@@ -39,14 +39,14 @@ public class TrackBlock
 	}
 	
 	public void build(String key, org.anddev.andengine.g.c.d.b pieceTexture, org.anddev.andengine.g.c.d.b signTexture, 
-			org.anddev.andengine.g.c.d.b markerTexture, RgbColor idcodeEnd, RgbColor idcodeStart, String mode)
+			org.anddev.andengine.g.c.d.b markerTexture, RgbColor endIdColor, RgbColor startIdColor, String mode)
 	{
 		autoMode = mode;
 		// Four pieces per tile, in two lines of count/2.
 		int count = parts.size() * 4;
 		pieces = new org.anddev.andengine.d.f.d[count];
-		startColor = idcodeStart;
-		endColor = idcodeEnd;
+		startColor = startIdColor;
+		endColor = endIdColor;
 		span = new TrackSpan(owner, key);
 		orientation = owner.scorer.trains.getMapWrapper().getTrackLayer().a(span.startCol, span.startRow).a();
 		int xstart = 0, xend = 0, ystart = 0, yend = 0, posX = 0, posY = 0, incX = 0, incY = 0;
@@ -130,7 +130,7 @@ public class TrackBlock
 		// Colours are applied only in mode "1".
 		if (autoMode.equals("1"))
 		{
-			marker.a(idcodeStart.red, idcodeStart.green, idcodeStart.blue);
+			marker.a(startIdColor.red, startIdColor.green, startIdColor.blue);
 		}
 		owner.scorer.scene.b((c_2) marker);
 		for (int i = 0; i < count; i++)
@@ -159,7 +159,7 @@ public class TrackBlock
 			pieces[i].a(false);
 			if (autoMode.equals("1"))
 			{
-				pieces[i].a(idcodeStart.red, idcodeStart.green, idcodeStart.blue);
+				pieces[i].a(startIdColor.red, startIdColor.green, startIdColor.blue);
 			}
 			pieces[i].a("0");
 			owner.scorer.scene.b((c_2) pieces[i]);
@@ -200,10 +200,10 @@ public class TrackBlock
 				}
 			}
 		}
-		addEndMarker(signTexture, idcodeEnd);
+		addEndMarker(signTexture, endIdColor);
 	}
 	
-	public void addEndMarker(org.anddev.andengine.g.c.d.b markerTex, RgbColor idcodeEnd)
+	public void addEndMarker(org.anddev.andengine.g.c.d.b markerTex, RgbColor endIdColor)
 	{
 		int posX = 0, posY = 0, dim = 0;
 		if (layout == 1)
@@ -243,7 +243,7 @@ public class TrackBlock
 		org.anddev.andengine.d.f.d sign = new org.anddev.andengine.d.f.d(posX, posY, 60, 60, markerTex.m());
 		if (autoMode.equals("1"))
 		{
-			sign.a(idcodeEnd.red, idcodeEnd.green, idcodeEnd.blue, .5f);
+			sign.a(endIdColor.red, endIdColor.green, endIdColor.blue, .5f);
 		}
 		if (layout == 2) sign.b(90.0F);
 		sign.a(true);
