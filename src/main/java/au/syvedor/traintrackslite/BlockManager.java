@@ -195,7 +195,7 @@ public class BlockManager {
 		if (blocks.size() > 1) {
 			Iterator entries = blocks.keySet().iterator();
 			while (entries.hasNext()) {
-				TrackBlock entry = (TrackBlock) blocks.get((String) entries.next());
+				TrackBlock entry = (TrackBlock) blocks.get(entries.next());
 				entry.reset();
 			}
 		}

@@ -64,11 +64,11 @@ public class TrainTrackLayout {
      * Index 1 is the layer that every tile lookup in this class reads directly.
      */
     public a_2 getLayer(int i) {
-        return (a_2) this.map.g().get(i);
+        return this.map.g().get(i);
     }
 
     public IntersectionPoint placeAt(int col, int row, int prevCol, int prevRow, IntersectionPoint reuse) {
-        l tile = ((a_2) this.map.g().get(1)).a(col, row);
+        l tile = this.map.g().get(1).a(col, row);
         return computePlacement(tile, col, row, prevCol, prevRow, reuse);
     }
 
@@ -515,7 +515,7 @@ public class TrainTrackLayout {
      * + 22 and x = tile.d() + 59. Otherwise y = tile.e() + 42 and x = tile.d() + 5.
      */
     public IntersectionPoint computeTileOffset(int col, int row, int prevCol, int prevRow, IntersectionPoint reuse) {
-        l tile = ((a_2) this.map.g().get(1)).a(col, row);
+        l tile = this.map.g().get(1).a(col, row);
         reuse.set(0, 0, 0, 0.0f, 0.0f);
         switch (tile.a()) {
 
@@ -811,7 +811,7 @@ public class TrainTrackLayout {
         // The map counts are exclusive upper bounds here. With 10 columns, indices 0 to 9 pass,
         // which matches maxColumn.
         if (nextCol < this.map.a() && nextRow < this.map.b() && nextCol >= 0 && nextRow >= 0) {
-            nextTileId = ((a_2) this.map.g().get(1)).a(nextCol, nextRow).a();
+            nextTileId = this.map.g().get(1).a(nextCol, nextRow).a();
             int fromRow = tile.b();
             int fromCol = tile.c();
             // computeTileOffset returns the object it was given, so from here point and
@@ -1201,7 +1201,7 @@ public class TrainTrackLayout {
         }
 
 
-        l newTile = ((a_2) this.map.g().get(1)).a(moveToCol, moveToRow);
+        l newTile = this.map.g().get(1).a(moveToCol, moveToRow);
 
         IntersectionPoint point;
         // A null lookup ends the step. stopAhead is set, and point is state.position
@@ -1571,7 +1571,7 @@ public class TrainTrackLayout {
             return null;
         }
 
-        return ((a_2) this.map.g().get(1)).a(moveToCol, moveToRow);
+        return this.map.g().get(1).a(moveToCol, moveToRow);
     }
 
     public o getMap() {
