@@ -15,14 +15,14 @@ public class ObjectFactory {
 	/**
 	 * Encode the map data.
 	 *
-	 * @param m the hash map of tracks
+	 * @param tracks the hash map of tracks
 	 * @return the array list
 	 */
-	public static ArrayList encodeTracks(HashMap m) {
+	public static ArrayList encodeTracks(HashMap tracks) {
 		// Keys are "col,row" strings. Sorting them by row and then column brings the neighbouring
 		// tiles of one row together.
 		ArrayList keys = new ArrayList();
-		keys.addAll(m.keySet());
+		keys.addAll(tracks.keySet());
 		Collections.sort(keys, new CoordinateComparator());
 
 		ArrayList list = new ArrayList();
@@ -36,7 +36,7 @@ public class ObjectFactory {
 			int row = Integer.parseInt(tok.nextToken());
 			// Each value must be a sprite whose u() returns a String holding an int. Otherwise the
 			// cast or parseInt throws.
-			String prString = Integer.parseInt((String) ((org.anddev.andengine.d.f.a) m.get(str)).u()) + "," + col + "," + row + ":";
+			String prString = Integer.parseInt((String) ((org.anddev.andengine.d.f.a) tracks.get(str)).u()) + "," + col + "," + row + ":";
 			// A tile joins the current run only if it is in the same row and next to the previous
 			// tile. Otherwise the run is closed. Example: keys 2,1 3,1 5,1 give
 			// "v,2,1:v,3,1:-1,0:0.8" and "v,5,1:-1,0:0.8".
