@@ -14,9 +14,9 @@ public class BlockManager {
 	private String mode;
 	SoundManager scorer;
 
-	public BlockManager(TrainTrackLayout map, org.anddev.andengine.g.c.d.b tex, org.anddev.andengine.g.c.d.b tex2,
-			org.anddev.andengine.g.c.d.b tex3, String run) {
-		mode = run;
+	public BlockManager(TrainTrackLayout map, org.anddev.andengine.g.c.d.b pieceTexture, org.anddev.andengine.g.c.d.b signTexture,
+			org.anddev.andengine.g.c.d.b markerTexture, String gameMode) {
+		mode = gameMode;
 		scorer = SoundManager.getInstance();
 		blocks = new HashMap();
 		for (int col = 0; col < map.getTrackLayer().v(); col++) {
@@ -58,7 +58,7 @@ public class BlockManager {
 			while (entries.hasNext() && i < endColors.length) {
 				String thisKey = (String) entries.next();
 				TrackBlock block = (TrackBlock) blocks.get(thisKey);
-				block.build(thisKey, tex, tex2, tex3, endColors[i], startColors[i], mode);
+				block.build(thisKey, pieceTexture, signTexture, markerTexture, endColors[i], startColors[i], mode);
 				i++;
 			}
 			Set traverse = blocks.keySet();
@@ -127,7 +127,7 @@ public class BlockManager {
 	public void claimBlock(TrainGroup train) {
 		if (train.paused == false) {
 			TrainState state = (TrainState) train.trains[0].u();
-			if (state.gridLeft == 1) {
+			if (state.trainType == 1) {
 				train.paused = true;
 				return;
 			}
@@ -195,7 +195,7 @@ public class BlockManager {
 		if (blocks.size() > 1) {
 			Iterator entries = blocks.keySet().iterator();
 			while (entries.hasNext()) {
-				TrackBlock entry = (TrackBlock) blocks.get((String) entries.next());
+				TrackBlock entry = (TrackBlock) blocks.get(entries.next());
 				entry.reset();
 			}
 		}

@@ -504,7 +504,7 @@ public class PlayActivity extends BaseGameActivity implements org.anddev.andengi
 
 			org.anddev.andengine.d.a.a.a.l o = mMap.getObjectLayer().a(s.gridCol, s.gridRow);
 
-			IntersectionPoint m = mMap.createSprite(o, s);
+			IntersectionPoint m = mMap.nextPosition(o, s);
 			if (s.turnCount < 0)
 				mTrainSprites[i].b(90.0F);
 			else if (s.turnCount > 0)
@@ -778,7 +778,7 @@ public class PlayActivity extends BaseGameActivity implements org.anddev.andengi
 			// Back to the start rotation TrainBuilder gives: -90 for a y step of 1, 90 for -1.
 			trainData.delayTicks = trainData.turnCount * -90;
 			train.b(trainData.delayTicks);
-			trainData.moveTicks = mMap.getObjectLayer().a(trainData.gridCol, trainData.gridRow).a();
+			trainData.nextTileId = mMap.getObjectLayer().a(trainData.gridCol, trainData.gridRow).a();
 		}
 
 		train.f();
@@ -909,7 +909,7 @@ public class PlayActivity extends BaseGameActivity implements org.anddev.andengi
 				TrainState sData = (TrainState) mTrainGroups[i].trains[k].u();
 				mTrainGroups[i].trains[k].b(sData.delayTicks);
 				sData.speed = slowestSpeed;
-				sData.gridLeft = getTrainType(sData.typeIndex + 1);
+				sData.trainType = getTrainType(sData.typeIndex + 1);
 				org.anddev.andengine.d.b.g xy = new org.anddev.andengine.d.b.g(sData.speed, (float) sData.position.x - sData.halfHeight,
 						(float) sData.position.x - sData.halfHeight, (float) sData.position.y - sData.halfWidth,
 						(float) sData.position.y - sData.halfWidth, this);
@@ -982,7 +982,7 @@ public class PlayActivity extends BaseGameActivity implements org.anddev.andengi
 
 				TrainState s = ((TrainState) mTrainSprites[i].u());
 				// only traffic on these tiles is checked against the trains
-				if (s.moveTicks == 87 || s.moveTicks == 107) {
+				if (s.nextTileId == 87 || s.nextTileId == 107) {
 					for (int j = 0; j < mTrainGroups.length; j++) {
 						for (int k = 0; k < mTrainGroups[j].trains.length; k++) {
 							// The break only leaves the inner loop, so one traffic sprite can
@@ -1086,10 +1086,10 @@ public class PlayActivity extends BaseGameActivity implements org.anddev.andengi
 			return;
 		} else {
 			if (s.group != null) {
-				if (s.selected) {
+				if (s.stopAhead) {
 					s.group.forward = true;
 					s.group.resetTrains();
-					s.selected = false;
+					s.stopAhead = false;
 				}
 
 				// A held train waits 0.5 at its position and then comes back through this
@@ -1124,9 +1124,9 @@ public class PlayActivity extends BaseGameActivity implements org.anddev.andengi
 				tr = findTrackPosition(pItem, s);
 				m = s.position;
 			} else if (tiledObject == null && s.group != null) {
-				m = s.targetPosition;
+				m = s.previousPosition;
 			} else {
-				m = mMap.createSprite(tiledObject, s);
+				m = mMap.nextPosition(tiledObject, s);
 				s.reversed = false;
 				s.position = m;
 				pItem.a(s);

@@ -92,11 +92,11 @@ public class TrackMap {
 	 * A state without a group goes through advanceTrainWithOffset. One with a group goes through
 	 * advanceTrain.
 	 */
-	public IntersectionPoint createSprite(org.anddev.andengine.d.a.a.a.l tile, TrainState sprite){
-		if(sprite.group == null){
-			return mapWrapper.advanceTrainWithOffset(tile, sprite);
+	public IntersectionPoint nextPosition(org.anddev.andengine.d.a.a.a.l tile, TrainState state){
+		if(state.group == null){
+			return mapWrapper.advanceTrainWithOffset(tile, state);
 		}
-		return mapWrapper.advanceTrain(tile, sprite);		
+		return mapWrapper.advanceTrain(tile, state);		
 	}
 
 	/**
@@ -982,18 +982,18 @@ public class TrackMap {
 		return Integer.parseInt(mapProperties.getProperty("train.count"));
 	}
 	
-	public TrainState[] loadTrains(int cars){
-		return new TrainBuilder(this, mapProperties, cars).cars;
+	public TrainState[] loadTrains(int index){
+		return new TrainBuilder(this, mapProperties, index).cars;
 	}
 
 	public TrainState loadTraffic(int index) {
-		TrainState sprite = ObjectFactory.parseTrackAt(mapProperties.getProperty("traffic." + index), index);
+		TrainState state = ObjectFactory.parseTrackAt(mapProperties.getProperty("traffic." + index), index);
 		// position needs to be absolute
-		sprite.position = mapWrapper.computeTileOffset(sprite.gridCol, sprite.gridRow, sprite.offsetX, sprite.offsetY, sprite.position);
-		// targetPosition is copied only after the conversion, so both fields hold the absolute
+		state.position = mapWrapper.computeTileOffset(state.gridCol, state.gridRow, state.offsetX, state.offsetY, state.position);
+		// previousPosition is copied only after the conversion, so both fields hold the absolute
 		// value.
-		sprite.targetPosition = sprite.position;
-		return sprite;
+		state.previousPosition = state.position;
+		return state;
 	}
 
 	public int getMapWidth() {

@@ -6,10 +6,10 @@ import java.util.StringTokenizer;
 class TrainBuilder {
    	
 	public TrainState[] cars;
-    final TrackMap train;
+    final TrackMap map;
 	
 	    public TrainBuilder(TrackMap aHost, Properties properties,int i) {
-	    	train = aHost;
+	    	map = aHost;
 	           	
             // format: one "type,col,row" entry per car, then "xStep,yStep", then the angle, all separated by ':'
             String temp = properties.getProperty("train."+i);
@@ -24,12 +24,12 @@ class TrainBuilder {
             	temp = tokens.nextToken();
             	StringTokenizer subTokens = new StringTokenizer(temp,",");
             	cars[j] = new TrainState(j);
-            	cars[j].gridTop = 2;
+            	cars[j].kind = 2;
             	cars[j].typeIndex = Integer.parseInt(subTokens.nextToken());
             	cars[j].gridCol = Integer.parseInt(subTokens.nextToken());
             	cars[j].gridRow = Integer.parseInt(subTokens.nextToken());
             	cars[j].delayTicks = 0;
-            	cars[j].selected = false;
+            	cars[j].stopAhead = false;
             }
           	temp = tokens.nextToken();
           	int xStep = Integer.parseInt(temp.substring(0, temp.indexOf(",")));
@@ -59,11 +59,11 @@ class TrainBuilder {
             	cars[k].stepCount = xStep;
             	cars[k].sizeTier = cars[k].gridCol;
             	cars[k].lane = cars[k].gridRow;		
-            	// colour is 1 only when both steps are non-negative, else -1.
+            	// direction is 1 only when both steps are non-negative, else -1.
             	if ((xStep >= 0) && (yStep >= 0))
-            		cars[k].colour = 1;
+            		cars[k].direction = 1;
             	else 
-            		cars[k].colour = -1;
+            		cars[k].direction = -1;
             }
 	        
 	    }

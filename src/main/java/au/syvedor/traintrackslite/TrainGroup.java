@@ -12,7 +12,7 @@ public class TrainGroup {
 	private static final long[] frameDurations = { 125, 125, 125, 125, 125 };
 
 	/**
-	 * states must be non-empty, because direction comes from states[0].colour. textures is indexed
+	 * states must be non-empty, because direction comes from states[0].direction. textures is indexed
 	 * by typeIndex, so it needs an entry for every typeIndex used.
 	 */
 	public TrainGroup(TrainState[] states, org.anddev.andengine.g.c.d.d[] textures) {
@@ -20,7 +20,7 @@ public class TrainGroup {
 		currentTag = "";
 		paused = false;
 		forward = true;
-		direction = states[0].colour;
+		direction = states[0].direction;
 		flipped = false;
 		trains = new org.anddev.andengine.d.f.a[states.length];
 		resources = SoundManager.getInstance();
@@ -142,7 +142,7 @@ public class TrainGroup {
 				.a(state.gridCol, state.gridRow);
 		int pieceId = SoundManager.getInstance().trains
 				.getMapWrapper()
-				.findExitDirection(cell, state.offsetX, state.offsetY, state);
+				.findTileIdAhead(cell, state.offsetX, state.offsetY, state);
 		// Ids -1 and 0 count as clear at both ends; keep the two id lists identical.
 		boolean blocked;
 
@@ -155,7 +155,7 @@ public class TrainGroup {
 			org.anddev.andengine.d.a.a.a.l lastCell = SoundManager.getInstance().trains
 					.getObjectLayer().a(lastState.gridCol, lastState.gridRow);
 			int lastPieceId = SoundManager.getInstance().trains.getMapWrapper()
-					.findExitDirection(lastCell, lastState.offsetX, lastState.offsetY, lastState);
+					.findTileIdAhead(lastCell, lastState.offsetX, lastState.offsetY, lastState);
 			blocked = lastPieceId != 121 && lastPieceId != 161
 					&& lastPieceId != 141 && lastPieceId != 143
 					&& lastPieceId != 225 && lastPieceId != 245

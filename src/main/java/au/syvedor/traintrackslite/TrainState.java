@@ -11,29 +11,29 @@ public class TrainState {
 	int offsetX;
 	int offsetY;
 	int stepCount;
-	int moveTicks;
+	int nextTileId;
 	int pauseTicks;
 	int waitTicks;
 	int delayTicks;
-	int idleTicks;
+	int lastTileId;
 	int gridRow;
 	int gridCol;
 	IntersectionPoint position;
-	IntersectionPoint targetPosition;
-	boolean selected;
+	IntersectionPoint previousPosition;
+	boolean stopAhead;
 	boolean animated;
 	String tag;
-	int colour;
+	int direction;
 	boolean reversed;
 	TrainGroup group;
 	int useCount;
-	int passengerCount;
+	int waitCount;
 	int turnCount;
 	int stopIndex;
 	float speed;
 	float angle;
-	int gridTop;
-	int gridLeft;
+	int kind;
+	int trainType;
 	
 	/**
 	 * Fields not set here start at Java defaults. tag stays null until TrainGroup sets it to "",
@@ -42,14 +42,14 @@ public class TrainState {
 	public TrainState(int trainId) {
 		this.trainId = trainId;
 		delayTicks = 0;
-		moveTicks = 0;
-		idleTicks = 0;
-		selected = false;
+		nextTileId = 0;
+		lastTileId = 0;
+		stopAhead = false;
 		reversed = false;
 		velocity = new float[2];
 		position = new IntersectionPoint(0, 0, 0);
-		targetPosition = new IntersectionPoint(0, 0, 0);
-		passengerCount = 0;
+		previousPosition = new IntersectionPoint(0, 0, 0);
+		waitCount = 0;
 		animated = false;
 	}
 }

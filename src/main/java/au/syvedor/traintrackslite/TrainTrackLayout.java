@@ -64,11 +64,11 @@ public class TrainTrackLayout {
      * Index 1 is the layer that every tile lookup in this class reads directly.
      */
     public a_2 getLayer(int i) {
-        return (a_2) this.map.g().get(i);
+        return this.map.g().get(i);
     }
 
     public IntersectionPoint placeAt(int col, int row, int prevCol, int prevRow, IntersectionPoint reuse) {
-        l tile = ((a_2) this.map.g().get(1)).a(col, row);
+        l tile = this.map.g().get(1).a(col, row);
         return computePlacement(tile, col, row, prevCol, prevRow, reuse);
     }
 
@@ -515,7 +515,7 @@ public class TrainTrackLayout {
      * + 22 and x = tile.d() + 59. Otherwise y = tile.e() + 42 and x = tile.d() + 5.
      */
     public IntersectionPoint computeTileOffset(int col, int row, int prevCol, int prevRow, IntersectionPoint reuse) {
-        l tile = ((a_2) this.map.g().get(1)).a(col, row);
+        l tile = this.map.g().get(1).a(col, row);
         reuse.set(0, 0, 0, 0.0f, 0.0f);
         switch (tile.a()) {
 
@@ -804,14 +804,14 @@ public class TrainTrackLayout {
         }
 
         // keep the current position so a blocked move can be undone
-        state.targetPosition = new IntersectionPoint(state.position.x, state.position.y, state.position.angle,
+        state.previousPosition = new IntersectionPoint(state.position.x, state.position.y, state.position.angle,
                 state.position.pivotX, state.position.pivotY);
         IntersectionPoint point = new IntersectionPoint(0, 0, 0);
         int nextTileId;
         // The map counts are exclusive upper bounds here. With 10 columns, indices 0 to 9 pass,
         // which matches maxColumn.
         if (nextCol < this.map.a() && nextRow < this.map.b() && nextCol >= 0 && nextRow >= 0) {
-            nextTileId = ((a_2) this.map.g().get(1)).a(nextCol, nextRow).a();
+            nextTileId = this.map.g().get(1).a(nextCol, nextRow).a();
             int fromRow = tile.b();
             int fromCol = tile.c();
             // computeTileOffset returns the object it was given, so from here point and
@@ -842,7 +842,7 @@ public class TrainTrackLayout {
                     state.gridCol = nextCol;
                     state.delayTicks = point.angle;
                     state.stopIndex = rotation;
-                    state.passengerCount = 0;
+                    state.waitCount = 0;
                     // The wait key is released only on a successful move, so a train that is
                     // blocked after waiting keeps its key.
                     if (state.tag != null) {
@@ -853,21 +853,21 @@ public class TrainTrackLayout {
                     // Blocked: point is state.position, so this copy puts the position back as it
                     // was before this call. gridCol, gridRow, offsets and rotation are not
                     // touched, so the next call tries the same step again.
-                    point.copyFrom(state.targetPosition);
+                    point.copyFrom(state.previousPosition);
                 }
             } else {
                 // the train waits in front of this tile
                 state.tag = nextCol + "," + nextRow;
-                state.passengerCount++;
+                state.waitCount++;
             }
         } else {
             // Off the map, point stays the new zero point built above, and state.position and the
             // grid fields are left unchanged.
             nextTileId = -1;
         }
-        // moveTicks takes the destination id even when the train is blocked or waiting, and -1
+        // nextTileId takes the destination id even when the train is blocked or waiting, and -1
         // when the destination is off the map.
-        state.moveTicks = nextTileId;
+        state.nextTileId = nextTileId;
         return point;
     }
 
@@ -1201,13 +1201,13 @@ public class TrainTrackLayout {
         }
 
 
-        l newTile = ((a_2) this.map.g().get(1)).a(moveToCol, moveToRow);
+        l newTile = this.map.g().get(1).a(moveToCol, moveToRow);
 
         IntersectionPoint point;
-        // A null lookup ends the step. The train is marked selected, and point is state.position
+        // A null lookup ends the step. stopAhead is set, and point is state.position
         // left unchanged.
         if (newTile == null) {
-            state.selected = true;
+            state.stopAhead = true;
             point = state.position;
         } else {
             // point is state.position from here. This call runs for reversed trains too, including
@@ -1218,13 +1218,13 @@ public class TrainTrackLayout {
             point.y -= state.halfWidth;
             if (!state.reversed) {
                 // Only forward trains look ahead. A listed id, or -1 for leaving the map, marks
-                // the train selected, but the train still takes this step.
-                int exitDir = findExitDirection(newTile, tileCol, tileRow, state);
-                if (exitDir == 161 || exitDir == 121 || exitDir == 141 || exitDir == 143 || exitDir == 225
-                        || exitDir == 245 || exitDir == 0) {
-                    state.selected = true;
-                } else if (exitDir == -1) {
-                    state.selected = true;
+                // stopAhead on the train, but the train still takes this step.
+                int aheadId = findTileIdAhead(newTile, tileCol, tileRow, state);
+                if (aheadId == 161 || aheadId == 121 || aheadId == 141 || aheadId == 143 || aheadId == 225
+                        || aheadId == 245 || aheadId == 0) {
+                    state.stopAhead = true;
+                } else if (aheadId == -1) {
+                    state.stopAhead = true;
                 }
             }
             if (state.reversed) {
@@ -1246,21 +1246,21 @@ public class TrainTrackLayout {
                 state.offsetX = moveToCol;
                 state.offsetY = moveToRow;
                 state.delayTicks = point.angle;
-                // switch ticks
-                int ticks = state.moveTicks;
-                state.moveTicks = state.idleTicks;
-                state.idleTicks = ticks;
+                // switch tile ids
+                int nextId = state.nextTileId;
+                state.nextTileId = state.lastTileId;
+                state.lastTileId = nextId;
             } else {
                 // Forward step: the offsets take the current tile, the grid takes the target,
-                // idleTicks gets the current id and moveTicks the target id. The reversed branch
-                // swaps the two tick fields to match this pairing.
+                // lastTileId gets the current id and nextTileId the target id. The reversed branch
+                // swaps the two id fields to match this pairing.
                 state.offsetY = tile.b();
                 state.offsetX = tile.c();
                 state.gridRow = moveToRow;
                 state.gridCol = moveToCol;
                 state.delayTicks = point.angle;
-                state.idleTicks = tile.a();
-                state.moveTicks = newTile.a();
+                state.lastTileId = tile.a();
+                state.nextTileId = newTile.a();
             }
         }
 
@@ -1269,15 +1269,15 @@ public class TrainTrackLayout {
 
     // looks ahead along the track and returns the id of the tile reached,
     // or -1 if the track leaves the map
-    public int findExitDirection(l tile, int tileCol, int tileRow, TrainState state) {
+    public int findTileIdAhead(l tile, int tileCol, int tileRow, TrainState state) {
         int tileId = 0;
         // Number of look-ahead steps. With 5 members and trainId 1, direction -1 gives 5 - 1 = 4
         // steps, and any other direction gives 1 + 1 = 2.
-        int maxTrains = state.group.direction == -1 ? state.group.trains.length - state.trainId : state.trainId + 1;
+        int steps = state.group.direction == -1 ? state.group.trains.length - state.trainId : state.trainId + 1;
         // every step after the first comes from the tile the step before it left
         int startCol;
         int startRow;
-        for (int i = 0; i < maxTrains; i++) {
+        for (int i = 0; i < steps; i++) {
             startCol = tile.c();
             startRow = tile.b();
             tile = nextTile(tile, tileCol, tileRow);
@@ -1571,7 +1571,7 @@ public class TrainTrackLayout {
             return null;
         }
 
-        return ((a_2) this.map.g().get(1)).a(moveToCol, moveToRow);
+        return this.map.g().get(1).a(moveToCol, moveToRow);
     }
 
     public o getMap() {
