@@ -99,13 +99,13 @@ public class BlockManager {
 			if (groups[i].currentTag.length() > 0) {
 				TrackBlock currentBlock = (TrackBlock) blocks.get(groups[i].currentTag);
 				// Mode "2" pairs without a colour; other modes pass the block's start colour. Each
-				// successful pairing frees one piece and adds 1 to scorer.gameMode.
+				// successful pairing frees one piece and adds 1 to scorer.score.
 				if (currentBlock.progress > 0) {
 					boolean paired = mode.equals("2") ? groups[i].assignTag(currentBlock.linkedBlockKey, null)
 							: groups[i].assignTag(currentBlock.linkedBlockKey, currentBlock.startColor);
 					if (paired) {
 						currentBlock.retreat();
-						scorer.gameMode++;
+						scorer.score++;
 					}
 				}
 			}

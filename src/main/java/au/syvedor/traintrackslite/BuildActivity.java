@@ -632,7 +632,7 @@ implements org.anddev.andengine.d.d.d, org.anddev.andengine.e.a.a.b.b, org.andde
 		} else {
 			x = 2;
 		}
-		hudButtons[0] = new BuildStartButton(this, x, y, 60, 60, moveIconSprite);
+		hudButtons[0] = new MoveButton(this, x, y, 60, 60, moveIconSprite);
 		hudButtons[0].d(0, 0);
 		hudButtons[0].c(scaleFactor); 
 
@@ -684,19 +684,19 @@ implements org.anddev.andengine.d.d.d, org.anddev.andengine.e.a.a.b.b, org.andde
 		this.hudScene.b((c_2) hudButtons[6]);
 		
 		x = (int) (x + hudButtonWidth);
-		hudButtons[7] = new ResetTouchHandler(this, x, y, 60, 60, eraserIconSprite);
+		hudButtons[7] = new EraserButton(this, x, y, 60, 60, eraserIconSprite);
 		hudButtons[7].d(0, 0);
 		hudButtons[7].c(scaleFactor); 
 		this.hudScene.b((c_2) hudButtons[7]);		
 		
 		x = (int) (x + hudButtonWidth);
-		hudButtons[8] = new ReleaseTouchHandler(this, x, y, 60, 60, fitIconSprite);
+		hudButtons[8] = new FitButton(this, x, y, 60, 60, fitIconSprite);
 		hudButtons[8].d(0, 0);
 		hudButtons[8].c(scaleFactor); 
 		this.hudScene.b((c_2) hudButtons[8]);		
 		
 		x = (int) (x + hudButtonWidth);
-		hudButtons[9] = new BuildToggleButton(this, x, y, 60, 60, moreIconSprite);
+		hudButtons[9] = new MoreButton(this, x, y, 60, 60, moreIconSprite);
 		hudButtons[9].d(0, 0);
 		hudButtons[9].c(scaleFactor); 
 		this.hudScene.b((c_2) hudButtons[9]);
@@ -708,13 +708,13 @@ implements org.anddev.andengine.d.d.d, org.anddev.andengine.e.a.a.b.b, org.andde
 		hudButtons[15].a(false);
 		this.hudScene.b((c_2) hudButtons[15]);
 
-		hudButtons[10] = new MenuDialogButton(this, x, screenHeightPx-6*hudButtonSpacing, 60, 60, newIconSprite);
+		hudButtons[10] = new NewMapButton(this, x, screenHeightPx-6*hudButtonSpacing, 60, 60, newIconSprite);
 		hudButtons[10].d(0, 0);
 		hudButtons[10].c(scaleFactor); 
 		hudButtons[10].a(false);
 		this.hudScene.b((c_2) hudButtons[10]);
 
-		hudButtons[11] = new ConfirmDialogButton(this, x, screenHeightPx-5*hudButtonSpacing, 60, 60, openIconSprite);
+		hudButtons[11] = new OpenMapButton(this, x, screenHeightPx-5*hudButtonSpacing, 60, 60, openIconSprite);
 		hudButtons[11].d(0, 0);
 		hudButtons[11].c(scaleFactor); 
 		hudButtons[11].a(false);
@@ -726,7 +726,7 @@ implements org.anddev.andengine.d.d.d, org.anddev.andengine.e.a.a.b.b, org.andde
 		hudButtons[12].a(false);
 		this.hudScene.b((c_2) hudButtons[12]);
 		
-		hudButtons[13] = new LoadButton(this, x, screenHeightPx-3*hudButtonSpacing, 60, 60, propsIconSprite);
+		hudButtons[13] = new PropertiesButton(this, x, screenHeightPx-3*hudButtonSpacing, 60, 60, propsIconSprite);
 		hudButtons[13].d(0, 0);
 		hudButtons[13].c(scaleFactor); 
 		hudButtons[13].a(false);
@@ -1168,7 +1168,7 @@ implements org.anddev.andengine.d.d.d, org.anddev.andengine.e.a.a.b.b, org.andde
 		
 		// The side panel is 136 px wide on the right edge and stops (HUD_HEIGHT + 5) * scaleFactor
 		// above the bottom.
-		mapBackground = new org.anddev.andengine.d.c.c(screenWidth - 136, 0, 136, (screenHeightPx - (Colors.maxFrames+5)*scaleFactor));
+		mapBackground = new org.anddev.andengine.d.c.c(screenWidth - 136, 0, 136, (screenHeightPx - (Colors.hudHeight+5)*scaleFactor));
 		mapBackground.a(40f / 256f, 40f / 256f, 40f / 256f);
 		mapBackground.a(false);
 		this.hudScene.b((c_2) mapBackground);

@@ -14,9 +14,9 @@ public final class Colors {
     public final static RgbColor cyan = new RgbColor(0.0f, 1.0f, 1.0f);
 
     /**
-     * Public and mutable, so any code may change this shared frame count of 60.
+     * Public and mutable, so any code may change this shared HUD height of 60.
      */
-    public static int maxFrames = 60;
+    public static int hudHeight = 60;
 
     //endregion
 }

@@ -422,7 +422,7 @@ public class PlayActivity extends BaseGameActivity implements org.anddev.andengi
 		mScene.b(mMap.getLayer(0));
 		mScene.b(mMap.getLayer(1));
 		mGame.state = 0;
-		mGame.gameMode = 0;
+		mGame.score = 0;
 		if (mGraphics)
 			mMap.createSignals(mCurvedArrowGFX, mStraightArrowGFX, mCrossArrowGFX);
 
@@ -513,10 +513,10 @@ public class PlayActivity extends BaseGameActivity implements org.anddev.andengi
 			if ((s.stepCount) > 0)
 				mTrainSprites[i].b(180.0F);
 
-			// stopIndex holds this value cut to an int, for example 90.0 becomes 90; isTrainAt
+			// rotation holds this value cut to an int, for example 90.0 becomes 90; isTrainAt
 			// compares it with its dir argument.
 			s.angle = mTrainSprites[i].g();
-			s.stopIndex = (int) s.angle;
+			s.rotation = (int) s.angle;
 
 			// A non-zero angle gets the two combined modifiers below; a zero angle gets a single
 			// modifier from the current point to m.x, m.y.
@@ -763,7 +763,7 @@ public class PlayActivity extends BaseGameActivity implements org.anddev.andengi
 			trainData.position = mMap.getMapWrapper().computeTileOffset(trainData.gridCol, trainData.gridRow, trainData.offsetX,
 					trainData.offsetY, trainData.position);
 			train.b(trainData.angle);
-			trainData.stopIndex = (int) trainData.angle;
+			trainData.rotation = (int) trainData.angle;
 		} else {
 			if (trainData.stepCount >= 0 && trainData.turnCount >= 0)
 				trainData.group.direction = 1;
@@ -790,7 +790,7 @@ public class PlayActivity extends BaseGameActivity implements org.anddev.andengi
 		mScoreLabel.a("0");
 		mTrafficManager.releaseAll();
 		mGame.vehicles.removeAll();
-		mGame.gameMode = 0;
+		mGame.score = 0;
 		// The round starts after a 1.0 delay, once the score, held trains and vehicles have been
 		// cleared.
 		mScene.a(new org.anddev.andengine.c.b.b.b(1.0F, false, new PlayTransitionListener(this)));
@@ -1057,7 +1057,7 @@ public class PlayActivity extends BaseGameActivity implements org.anddev.andengi
 			// value and the same cell.
 			if (s.trainId == id)
 				continue;
-			if (s.stopIndex != dir)
+			if (s.rotation != dir)
 				continue;
 			else if (s.gridCol == col && s.gridRow == row)
 				return true;

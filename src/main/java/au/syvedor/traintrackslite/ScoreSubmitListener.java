@@ -18,7 +18,7 @@ class ScoreSubmitListener implements View.OnClickListener {
 		dialog.dismiss();
 		EditText playerText = (EditText) dialog.findViewById(R.id.playerText);
 		// This throws NumberFormatException unless the label holds only an integer; StatusUpdater
-		// writes gameMode there.
+		// writes the score there.
 		int gameScore = Integer.parseInt(activity.mScoreLabel.v());
 		activity.mHighScores.addScore(gameScore, playerText.getText().toString());
 		// DialogDismissListener also removes dialog id 1.

@@ -37,7 +37,7 @@ public class SoundManager {
 	public TrackMap trains;
 	public org.anddev.andengine.d.d.b scene;
     public int state; // preview, play, stopped etc for the saved game info
-    public int gameMode;
+    public int score;
     public boolean isReused;
     public BaseGameActivity activity;
     	    

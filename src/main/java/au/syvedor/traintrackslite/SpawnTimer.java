@@ -1,7 +1,7 @@
 package au.syvedor.traintrackslite;
 
 /**
- * Spawns a passenger every interval ticks. The interval shrinks as gameMode passes 25, 50 and
+ * Spawns a passenger every interval ticks. The interval shrinks as the score passes 25, 50 and
  * 100 per station.
  */
 class SpawnTimer implements org.anddev.andengine.c.b.b.a {
@@ -27,16 +27,16 @@ class SpawnTimer implements org.anddev.andengine.c.b.b.a {
 		// Example with 3 stations and difficulty 2: interval 8, then 6 past 75, 4 past 150, 2 past
 		// 300. From 1 to 75 the last interval is kept.
 		this.ticks ++;
-		if (startHandler.activity.mGame.gameMode == 0) {
+		if (startHandler.activity.mGame.score == 0) {
 			this.interval = startHandler.activity.mDif * 4;
 		}
-		else if (startHandler.activity.mGame.gameMode > lowThreshold && startHandler.activity.mGame.gameMode <= midThreshold) {
+		else if (startHandler.activity.mGame.score > lowThreshold && startHandler.activity.mGame.score <= midThreshold) {
 			this.interval = startHandler.activity.mDif * 3;
 		} 
-		else if (startHandler.activity.mGame.gameMode > midThreshold && startHandler.activity.mGame.gameMode <= highThreshold) {
+		else if (startHandler.activity.mGame.score > midThreshold && startHandler.activity.mGame.score <= highThreshold) {
 			this.interval = startHandler.activity.mDif * 2;
 		} 
-		else if (startHandler.activity.mGame.gameMode > highThreshold) {
+		else if (startHandler.activity.mGame.score > highThreshold) {
 			this.interval = startHandler.activity.mDif * 1;
 		}
 

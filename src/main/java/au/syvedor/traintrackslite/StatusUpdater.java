@@ -12,6 +12,6 @@ class StatusUpdater implements org.anddev.andengine.c.b.b.a {
 		startHandler.activity.mGame.vehicles.updateVehicles();
 		// ScoreSubmitListener parses this label with Integer.parseInt, so it must hold digits
 		// only.
-		startHandler.activity.mScoreLabel.a("" + startHandler.activity.mGame.gameMode);
+		startHandler.activity.mScoreLabel.a("" + startHandler.activity.mGame.score);
 	}
 }

@@ -29,7 +29,7 @@ public class TrainState {
 	int useCount;
 	int waitCount;
 	int turnCount;
-	int stopIndex;
+	int rotation;
 	float speed;
 	float angle;
 	int kind;

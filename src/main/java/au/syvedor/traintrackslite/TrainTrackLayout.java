@@ -827,7 +827,7 @@ public class TrainTrackLayout {
                 // Rotation is normalised before the blocked check. For example 270 + 90 = 360
                 // becomes 0, and -90 + -90 = -180 becomes 180. Any other sum, such as 270 or -90,
                 // is kept as it is.
-                int rotation = state.stopIndex + point.angle;
+                int rotation = state.rotation + point.angle;
                 if (rotation == 360 || rotation == -360) {
                     rotation = 0;
                 } else if (rotation == -180) {
@@ -841,7 +841,7 @@ public class TrainTrackLayout {
                     state.gridRow = nextRow;
                     state.gridCol = nextCol;
                     state.delayTicks = point.angle;
-                    state.stopIndex = rotation;
+                    state.rotation = rotation;
                     state.waitCount = 0;
                     // The wait key is released only on a successful move, so a train that is
                     // blocked after waiting keeps its key.

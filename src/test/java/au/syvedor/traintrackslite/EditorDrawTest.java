@@ -50,7 +50,7 @@ public class EditorDrawTest {
 		assertEquals(0, editor.camera.c(), 0.1f);
 
 		tap(editor, hud(editor, ModeOneButton.class));
-		tap(editor, hud(editor, BuildStartButton.class));
+		tap(editor, hud(editor, MoveButton.class));
 		float[] from = at(editor, 10, 5);
 		Player.drag(editor, from[0], from[1], from[0] - 50, from[1], from[0] - 100, from[1] - 10);
 		Player.run(500);
@@ -60,7 +60,7 @@ public class EditorDrawTest {
 		Player.pinch(editor, 640, 300, 100, 200);
 		assertEquals(2, editor.camera.s(), 0.001f);
 
-		tap(editor, hud(editor, ReleaseTouchHandler.class));
+		tap(editor, hud(editor, FitButton.class));
 		Player.run(500);
 		assertEquals(0, editor.camera.c(), 0.1f);
 		assertEquals(0, editor.camera.e(), 0.1f);
@@ -132,7 +132,7 @@ public class EditorDrawTest {
 		tapTile(editor, 5, 5);
 		assertEquals(3, sprites(editor, 54).size());
 
-		tap(editor, hud(editor, BuildToggleButton.class));
+		tap(editor, hud(editor, MoreButton.class));
 		tap(editor, hud(editor, SaveButton.class));
 		Properties map = new Properties();
 		try (FileInputStream in = editor.openFileInput(editor.mapName)) {
@@ -203,7 +203,7 @@ public class EditorDrawTest {
 		}
 		assertEquals(3, sprites(editor, 28).size());
 
-		tap(editor, hud(editor, ResetTouchHandler.class));
+		tap(editor, hud(editor, EraserButton.class));
 		tapTile(editor, 4, 1);
 		assertEquals(0, sprites(editor, 54).size());
 		assertEquals(RAIL, tile(editor, 4, 1));

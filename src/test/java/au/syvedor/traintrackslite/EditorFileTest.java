@@ -46,8 +46,8 @@ public class EditorFileTest {
 	public void newMapAsksToSaveThenOpensABlankMapOfTheChosenNameAndSize() throws IOException {
 		BuildActivity a = editor();
 		layTrack(a);
-		press(a, BuildToggleButton.class);
-		press(a, MenuDialogButton.class);
+		press(a, MoreButton.class);
+		press(a, NewMapButton.class);
 		assertEquals("New Map...", title(Player.dialog()));
 		Player.click(Player.dialog(), R.id.yesButton);
 		assertEquals(TRACK, file("Map 1").getProperty("mapData"));
@@ -70,8 +70,8 @@ public class EditorFileTest {
 		demoMaps();
 		BuildActivity a = editor();
 		layTrack(a);
-		press(a, BuildToggleButton.class);
-		press(a, ConfirmDialogButton.class);
+		press(a, MoreButton.class);
+		press(a, OpenMapButton.class);
 		assertEquals("Open Map...", title(Player.dialog()));
 		Player.click(Player.dialog(), R.id.yesButton);
 		assertEquals(TRACK, file("Map 1").getProperty("mapData"));
@@ -93,8 +93,8 @@ public class EditorFileTest {
 		BuildActivity a = editor();
 		write("Forged", "train.count=0\r\ntraffic.count=0\r\nmapBkgd=327\r\nmapCol=10\r\nmapRow=10\r\nmapData=" + TRACK
 				+ "\r\nmapChecksum=" + ObjectFactory.md5("001001001"));
-		press(a, BuildToggleButton.class);
-		press(a, ConfirmDialogButton.class);
+		press(a, MoreButton.class);
+		press(a, OpenMapButton.class);
 		pick(Player.dialog(), "Forged");
 		assertEquals("Invalid map", ShadowToast.getTextOfLatestToast());
 		assertTrue(a.isFinishing());
@@ -107,7 +107,7 @@ public class EditorFileTest {
 		BuildActivity a = editor();
 		open(a, "Demo Map 4");
 		Properties before = file("Demo Map 4");
-		press(a, BuildToggleButton.class);
+		press(a, MoreButton.class);
 		press(a, SaveButton.class);
 		Properties p = file("Demo Map 4");
 		assertEquals(cars(before), cars(p));
@@ -133,8 +133,8 @@ public class EditorFileTest {
 				kept.add(tile);
 			}
 		}
-		press(a, BuildToggleButton.class);
-		press(a, LoadButton.class);
+		press(a, MoreButton.class);
+		press(a, PropertiesButton.class);
 		Dialog d = Player.dialog();
 		assertEquals("Modify map...", title(d));
 		assertEquals("Demo Map 4", text(d, R.id.nameText));
@@ -156,8 +156,8 @@ public class EditorFileTest {
 		assertEquals(new TreeSet<>(Arrays.asList("8,10", "13,8")), sprites(a, 28));
 		assertEquals(kept, chunks(a.mapEngine.encodeMap()));
 
-		press(a, BuildToggleButton.class);
-		press(a, LoadButton.class);
+		press(a, MoreButton.class);
+		press(a, PropertiesButton.class);
 		d = Player.dialog();
 		((TextView) d.findViewById(R.id.colText)).setText("");
 		((TextView) d.findViewById(R.id.rowText)).setText("");
@@ -171,7 +171,7 @@ public class EditorFileTest {
 	public void playSavesTheMapAndStartsPlayWithItAndBackReturnsToTheEditor() throws IOException {
 		BuildActivity a = editor();
 		layTrack(a);
-		press(a, BuildToggleButton.class);
+		press(a, MoreButton.class);
 		press(a, PlayButton.class);
 		assertEquals(TRACK, file("Map 1").getProperty("mapData"));
 		Intent play = Player.nextStarted(a);
@@ -186,7 +186,7 @@ public class EditorFileTest {
 		assertEquals(7, a.touchMode);
 		assertEquals(1000, a.currentState);
 		assertFalse(hud(a, PlayButton.class).b());
-		assertEquals(1, ((org.anddev.andengine.d.f.a) hud(a, BuildStartButton.class)).H());
+		assertEquals(1, ((org.anddev.andengine.d.f.a) hud(a, MoveButton.class)).H());
 	}
 
 	@Test
@@ -208,7 +208,7 @@ public class EditorFileTest {
 		assertTrue(hud(a, org.anddev.andengine.d.c.c.class).b());
 		a.onBackPressed();
 		assertFalse(hud(a, org.anddev.andengine.d.c.c.class).b());
-		press(a, BuildToggleButton.class);
+		press(a, MoreButton.class);
 		assertTrue(hud(a, ExitButton.class).b());
 		a.onBackPressed();
 		assertFalse(hud(a, ExitButton.class).b());
@@ -227,21 +227,21 @@ public class EditorFileTest {
 	public void savePromptsCancelStaysNoDiscardsAndExitYesSavesAndLeaves() throws IOException {
 		BuildActivity a = editor();
 		layTrack(a);
-		press(a, BuildToggleButton.class);
-		press(a, MenuDialogButton.class);
+		press(a, MoreButton.class);
+		press(a, NewMapButton.class);
 		Dialog prompt = Player.dialog();
 		Player.click(prompt, R.id.cancelButton);
 		assertFalse(prompt.isShowing());
 		assertEquals(TRACK, a.mapEngine.encodeMap());
 
 		write("Map 7", ""); // a saved map, so that Open has a list to show
-		press(a, BuildToggleButton.class);
-		press(a, ConfirmDialogButton.class);
+		press(a, MoreButton.class);
+		press(a, OpenMapButton.class);
 		Player.click(Player.dialog(), R.id.noButton);
 		assertEquals(Arrays.asList("Map 7"), items(Player.dialog()));
 		Player.click(Player.dialog(), R.id.cancelButton);
 
-		press(a, BuildToggleButton.class);
+		press(a, MoreButton.class);
 		press(a, ExitButton.class);
 		assertEquals("Exit...", title(Player.dialog()));
 		Player.click(Player.dialog(), R.id.yesButton);
@@ -253,42 +253,42 @@ public class EditorFileTest {
 	@Test
 	public void dialogsShowCurrentStateAfterAnEarlierCancel() throws IOException {
 		BuildActivity a = editor();
-		press(a, BuildToggleButton.class);
-		press(a, MenuDialogButton.class);
+		press(a, MoreButton.class);
+		press(a, NewMapButton.class);
 		Player.click(Player.dialog(), R.id.cancelButton);
-		press(a, BuildToggleButton.class);
-		press(a, LoadButton.class);
+		press(a, MoreButton.class);
+		press(a, PropertiesButton.class);
 		Player.click(Player.dialog(), R.id.cancelButton);
-		press(a, BuildToggleButton.class);
-		press(a, ConfirmDialogButton.class); // nothing saved yet: no list
+		press(a, MoreButton.class);
+		press(a, OpenMapButton.class); // nothing saved yet: no list
 		press(a, HelpButton.class);
 		Player.click(Player.dialog(), R.id.okButton);
 
-		press(a, BuildToggleButton.class);
-		press(a, MenuDialogButton.class);
+		press(a, MoreButton.class);
+		press(a, NewMapButton.class);
 		((EditText) Player.dialog().findViewById(R.id.nameText)).setText("Yard");
 		Player.click(Player.dialog(), R.id.okButton);
 		assertEquals("Yard", a.mapName);
-		press(a, BuildToggleButton.class);
-		press(a, LoadButton.class);
+		press(a, MoreButton.class);
+		press(a, PropertiesButton.class);
 		assertEquals("Yard", text(Player.dialog(), R.id.nameText));
 		Player.click(Player.dialog(), R.id.cancelButton);
 
 		write("Map 7", "");
-		press(a, BuildToggleButton.class);
-		press(a, ConfirmDialogButton.class);
+		press(a, MoreButton.class);
+		press(a, OpenMapButton.class);
 		Player.click(Player.dialog(), R.id.cancelButton);
-		press(a, BuildToggleButton.class);
+		press(a, MoreButton.class);
 		press(a, SaveButton.class);
-		press(a, BuildToggleButton.class);
-		press(a, ConfirmDialogButton.class);
+		press(a, MoreButton.class);
+		press(a, OpenMapButton.class);
 		assertEquals(Arrays.asList("Map 7", "Yard"), items(Player.dialog()));
 		Player.click(Player.dialog(), R.id.cancelButton);
 
 		for (int i = 0; i < 2; i++) { // the second time the save prompt was shown before
 			layTrack(a);
-			press(a, BuildToggleButton.class);
-			press(a, MenuDialogButton.class);
+			press(a, MoreButton.class);
+			press(a, NewMapButton.class);
 			Dialog prompt = Player.dialog();
 			Player.click(prompt, R.id.noButton);
 			assertFalse(prompt.isShowing());
@@ -300,12 +300,12 @@ public class EditorFileTest {
 	public void newMapAfterNoDiscardsTheChangesAndStartsUnchanged() {
 		BuildActivity a = editor();
 		layTrack(a);
-		press(a, BuildToggleButton.class);
-		press(a, MenuDialogButton.class);
+		press(a, MoreButton.class);
+		press(a, NewMapButton.class);
 		Player.click(Player.dialog(), R.id.noButton);
 		Player.click(Player.dialog(), R.id.okButton);
 		assertEquals("", a.mapEngine.encodeMap());
-		press(a, BuildToggleButton.class);
+		press(a, MoreButton.class);
 		press(a, ExitButton.class);
 		assertTrue(a.isFinishing());
 		assertEquals(0, a.fileList().length);
@@ -314,8 +314,8 @@ public class EditorFileTest {
 	@Test
 	public void plusAndMinusKeepColumnsAndRowsBetween2And40() {
 		BuildActivity a = editor();
-		press(a, BuildToggleButton.class);
-		press(a, MenuDialogButton.class);
+		press(a, MoreButton.class);
+		press(a, NewMapButton.class);
 		Dialog d = Player.dialog();
 		for (int i = 0; i < 20; i++) {
 			Player.click(d, R.id.colButtonMinus);
@@ -409,8 +409,8 @@ public class EditorFileTest {
 	}
 
 	private static void open(BuildActivity a, String name) {
-		press(a, BuildToggleButton.class);
-		press(a, ConfirmDialogButton.class);
+		press(a, MoreButton.class);
+		press(a, OpenMapButton.class);
 		pick(Player.dialog(), name);
 		assertEquals(name, a.mapName);
 	}

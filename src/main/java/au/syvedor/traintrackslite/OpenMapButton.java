@@ -3,16 +3,15 @@ package au.syvedor.traintrackslite;
 import org.anddev.andengine.f.a.a_2;
 
 /**
- * The LoadButton, initiates the dialog box.
- *
+ * The OpenMapButton.
  */
-class LoadButton extends org.anddev.andengine.d.f.a {
-
+class OpenMapButton extends org.anddev.andengine.d.f.a {
+	
 	/** The activity. */
 	final BuildActivity activity;
 
 	/**
-	 * Instantiates a new LoadButton.
+	 * Instantiates a new OpenMapButton.
 	 * 
 	 * @param currentActivity
 	 *            the current activity
@@ -27,8 +26,9 @@ class LoadButton extends org.anddev.andengine.d.f.a {
 	 * @param pTextureRegion
 	 *            the texture region
 	 */
-	LoadButton(BuildActivity currentActivity,final float pX, final float pY, float pWidth,
-			float pHeight, org.anddev.andengine.g.c.d.d pTextureRegion) {
+	OpenMapButton(BuildActivity currentActivity,final float pX,
+			final float pY, float pWidth, float pHeight,
+			org.anddev.andengine.g.c.d.d pTextureRegion) {
 		super(pX, pY, pWidth, pHeight, pTextureRegion);
 		activity = currentActivity;
 	}
@@ -37,16 +37,19 @@ class LoadButton extends org.anddev.andengine.d.f.a {
 	 * @see org.anddev.andengine.d.f.a#a(org.anddev.andengine.f.a.a_2, float, float)
 	 */
 	@Override
-	public boolean a(a_2 pSceneTouchEvent, float pTouchAreaLocalX,
-			float pTouchAreaLocalY) {
+	public boolean a(a_2 pSceneTouchEvent,
+			float pTouchAreaLocalX, float pTouchAreaLocalY) {
 		if (pSceneTouchEvent.g()) {
 			this.a(0);
+			// clearSelection runs before either dialog opens.
 			activity.hideToolsPanel();
-			// Dialog 1 opens only when currentMap is set. clearSelection runs either way, and
-			// every event returns true.
-			if (activity.mapEngine != null){
-				activity.removeDialog(1);
-				activity.showDialog(1);
+			activity.removeDialog(BuildActivity.LOAD_MAP_DIALOG);
+			// Unsaved changes open dialog 9 instead of dialog 2. Every event returns true, so the
+			// touch is always claimed.
+			if (activity.mapModified){
+				activity.showDialog(BuildActivity.OPEN_MAP_DIALOG);
+			} else {
+				activity.showDialog(BuildActivity.LOAD_MAP_DIALOG);
 			}
 		} else if (pSceneTouchEvent.f()) {
 			this.a(1);

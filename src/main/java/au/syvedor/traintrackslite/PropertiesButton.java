@@ -3,15 +3,16 @@ package au.syvedor.traintrackslite;
 import org.anddev.andengine.f.a.a_2;
 
 /**
- * The ConfirmDialogButton.
+ * The PropertiesButton, initiates the dialog box.
+ *
  */
-class ConfirmDialogButton extends org.anddev.andengine.d.f.a {
-	
+class PropertiesButton extends org.anddev.andengine.d.f.a {
+
 	/** The activity. */
 	final BuildActivity activity;
 
 	/**
-	 * Instantiates a new ConfirmDialogButton.
+	 * Instantiates a new PropertiesButton.
 	 * 
 	 * @param currentActivity
 	 *            the current activity
@@ -26,9 +27,8 @@ class ConfirmDialogButton extends org.anddev.andengine.d.f.a {
 	 * @param pTextureRegion
 	 *            the texture region
 	 */
-	ConfirmDialogButton(BuildActivity currentActivity,final float pX,
-			final float pY, float pWidth, float pHeight,
-			org.anddev.andengine.g.c.d.d pTextureRegion) {
+	PropertiesButton(BuildActivity currentActivity,final float pX, final float pY, float pWidth,
+			float pHeight, org.anddev.andengine.g.c.d.d pTextureRegion) {
 		super(pX, pY, pWidth, pHeight, pTextureRegion);
 		activity = currentActivity;
 	}
@@ -37,19 +37,16 @@ class ConfirmDialogButton extends org.anddev.andengine.d.f.a {
 	 * @see org.anddev.andengine.d.f.a#a(org.anddev.andengine.f.a.a_2, float, float)
 	 */
 	@Override
-	public boolean a(a_2 pSceneTouchEvent,
-			float pTouchAreaLocalX, float pTouchAreaLocalY) {
+	public boolean a(a_2 pSceneTouchEvent, float pTouchAreaLocalX,
+			float pTouchAreaLocalY) {
 		if (pSceneTouchEvent.g()) {
 			this.a(0);
-			// clearSelection runs before either dialog opens.
 			activity.hideToolsPanel();
-			activity.removeDialog(BuildActivity.LOAD_MAP_DIALOG);
-			// Unsaved changes open dialog 9 instead of dialog 2. Every event returns true, so the
-			// touch is always claimed.
-			if (activity.mapModified){
-				activity.showDialog(BuildActivity.OPEN_MAP_DIALOG);
-			} else {
-				activity.showDialog(BuildActivity.LOAD_MAP_DIALOG);
+			// Dialog 1 opens only when currentMap is set. clearSelection runs either way, and
+			// every event returns true.
+			if (activity.mapEngine != null){
+				activity.removeDialog(1);
+				activity.showDialog(1);
 			}
 		} else if (pSceneTouchEvent.f()) {
 			this.a(1);

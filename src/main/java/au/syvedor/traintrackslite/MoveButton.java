@@ -2,10 +2,10 @@ package au.syvedor.traintrackslite;
 
 import org.anddev.andengine.f.a.a_2;
 
-class BuildStartButton extends org.anddev.andengine.d.f.a {
+class MoveButton extends org.anddev.andengine.d.f.a {
 	final BuildActivity activity;
 
-	BuildStartButton(BuildActivity activityRef, float x, float y, float width, float height, org.anddev.andengine.g.c.d.d vbo) {
+	MoveButton(BuildActivity activityRef, float x, float y, float width, float height, org.anddev.andengine.g.c.d.d vbo) {
 		super(x, y, width, height, vbo);
 		activity = activityRef;
 	}

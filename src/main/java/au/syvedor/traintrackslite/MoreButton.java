@@ -2,10 +2,10 @@ package au.syvedor.traintrackslite;
 
 import org.anddev.andengine.f.a.a_2;
 
-class BuildToggleButton extends org.anddev.andengine.d.f.a {
+class MoreButton extends org.anddev.andengine.d.f.a {
 	final BuildActivity activity;
 
-	BuildToggleButton(BuildActivity activity, float pX, float pY, float pWidth, float pHeight, org.anddev.andengine.g.c.d.d pTextureRegion) {
+	MoreButton(BuildActivity activity, float pX, float pY, float pWidth, float pHeight, org.anddev.andengine.g.c.d.d pTextureRegion) {
 		super(pX, pY, pWidth, pHeight, pTextureRegion);
 		this.activity = activity;
 	}

@@ -3,15 +3,15 @@ package au.syvedor.traintrackslite;
 import org.anddev.andengine.f.a.a_2;
 
 /**
- * The MenuDialogButton.
+ * The NewMapButton.
  */
-class MenuDialogButton extends org.anddev.andengine.d.f.a {
+class NewMapButton extends org.anddev.andengine.d.f.a {
 	
 	/** The activity. */
 	final BuildActivity activity;
 	
 	/**
-	 * Instantiates a new MenuDialogButton.
+	 * Instantiates a new NewMapButton.
 	 *
 	 * @param currentActivity the current activity
 	 * @param pX the x coordinate
@@ -20,7 +20,7 @@ class MenuDialogButton extends org.anddev.andengine.d.f.a {
 	 * @param pHeight the height
 	 * @param pTextureRegion the texture region
 	 */
-	MenuDialogButton(BuildActivity currentActivity,final float pX,
+	NewMapButton(BuildActivity currentActivity,final float pX,
 			final float pY, float pWidth, float pHeight,
 			org.anddev.andengine.g.c.d.d pTextureRegion) {
 		super(pX, pY, pWidth, pHeight, pTextureRegion);
