@@ -68,7 +68,7 @@ implements org.anddev.andengine.d.d.d, org.anddev.andengine.e.a.a.b.b, org.andde
 	org.anddev.andengine.d.f.d[] crossingSprites, junctionSprites;
 	org.anddev.andengine.d.f.a[] trainSprites;
 	org.anddev.andengine.d.f.a[] trafficSprites;
-	org.anddev.andengine.d.f.d mapBackgroundSprite;	
+	org.anddev.andengine.d.f.d selectionBox;	
 	org.anddev.andengine.c.a.c camera;
 	TrackMap mapEngine;
     private org.anddev.andengine.d.a.a.a.l hoveredTile;
@@ -99,12 +99,12 @@ implements org.anddev.andengine.d.d.d, org.anddev.andengine.e.a.a.b.b, org.andde
 	private String mapColumns;
 	private String mapRowsText;
     private boolean largeScreen = false;
-    private static final int CREATE_MAP_DIALOG = 0;
-    private static final int PROPERTIES_DIALOG = 1;
+    static final int CREATE_MAP_DIALOG = 0;
+    static final int PROPERTIES_DIALOG = 1;
     static final int LOAD_MAP_DIALOG = 2;
-    private static final int EXIT_DIALOG = 3;
-    private static final int HELP_DIALOG = 4;
-    private static final int NEW_MAP_DIALOG = 8;
+    static final int EXIT_DIALOG = 3;
+    static final int HELP_DIALOG = 4;
+    static final int NEW_MAP_DIALOG = 8;
     static final int OPEN_MAP_DIALOG = 9;
     private static final int TOO_MANY_TRAINS_DIALOG = 10;
     private static final int TOO_MANY_TRAFFIC_DIALOG = 11;
@@ -824,7 +824,7 @@ implements org.anddev.andengine.d.d.d, org.anddev.andengine.e.a.a.b.b, org.andde
 		if(pieceArrowLeft != null) {
 			this.pieceArrowLeft.a(false);
 			this.pieceArrowRight.a(false);
-			this.mapBackgroundSprite.a(false);
+			this.selectionBox.a(false);
 			this.hudScene.b((org.anddev.andengine.d.d.e) pieceArrowLeft);
 			this.hudScene.b((org.anddev.andengine.d.d.e) pieceArrowRight);
 		}
@@ -1180,10 +1180,10 @@ implements org.anddev.andengine.d.d.d, org.anddev.andengine.e.a.a.b.b, org.andde
 		this.hudScene.b((c_2) pieceArrowLeft);
 		this.hudScene.b((c_2) pieceArrowRight);
 		 
-		this.mapBackgroundSprite = new org.anddev.andengine.d.f.d(0, 0, this.boxTexture);
-		this.mapBackgroundSprite.a(false);
+		this.selectionBox = new org.anddev.andengine.d.f.d(0, 0, this.boxTexture);
+		this.selectionBox.a(false);
 		
-		this.hudScene.b((c_2) mapBackgroundSprite); 
+		this.hudScene.b((c_2) selectionBox); 
 		
 		int trackPieceIds[] = new int[] 
     	{

@@ -38,7 +38,7 @@ class DecrementButton extends org.anddev.andengine.d.f.a {
 			// pieceScroll has no bound here, so repeated presses keep lowering it, even below
 			// zero. layoutPieceList runs after the change.
 			activity.pieceScroll = activity.pieceScroll - 1;
-			activity.mapBackgroundSprite.a(false);
+			activity.selectionBox.a(false);
 			activity.layoutPieceList();
 		} else if (pSceneTouchEvent.f()) {
 			this.a(1);

@@ -16,6 +16,6 @@ class DiscardAndNewMapListener
     public void onClick(View v) {
         // The current dialog is closed before dialog 0 is requested.
         activity.dialog.dismiss();
-        activity.showDialog(0);
+        activity.showDialog(BuildActivity.CREATE_MAP_DIALOG);
     }
 }

@@ -46,7 +46,7 @@ class ExitButton extends org.anddev.andengine.d.f.a {
 			// An unmodified map finishes the activity at once. A modified map opens dialog 3
 			// instead, and the activity stays open.
 			if (activity.mapModified){
-				activity.showDialog(3);
+				activity.showDialog(BuildActivity.EXIT_DIALOG);
 			} else {
 				activity.finish();
 			}

@@ -40,10 +40,10 @@ class HelpButton extends org.anddev.andengine.d.f.a {
 	@Override
 	public boolean a(a_2 pSceneTouchEvent,
 			float pTouchAreaLocalX, float pTouchAreaLocalY) {
-		// Unlike the other buttons, this one never calls a(0), a(1) or clearSelection. Only g()
+		// Unlike the other buttons, this one never calls a(0), a(1) or hideToolsPanel. Only g()
 		// opens dialog 4, yet every event returns true.
 		if (pSceneTouchEvent.g()) {
-			activity.showDialog(4);
+			activity.showDialog(BuildActivity.HELP_DIALOG);
 		}
 
 		return true;

@@ -38,7 +38,7 @@ class IncrementButton extends org.anddev.andengine.d.f.a {
 			// pieceScroll has no upper bound here, so repeated presses keep raising it.
 			// layoutPieceList runs after the change.
 			activity.pieceScroll = activity.pieceScroll + 1;
-			activity.mapBackgroundSprite.a(false);
+			activity.selectionBox.a(false);
 			activity.layoutPieceList();
 		} else if (pSceneTouchEvent.f()) {
 			this.a(1);

@@ -40,8 +40,8 @@ class LoopStartButton extends org.anddev.andengine.d.f.a {
 			int vehicleIndex = Integer.parseInt(vehicleIndexText);
 			activity.trafficIndex = vehicleIndex;
 			// Offsets are 5 and 5. Then touchMode 4 is set, and a toast asks for the loop start.
-			activity.mapBackgroundSprite.a(d()-5,e()-5);
-			activity.mapBackgroundSprite.a(true);
+			activity.selectionBox.a(d()-5,e()-5);
+			activity.selectionBox.a(true);
 			activity.touchMode = 4;
 			activity.showToast("Select the start of the traffic loop.");
 		}

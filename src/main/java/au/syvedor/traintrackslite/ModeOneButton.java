@@ -39,8 +39,8 @@ class ModeOneButton extends org.anddev.andengine.d.f.a {
 			if (H() == 1) {
 				// Move to Road Mode and apply current tool
 				activity.setRoadMode();
-				// In the road branch, setRoadMode runs before applyMode. In the tree branch,
-				// applyTool runs before openTrackPieces. This button sets currentState 999, where
+				// In the road branch, setRoadMode runs before selectHudButton(1, 2). In the tree branch,
+				// selectHudButton(1) runs before openTrackPieces. This button sets currentState 999, where
 				// ModeTwoButton sets 998.
 				activity.selectHudButton(1, 2);
 				activity.currentState = 999;

@@ -39,8 +39,8 @@ class ModeTwoButton extends org.anddev.andengine.d.f.a {
 			if (H() == 1) {
 				// Move to Road Mode and apply current tool
 				activity.setRoadMode();
-				// In the road branch, setRoadMode runs before applyMode(2,2). In the track branch,
-				// applyTool(2) runs before openRoadPieces. This button sets currentState 998, where
+				// In the road branch, setRoadMode runs before selectHudButton(2, 2). In the track branch,
+				// selectHudButton(2) runs before openRoadPieces. This button sets currentState 998, where
 				// ModeOneButton sets 999.
 				activity.selectHudButton(2, 2);
 				activity.currentState = 998;

@@ -45,6 +45,6 @@ class NameDialogOkListener implements View.OnClickListener {
 			activity.openMapWithSettings(mapName, colText.getText().toString().trim(), rowText.getText().toString().trim());
 			activity.mapModified = false;
 		}
-		activity.removeDialog(0);
+		activity.removeDialog(BuildActivity.CREATE_MAP_DIALOG);
 	}
 }

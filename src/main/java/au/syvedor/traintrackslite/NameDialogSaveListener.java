@@ -44,6 +44,6 @@ class NameDialogSaveListener implements View.OnClickListener {
 		if (colText != null && rowText != null){
 			activity.setMapSize(mapName, colText.getText().toString().trim(), rowText.getText().toString().trim());
 		}
-		activity.removeDialog(1);
+		activity.removeDialog(BuildActivity.PROPERTIES_DIALOG);
 	}
 }

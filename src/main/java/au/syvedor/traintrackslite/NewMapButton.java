@@ -35,15 +35,15 @@ class NewMapButton extends org.anddev.andengine.d.f.a {
 			float pTouchAreaLocalX, float pTouchAreaLocalY) {
 		if (pSceneTouchEvent.g()) {
 			this.a(0);
-			// clearSelection runs before either dialog opens.
+			// hideToolsPanel runs before either dialog opens.
 			activity.hideToolsPanel();
-			activity.removeDialog(8);
-			activity.removeDialog(0);
+			activity.removeDialog(BuildActivity.NEW_MAP_DIALOG);
+			activity.removeDialog(BuildActivity.CREATE_MAP_DIALOG);
 			// Unsaved changes open dialog 8 instead of dialog 0. Every event returns true.
 			if (activity.mapModified){
-				activity.showDialog(8);
+				activity.showDialog(BuildActivity.NEW_MAP_DIALOG);
 			} else {
-				activity.showDialog(0);
+				activity.showDialog(BuildActivity.CREATE_MAP_DIALOG);
 			}
 		} else if (pSceneTouchEvent.f()) {
 			this.a(1);

@@ -41,7 +41,7 @@ class OpenMapButton extends org.anddev.andengine.d.f.a {
 			float pTouchAreaLocalX, float pTouchAreaLocalY) {
 		if (pSceneTouchEvent.g()) {
 			this.a(0);
-			// clearSelection runs before either dialog opens.
+			// hideToolsPanel runs before either dialog opens.
 			activity.hideToolsPanel();
 			activity.removeDialog(BuildActivity.LOAD_MAP_DIALOG);
 			// Unsaved changes open dialog 9 instead of dialog 2. Every event returns true, so the

@@ -38,8 +38,8 @@ class PieceButton extends org.anddev.andengine.d.f.d {
 	  			activity.currentState = tileId;
 			// The sprite is given this button's d() and e(), each minus 1. TrainPieceButton uses
 			// other offsets.
-			activity.mapBackgroundSprite.a(d()-1,e()-1);
-			activity.mapBackgroundSprite.a(true);
+			activity.selectionBox.a(d()-1,e()-1);
+			activity.selectionBox.a(true);
 	  }
 	  return true;	    
 	}

@@ -498,7 +498,7 @@ public class PlayActivity extends BaseGameActivity implements org.anddev.andengi
 			s.halfHeight = (int) mTrainSprites[i].y() / 2;
 			s.group = null;
 			s.speed = getTrafficSpeed(s.typeIndex + 1);
-			s.delayTicks = 0;
+			s.turnAngle = 0;
 			mTrainSprites[i].a(s);
 			mTrainSprites[i].c(true);
 
@@ -758,7 +758,7 @@ public class PlayActivity extends BaseGameActivity implements org.anddev.andengi
 		trainData.offsetX = trainData.gridCol + trainData.stepCount;
 		trainData.offsetY = trainData.gridRow + trainData.turnCount;
 
-		trainData.delayTicks = 0;
+		trainData.turnAngle = 0;
 		if (trainData.group == null) {
 			trainData.position = mMap.getMapWrapper().computeTileOffset(trainData.gridCol, trainData.gridRow, trainData.offsetX,
 					trainData.offsetY, trainData.position);
@@ -776,8 +776,8 @@ public class PlayActivity extends BaseGameActivity implements org.anddev.andengi
 			trainData.position = mMap.getMapWrapper().placeAt(trainData.gridCol, trainData.gridRow, trainData.offsetX,
 					trainData.offsetY, trainData.position);
 			// Back to the start rotation TrainBuilder gives: -90 for a y step of 1, 90 for -1.
-			trainData.delayTicks = trainData.turnCount * -90;
-			train.b(trainData.delayTicks);
+			trainData.turnAngle = trainData.turnCount * -90;
+			train.b(trainData.turnAngle);
 			trainData.nextTileId = mMap.getObjectLayer().a(trainData.gridCol, trainData.gridRow).a();
 		}
 
@@ -900,14 +900,14 @@ public class PlayActivity extends BaseGameActivity implements org.anddev.andengi
 
 			for (int k = 0; k < mTrainGroups[i].trains.length; k++) {
 				TrainState sData = (TrainState) mTrainGroups[i].trains[k].u();
-				mTrainGroups[i].trains[k].b(sData.delayTicks);
+				mTrainGroups[i].trains[k].b(sData.turnAngle);
 				sData.speed = getTrainSpeed(sData.typeIndex + 1);
 				slowestSpeed = sData.speed < slowestSpeed ? sData.speed : slowestSpeed;
 				sData.animated = isAnimated(sData.typeIndex + 1);
 			}
 			for (int k = 0; k < mTrainGroups[i].trains.length; k++) {
 				TrainState sData = (TrainState) mTrainGroups[i].trains[k].u();
-				mTrainGroups[i].trains[k].b(sData.delayTicks);
+				mTrainGroups[i].trains[k].b(sData.turnAngle);
 				sData.speed = slowestSpeed;
 				sData.trainType = getTrainType(sData.typeIndex + 1);
 				org.anddev.andengine.d.b.g xy = new org.anddev.andengine.d.b.g(sData.speed, (float) sData.position.x - sData.halfHeight,

@@ -45,7 +45,7 @@ class PlayButton extends org.anddev.andengine.d.f.a {
 		if (pSceneTouchEvent.g()) {
 			this.a(0);
 			activity.hideToolsPanel();
-			// If currentMapName is empty, nothing is saved and PlayActivity is not started.
+			// If mapName is empty, nothing is saved and PlayActivity is not started.
 			// Otherwise the save runs before startActivity, and the name is passed under
 			// "mapName".
 			if (activity.mapName.length() != 0) {

@@ -42,11 +42,11 @@ class PropertiesButton extends org.anddev.andengine.d.f.a {
 		if (pSceneTouchEvent.g()) {
 			this.a(0);
 			activity.hideToolsPanel();
-			// Dialog 1 opens only when currentMap is set. clearSelection runs either way, and
+			// Dialog 1 opens only when mapEngine is set. hideToolsPanel runs either way, and
 			// every event returns true.
 			if (activity.mapEngine != null){
-				activity.removeDialog(1);
-				activity.showDialog(1);
+				activity.removeDialog(BuildActivity.PROPERTIES_DIALOG);
+				activity.showDialog(BuildActivity.PROPERTIES_DIALOG);
 			}
 		} else if (pSceneTouchEvent.f()) {
 			this.a(1);

@@ -17,6 +17,6 @@ class SaveAndNewMapListener
         activity.dialog.dismiss();
         // Saves after dismissing and before the next dialog is requested.
         activity.saveMapFile(false);
-        activity.showDialog(0);
+        activity.showDialog(BuildActivity.CREATE_MAP_DIALOG);
     }
 }

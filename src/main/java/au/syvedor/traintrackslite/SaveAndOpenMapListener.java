@@ -18,7 +18,7 @@ class SaveAndOpenMapListener
         activity.saveMapFile(false);
         // removeDialog drops the cached instance, so dialog 9 is created again the next time it is
         // requested.
-        activity.removeDialog(9);
-        activity.showDialog(2);
+        activity.removeDialog(BuildActivity.OPEN_MAP_DIALOG);
+        activity.showDialog(BuildActivity.LOAD_MAP_DIALOG);
     }
 }

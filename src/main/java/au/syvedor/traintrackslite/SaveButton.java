@@ -41,7 +41,7 @@ class SaveButton extends org.anddev.andengine.d.f.a {
 		if (pSceneTouchEvent.g()) {
 			this.a(0);
 			activity.hideToolsPanel();
-			// With no currentMap, the press only clears the selection. saveMapFile gets true here,
+			// With no mapEngine, the press only clears the selection. saveMapFile gets true here,
 			// while PlayButton and CancelExitListener pass false.
 			if (activity.mapEngine != null){
 				activity.saveMapFile(true);

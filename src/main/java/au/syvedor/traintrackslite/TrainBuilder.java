@@ -28,7 +28,7 @@ class TrainBuilder {
             	cars[j].typeIndex = Integer.parseInt(subTokens.nextToken());
             	cars[j].gridCol = Integer.parseInt(subTokens.nextToken());
             	cars[j].gridRow = Integer.parseInt(subTokens.nextToken());
-            	cars[j].delayTicks = 0;
+            	cars[j].turnAngle = 0;
             	cars[j].stopAhead = false;
             }
           	temp = tokens.nextToken();
@@ -48,12 +48,12 @@ class TrainBuilder {
                 	// Only yStep sets rotation: positive -90, negative 90; zero keeps what
                 	// placeAt returned.
                 	cars[k].position.angle = -90;
-                	cars[k].delayTicks = -90;
+                	cars[k].turnAngle = -90;
             	}
             	
             	else if (yStep < 0) {
                 	cars[k].position.angle = 90;
-                	cars[k].delayTicks = 90; 
+                	cars[k].turnAngle = 90; 
             }
             	cars[k].turnCount = yStep;
             	cars[k].stepCount = xStep;

@@ -41,8 +41,8 @@ class TrainPieceButton extends org.anddev.andengine.d.f.a {
 			activity.trainIndex = trainIndex;
 			// The offsets here are 5 and 10, not the 1 and 1 used by PieceButton. touchMode
 			// 3 is set last.
-			activity.mapBackgroundSprite.a(d()-5,e()-10);
-			activity.mapBackgroundSprite.a(true);
+			activity.selectionBox.a(d()-5,e()-10);
+			activity.selectionBox.a(true);
 			activity.touchMode = 3;
 		}
 		return true;

@@ -14,7 +14,7 @@ public class TrainState {
 	int nextTileId;
 	int pauseTicks;
 	int waitTicks;
-	int delayTicks;
+	int turnAngle;
 	int lastTileId;
 	int gridRow;
 	int gridCol;
@@ -41,7 +41,7 @@ public class TrainState {
 	 */
 	public TrainState(int trainId) {
 		this.trainId = trainId;
-		delayTicks = 0;
+		turnAngle = 0;
 		nextTileId = 0;
 		lastTileId = 0;
 		stopAhead = false;

@@ -840,7 +840,7 @@ public class TrainTrackLayout {
                     state.offsetX = fromCol;
                     state.gridRow = nextRow;
                     state.gridCol = nextCol;
-                    state.delayTicks = point.angle;
+                    state.turnAngle = point.angle;
                     state.rotation = rotation;
                     state.waitCount = 0;
                     // The wait key is released only on a successful move, so a train that is
@@ -1233,10 +1233,10 @@ public class TrainTrackLayout {
                 point = placeAt(tileCol, tileRow, moveToCol, moveToRow, state.position);
                 point.x -= state.halfHeight;
                 point.y -= state.halfWidth;
-                // A stored turn is mirrored: delayTicks 90 gives angle -90. With delayTicks 0, the
+                // A stored turn is mirrored: turnAngle 90 gives angle -90. With turnAngle 0, the
                 // angle from placeAt is kept.
-                if (state.delayTicks != 0) {
-                    point.angle = state.delayTicks * -1;
+                if (state.turnAngle != 0) {
+                    point.angle = state.turnAngle * -1;
                 }
                 // The grid stays on the current tile and the neighbour becomes the offset. The
                 // next call therefore sees the train as coming from the other side, which reverses
@@ -1245,7 +1245,7 @@ public class TrainTrackLayout {
                 state.gridRow = tileRow;
                 state.offsetX = moveToCol;
                 state.offsetY = moveToRow;
-                state.delayTicks = point.angle;
+                state.turnAngle = point.angle;
                 // switch tile ids
                 int nextId = state.nextTileId;
                 state.nextTileId = state.lastTileId;
@@ -1258,7 +1258,7 @@ public class TrainTrackLayout {
                 state.offsetX = tile.c();
                 state.gridRow = moveToRow;
                 state.gridCol = moveToCol;
-                state.delayTicks = point.angle;
+                state.turnAngle = point.angle;
                 state.lastTileId = tile.a();
                 state.nextTileId = newTile.a();
             }
